@@ -1,0 +1,14 @@
+package app.beacon.scan
+
+import app.beacon.correction.AntennaBiasCorrection
+
+/**
+ * Takes the same dependencies as BeaconScanPipelineAntenna, including the antenna bias correction.
+ */
+class BeaconScanPipelineAntennaD(
+    private val estimoteScanner: EstimoteScanner,
+    private val recognizer: Recognizer,
+    private val parser: PacketParser<Any>,
+    private val rssiSmootherCache: RssiSmootherCache<in String, Any>,
+    antennaBiasCorrection: AntennaBiasCorrection,
+)

@@ -1,0 +1,8 @@
+package app.beacon.scan
+
+import app.beacon.telemetry.TelemetryMerger
+
+/**
+ * Holds its TelemetryMerger as a private val, fixed once constructed.
+ */
+class TelemetryMergerHolder(private val telemetryMerger: TelemetryMerger)

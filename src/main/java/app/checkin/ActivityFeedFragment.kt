@@ -1,0 +1,466 @@
+package app.checkin
+
+import android.os.Bundle
+import android.util.Log
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProvider
+import androidx.paging.PagedList
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication
+import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
+import com.seltetor.cheetahdirectoryandroidlib.fragment.FeedFiltersFragment
+import com.seltetor.cheetahdirectoryandroidlib.fragment.FilePickerFragment
+import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
+import com.seltetor.cheetahdirectoryandroidlib.viewmodels.FeedListingViewModel
+import com.google.gson.Gson
+import com.orhanobut.logger.Logger
+import upload.UploadType
+import tasks.TaskResult
+import tasks.ResultType
+import io.reactivex.Flowable
+import io.reactivex.i_2
+import app.base.fragment.CheetahFragment
+import state.NonConfigData
+import terms.TermsDialog
+import checkin.ui.FeedController
+import app.launcher.ErrorLogger
+import app.launcher.PermissionHelper
+import java.util.concurrent.Callable
+
+/**
+ * Fragment that represents the activity feed screen.
+ */
+open class ActivityFeedFragment : FeedListingBaseFragment() {
+    companion object {
+        /**
+         * Builds the argument bundle that carries the fragment title.
+         *
+         * @param title the value for the title of the fragment.
+         * @return the argument bundle.
+         */
+        @JvmStatic
+        fun createArguments(title: String?): Bundle {
+            return CheetahFragment.createTitleArguments(title)
+        }
+
+        fun create(): ActivityFeedFragment {
+            val fragment = ActivityFeedFragment()
+            val bundle = createArguments(DCApplication.getInstance().getString(R.string.feed_title))
+            fragment.arguments = bundle
+            return fragment
+        }
+
+        /**
+         * The "groupId" key is written only when pageKey is non-null, so a null pageKey leaves no
+         * group in the arguments. selectedIds is stored as given, null included.
+         */
+        fun create(title: String?, selectedIds: LongArray?, pageKey: Long?): ActivityFeedFragment {
+            val fragment = ActivityFeedFragment()
+            val bundle = createArguments(title)
+            bundle.putLongArray("appIds", selectedIds)
+            pageKey?.run { bundle.putLong("groupId", this) }
+            fragment.arguments = bundle
+            return fragment
+        }
+
+        fun create(title: String?, selectedIds: LongArray?, pageKey: Long?, bundle: Bundle?): ActivityFeedFragment {
+            val fragment = ActivityFeedFragment()
+            val newBundle = createArguments(title)
+            newBundle.putBundle("params", bundle)
+            newBundle.putLongArray("appIds", selectedIds)
+            pageKey?.run { newBundle.putLong("groupId", this) }
+            fragment.arguments = newBundle
+            return fragment
+        }
+    }
+
+    private var feedFlowable: Flowable<PagedList<AppSubItem>>? = null
+    private val disposables = n6.a_2()
+
+    // Looks up the list position of the deep-linked item, -1 when there is none.
+    override val deepLinkItemIndexCallable: Callable<Int> = Callable {
+        // This yields -1 when deepLinkItemId is null or the lookup returns null. showItems scrolls
+        // only for an index of 0 or more.
+        deepLinkItemId?.let { AppDatabase.shared().appSubItemModel().getScrollPositionOf(it) } ?: -1
+    }
+
+    init {
+        if (uploadBar?.visibility == View.VISIBLE) {
+            uploadBar?.height
+        }
+    }
+
+    override fun onViewReady(nonConfigurationData: NonConfigData?) {
+        super.onViewReady(nonConfigurationData)
+
+        // Add a decorator to the RecyclerView to show dividers between items in the list. This is based on a provided resource.
+        val divider = DividerItemDecoration(recyclerView?.context, layoutManager.orientation)
+
+        // Use the divider drawable from the resources when it can be loaded.
+        ContextCompat.getDrawable(requireActivity(), R.drawable.recyclerview_divider)?.let {
+            divider.setDrawable(it)
+        }
+        recyclerView?.addItemDecoration(divider)
+        AppDatabase.shared()
+        // A null value means nothing was retained, so permissions are computed fresh. Otherwise
+        // the flags retained by packNonConfigurationData are reused and the permission lookup is
+        // skipped.
+        if (nonConfigurationData == null) {
+            loadFeedPermissions()
+        } else {
+            allowPhotos = nonConfigurationData.allowPhotos
+            allowFiles = nonConfigurationData.allowFiles
+            allowPosts = nonConfigurationData.allowPosts
+            allowedFeatures = nonConfigurationData.allowedFeatures
+            featureMap = nonConfigurationData.featureMap
+        }
+        setupSwipeRefresh()
+        setupUploadButtons()
+        updateUploadBar()
+        // When no data has been loaded yet, the filters fragment replaces this screen.
+        if (!isDataLoaded) {
+            onNoRetainedState()
+        }
+
+        subscribeToFeedModel()
+    }
+
+    private fun subscribeToFeedModel() {
+        // The ViewModel is scoped to the activity, so it is shared with other fragments of the
+        // same activity and outlives a configuration change.
+        val feedModel = ViewModelProvider(requireActivity()).get(FeedListingViewModel::class.java)
+        subscribeFeed(feedModel)
+    }
+
+    private fun subscribeFeed(feedModel: FeedListingViewModel) {
+        // The feed is built from the current ids, group, filter and sort key. Call this again
+        // after any of them changes to get a matching feed.
+        feedFlowable = feedModel.getAppSubItems(selectedIds, pageKey, filterText, sortKey)
+        feedFlowable?.let {
+            Log.d("Thread_Debug", "Flowable subscribing " + Thread.currentThread().name)
+            // A failed stream is logged to three sinks and the list keeps what it last showed.
+            val disposable = it.H(b8.a_2.c())
+                .x(m6.a_2.c())
+                .D({ appSubItems ->
+                    Log.d("Thread_Debug", "Feed onDBItemsInvalidated " + Thread.currentThread().name)
+                    showItems(appSubItems)
+                }, {
+                    Log.e("", it.message.toString())
+                    Logger.e(it, "")
+                    ErrorLogger.e(it)
+                })
+            // Every subscription goes into disposables. onStop clears it and onStart subscribes
+            // again.
+            disposables.c(disposable)
+        }
+    }
+
+    private fun showItems(items: PagedList<AppSubItem>) {
+        // The adapter is created once, on the first emission. Later emissions only submit the new
+        // list.
+        if (feedController == null) {
+            // create adapter
+            feedController = FeedController(imageLoader, primaryColor, controller, featureMap, this)
+            recyclerView?.adapter = feedController
+            onAdapterCreated()
+        }
+        feedController?.submitList(items)
+        // An empty list hides the RecyclerView and loading bar and shows the empty view and text.
+        // A non-empty list leaves loadingBar and emptyText as they were.
+        if (items.size == 0) {
+            recyclerView?.visibility = View.GONE
+            emptyView?.visibility = View.VISIBLE
+            loadingBar?.visibility = View.GONE
+            emptyText?.visibility = View.VISIBLE
+        } else {
+            emptyView?.visibility = View.INVISIBLE
+            recyclerView?.visibility = View.VISIBLE
+        }
+        // After every submission the deep-link position is looked up again. An index of 0 or more
+        // scrolls that item to the top, offset 0, and only with a LinearLayoutManager.
+        addDisposable(i_2.g(deepLinkItemIndexCallable)
+            .j(m6.a_2.c())
+            .p(b8.a_2.c())
+            .f { index ->
+                if (index >= 0) {
+                    val manager = recyclerView?.layoutManager
+                    (manager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, 0)
+                }
+            }
+            .l({ }, {
+                Log.e("", it.message.toString())
+                Logger.e(it, "")
+                ErrorLogger.e(it)
+            }))
+    }
+
+    private fun handleLikeResult(result: TaskResult) {
+        feedController?.let {
+            it.onLikeResult(result)
+            // The adapter receives the result either way. The toast appears only on failure, and
+            // only while an adapter exists.
+            if (!result.isSuccess) { //update failed -> show error.
+                Toast.makeText(lifecycleActivity, R.string.like_error, Toast.LENGTH_LONG).show()
+            }
+        }
+    }
+
+    override val screenName: String?
+        get() = "Activity Feed"
+
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.filter_btn) {
+            // The filter button is consumed only when a controller exists and is active. Otherwise
+            // false lets the event go elsewhere.
+            val the_controller = controller?.takeIf { it.isActive }
+            return if (the_controller != null) {
+                controller?.onBackPressedHandled()
+                true
+            } else {
+                false
+            }
+        }
+
+        return false
+    }
+
+    override fun usesRightMenu(): Boolean {
+        return true
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // Clearing first stops items from earlier inflations piling up in the menu.
+        menu.clear()
+        inflater.inflate(R.menu.with_filter, menu)
+        colorizeMenu(menu)
+    }
+
+    override fun getFragmentArgs(): Bundle {
+        val outState = super.getFragmentArgs()
+        // sortKey is saved as "typeFilter" and filterText as "groupFilter".
+        outState.putString("typeFilter", sortKey)
+        outState.putString("groupFilter", filterText)
+        return outState
+    }
+
+    override fun onTaskCompleted(result: TaskResult) {
+        super.onTaskCompleted(result)
+        when (result.resultType) {
+            ResultType.LikeItem -> handleLikeResult(result)
+            else -> {}
+        }
+    }
+
+    /**
+     * The permission flags are carried across the configuration change so onViewReady can restore
+     * them without a fresh lookup. The feed cache is cleared only after packing.
+     */
+    override fun packNonConfigurationData(): NonConfigData {
+        val data = super.packNonConfigurationData()
+        data.also {
+            it.allowedFeatures = allowedFeatures
+            it.featureMap = featureMap
+            it.isLoadingMore = isLoadingMore
+            it.allowFiles = allowFiles
+            it.allowPhotos = allowPhotos
+            it.allowPosts = allowPosts
+        }
+        clearFeedCache()
+        return data
+    }
+
+    override fun loadNonConfigurationData(nonConfigurationData: NonConfigData?) {
+        super.loadNonConfigurationData(nonConfigurationData)
+        // Only featureMap is restored here. The allow* flags are restored in onViewReady.
+        featureMap = nonConfigurationData?.featureMap
+    }
+
+    override fun onTermsButtonClicked(button: TermsDialog.Button, uploadType: UploadType) {
+        when (button) {
+            // Only OK opens the picker. Any other button does nothing.
+            TermsDialog.Button.OK ->
+                openUploadPicker(uploadType)
+            else -> {}
+        }
+    }
+
+    override fun onLastComment(itemId: Int, comments: String?, first: String?, last: String?) {
+        feedController?.apply { onCommentResult(itemId, comments, first, last) }
+    }
+
+    override fun refreshContent() {
+        val feedModel = ViewModelProvider(requireActivity()).get(FeedListingViewModel::class.java)
+        subscribeFeed(feedModel)
+    }
+
+    override fun openUploadPicker(type: UploadType) {
+        controller?.showFragment(FilePickerFragment.newInstance(type, pageKey, userId, authToken), "filepick")
+    }
+
+    override fun onRefreshRequest() {
+        onRefresh()
+    }
+
+    override fun onRefresh() {
+        controller?.also {
+            val feedModel = ViewModelProvider(requireActivity()).get(FeedListingViewModel::class.java)
+            // The activity-scoped isRefreshing flag blocks a second sync while one is running.
+            // Without a controller nothing happens.
+            if (!feedModel.isRefreshing) {
+                reloadFeed()
+                swipeRefresh?.isRefreshing = true
+                feedModel.isRefreshing = true
+                val params = Bundle()
+                // The ids are sent as a JSON string under "appIds", and only when selectedIds is
+                // non-null.
+                selectedIds?.also { params.putString("appIds", Gson().toJson(selectedIds)) }
+                params.putLong("myContactId", it.myContactId.toLong())
+                params.putString("token", it.token)
+                SyncHelper.requestFeedSync(lifecycleActivity, params)
+            }
+        }
+    }
+
+    override fun loadFeedPermissions() {
+        // With a pageKey the flags come from that group's featureMap entry. Without one they come
+        // from allowedFeatures. This code only ever turns the feature flags on, and only the
+        // upload checks below can turn them off.
+        PermissionHelper.getFeaturePermissions().let {
+            allowedFeatures = it.first
+            featureMap = it.second
+
+            pageKey?.let ppk@{
+                val groupId = it.toLong()
+
+                // The containsKey check in takeIf is what keeps featureMap!! from failing here.
+                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowposts") } == true)
+                    allowPosts = true
+
+                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowphotos") } == true)
+                    allowPhotos = true
+
+                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowfiles") } == true)
+                    allowFiles = true
+
+                // This leaves only the let block, so permissionsLoaded is still set below.
+                if (!allowPhotos && !allowFiles) {
+                    return@ppk
+                }
+                // Index 0 gates photos and index 1 gates files. Each flag stays true only if the
+                // group allows it too.
+                PermissionHelper.getGroupUploadPermissions(groupId, userId).let {
+                    allowPhotos = allowPhotos && it[0]
+                    allowFiles = allowFiles && it[1]
+                }
+            } ?: run {
+                allowedFeatures?.takeIf { it.contains("activityfeedallowposts") }?.let { allowPosts = true}
+                allowedFeatures?.takeIf { it.contains("activityfeedallowfiles") }?.let { allowFiles = true }
+                allowedFeatures?.takeIf { it.contains("activityfeedallowphotos") }?.let {
+                    allowPhotos = true
+                }
+
+                // Without a group, photos also need canUploadPhotos(userId).
+                if (allowPhotos) {
+                    allowPhotos = allowPhotos && PermissionHelper.canUploadPhotos(userId)
+                }
+            }
+        }
+        allowFiles = false
+        permissionsLoaded = true
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // This resubscribes on each start, pairing with the clear in onStop.
+        subscribeToFeedModel()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        disposables.e()
+    }
+
+    override fun onRightMenuResult(code: Int, results: List<String>?) {
+        // A non-empty list must hold at least two entries, the filter and then the sort key. A
+        // one-element list throws here.
+        if (results != null && results.isNotEmpty()) {
+            filterText = results[0]
+            sortKey = results[1]
+        } else {
+            filterText = null
+            sortKey = null
+        }
+
+        // The list is reset before resubscribing so the new feed starts from empty.
+        resetList()
+        refreshContent()
+    }
+
+    override fun onReplace() {
+        super.onReplace()
+        controller?.dismissDialog()
+    }
+
+    override fun onNoRetainedState() {
+        controller?.replaceFragment(FeedFiltersFragment.FACTORY.create(selectedIds, filterText, sortKey))
+    }
+
+    override fun updateUploadBar() {
+        // This throws if upload_bar is missing or is not a LinearLayout.
+        uploadBar = requireView().findViewById<View>(R.id.upload_bar) as LinearLayout
+
+        // With no flag set, the bar is left as it was and is never hidden here.
+        if (allowFiles || allowPhotos || allowPosts) {
+            var visibleItems = 0
+            if (allowPosts) {
+                visibleItems++
+            }
+
+            if (allowFiles) {
+                visibleItems++
+            }
+
+            if (allowPhotos) {
+                visibleItems++
+            }
+
+            uploadBar?.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.post_photo_img).setColorFilter(primaryColor)
+            requireView().findViewById<ImageView>(R.id.post_img).setColorFilter(primaryColor)
+            requireView().findViewById<ImageView>(R.id.post_file_img).setColorFilter(primaryColor)
+
+            //with two visible buttons the bar's weight sum is set to 2.
+            if (visibleItems == 2) {
+                val uploadBarCon = uploadBar?.findViewById<LinearLayout>(R.id.upload_bar_con)!!
+                uploadBarCon.weightSum = 2f
+            }
+            //make the separators visible
+            requireView().findViewById<View>(R.id.upload_bar_separator).visibility = View.VISIBLE
+            if (allowPosts) {
+                requireView().findViewById<View>(R.id.post).visibility = View.VISIBLE
+            } else {
+                requireView().findViewById<View>(R.id.post).visibility = View.GONE
+            }
+            if (allowPhotos) {
+                requireView().findViewById<View>(R.id.post_photo).visibility = View.VISIBLE
+            } else {
+                requireView().findViewById<View>(R.id.post_photo).visibility = View.GONE
+            }
+            if (allowFiles) {
+                requireView().findViewById<View>(R.id.post_file).visibility = View.VISIBLE
+            } else {
+                requireView().findViewById<View>(R.id.post_file).visibility = View.GONE
+            }
+        }
+    }
+ }

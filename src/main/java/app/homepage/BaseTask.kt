@@ -1,0 +1,73 @@
+package app.homepage
+
+import android.util.Log
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication
+import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper
+import results.ResultType
+import listeners.TaskCompletionListener
+import app.launcher.TaskContext
+import preferences.PreferencesManager
+
+abstract class BaseTask(val receiver: String) {
+
+    var resultCode = 0
+
+    private var taskType: ResultType? = null
+    @JvmField
+    protected var listener: TaskCompletionListener? = null
+
+    protected val accountManager = PreferencesManager()
+
+    private val simpleName: String
+        get() = javaClass.simpleName
+
+    open fun getTaskType(): ResultType? = taskType
+
+    open fun getTaskName(): String = simpleName
+
+
+    protected var succeed = false
+
+    /**
+     * The task body runs between TaskContext begin() and end(); end() sits in finally so the pair
+     * stays matched when runInBackground throws. Exceptions are logged and not rethrown.
+     */
+    fun execute3(): Boolean {
+        // Reset first so a reused instance never reports the previous run's result.
+        succeed = false
+        try {
+            TaskContext.getInstance().begin()
+            runInBackground()
+        } catch (e2: Exception) {
+            succeed = false
+            AnalyticsHelper.logError(javaClass.simpleName, e2.message ?: "asynctask", e2)
+            Log.e(javaClass.simpleName, "Failed to execute async task", e2)
+        } finally {
+            TaskContext.getInstance().end()
+        }
+        synchronized(this) {
+            onFinished(true)
+        }
+        // The result is whatever the subclass left in succeed.
+        return succeed
+
+    }
+
+    protected abstract fun runInBackground()
+
+    abstract fun postResult()
+
+    fun getString2(id: Int): String {
+        return DCApplication.instance.getString(id)
+    }
+
+
+    fun setListener(listener: TaskCompletionListener?) {
+        this.listener = listener
+    }
+
+    fun onFinished(succeed: Boolean) {
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package app.scanner.di;
+
+import app.beacon.scan.BeaconScanPipelineI;
+import app.beacon.scan.ScanInput;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import scanfilter.ScanFilterSource;
+
+/**
+ * Supplies BeaconScanPipelineI from provideTelemetryAV2UseCase. Its inputs are the shared scan
+ * input and filter source.
+ */
+public final class BeaconRegistryFactory implements Factory<BeaconScanPipelineI> {
+  private final UseCaseModule module;
+
+  private final Provider<ScanInput> inputProvider;
+
+  private final Provider<ScanFilterSource> filterProvider;
+
+  public BeaconRegistryFactory(
+      UseCaseModule module,
+      Provider<ScanInput> inputProvider,
+      Provider<ScanFilterSource> filterProvider) {
+    this.module = module;
+    this.inputProvider = inputProvider;
+    this.filterProvider = filterProvider;
+  }
+
+  @Override
+  public BeaconScanPipelineI get() {
+    // Both providers are read on every call. A null from the module becomes a NullPointerException
+    // carrying the message below.
+    return Preconditions.checkNotNull(
+        module.provideTelemetryAV2UseCase(inputProvider.get(), filterProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<BeaconScanPipelineI> create(
+      UseCaseModule module,
+      Provider<ScanInput> inputProvider,
+      Provider<ScanFilterSource> filterProvider) {
+    return new BeaconRegistryFactory(module, inputProvider, filterProvider);
+  }
+}

@@ -1,0 +1,45 @@
+package app.scanner.di;
+
+import app.beacon.scan.BeaconScanPipelineL;
+import app.beacon.scan.ScanInput;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import scanfilter.ScanFilterSource;
+
+/**
+ * Supplies BeaconScanPipelineL from provideTelemetryBV2UseCase. Its inputs are the shared scan
+ * input and filter source.
+ */
+public final class ScanResultFactory implements Factory<BeaconScanPipelineL> {
+  private final UseCaseModule module;
+
+  private final Provider<ScanInput> inputProvider;
+
+  private final Provider<ScanFilterSource> filterProvider;
+
+  public ScanResultFactory(
+      UseCaseModule module,
+      Provider<ScanInput> inputProvider,
+      Provider<ScanFilterSource> filterProvider) {
+    this.module = module;
+    this.inputProvider = inputProvider;
+    this.filterProvider = filterProvider;
+  }
+
+  @Override
+  public BeaconScanPipelineL get() {
+    // Both providers are read on every call. A null from the module becomes a NullPointerException
+    // carrying the message below.
+    return Preconditions.checkNotNull(
+        module.provideTelemetryBV2UseCase(inputProvider.get(), filterProvider.get()),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<BeaconScanPipelineL> create(
+      UseCaseModule module,
+      Provider<ScanInput> inputProvider,
+      Provider<ScanFilterSource> filterProvider) {
+    return new ScanResultFactory(module, inputProvider, filterProvider);
+  }
+}

@@ -1,0 +1,87 @@
+package com.seltetor.cheetahdirectoryandroidlib.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.seltetor.cheetahdirectoryandroidlib.directory.DCDirectoryException;
+
+import app.base.fragment.CheetahFragment;
+
+import state.FragmentType;
+
+import data.SyncStatus;
+
+/**
+ * Listing variant created without a groupId, so parentGroupId stays null and loadData shows the
+ * top-level groups.
+ */
+public class ContactMapRoute extends ClientMapRoute {
+    public static ContactMapRoute newInstance(String groupName) {
+        ContactMapRoute fragment = new ContactMapRoute();
+
+        Bundle args = CheetahFragment.createTitleArguments(groupName);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    protected void loadData() throws DCDirectoryException {
+        super.loadData();
+    }
+
+    @Override
+    public FragmentType getFragmentType() {
+        return FragmentType.GroupListing;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        try {
+            // While a sync runs, the list is left as it is. Otherwise it is loaded again on the UI
+            // thread.
+            if (SyncStatus.isSyncing()) {
+                Log.d("GroupListingActivity", "Synchronization in progress, keeping progress dialog alive");
+                return;
+            }
+
+            Log.d("GroupListingActivity", "Synchronization stats available from DB, closing progress dialog");
+
+            // runOnUiThread runs the task at once when called on the UI thread, so here the load
+            // is immediate.
+            this.getLifecycleActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ContactMapRoute.this.loadData();
+                    } catch (DCDirectoryException e) {
+                        Log.e("GroupListingActivity", e.getMessage());
+                    }
+                }
+            });
+        } catch (DCDirectoryException ex) {
+
+        }
+    }
+
+    @Override
+    protected boolean ensureGroupLoaded() throws DCDirectoryException {
+        return true;
+    }
+}

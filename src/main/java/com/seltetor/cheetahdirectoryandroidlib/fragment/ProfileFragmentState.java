@@ -1,0 +1,14 @@
+package com.seltetor.cheetahdirectoryandroidlib.fragment;
+
+import helpers.VisibilityHelper;
+import state.FragmentState;
+
+/**
+ * Plain field holder with package-private fields and no behavior of its own.
+ */
+class ProfileFragmentState extends FragmentState {
+    String name;
+    Long groupId;
+    String extra;
+    VisibilityHelper editor;
+}

@@ -1,0 +1,18 @@
+package com.seltetor.cheetahdirectoryandroidlib.realmdata
+
+/**
+ * Constant names are stored as strings in AlertRM, so renaming one breaks rows already saved.
+ */
+enum class AlertSubtype {
+    dis,
+    nondis;
+
+    companion object {
+        /**
+         * Null gives null, but an unknown name throws IllegalArgumentException.
+         */
+        fun nullValueOf(value: String?): AlertSubtype? {
+            return value?.let { AlertSubtype.valueOf(it) }
+        }
+    }
+}

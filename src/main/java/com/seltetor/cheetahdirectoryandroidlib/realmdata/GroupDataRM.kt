@@ -1,0 +1,80 @@
+package com.seltetor.cheetahdirectoryandroidlib.realmdata
+
+import com.seltetor.cheetahdirectoryandroidlib.networking.homepage.GroupDataJSON
+import io.realm.Realm
+import io.realm.RealmList
+import io.realm.RealmObject
+import java.text.ParseException
+
+open class GroupDataRM(
+        var pk: String = "",
+        var extGroupId: String = "",
+        var groupId: Long = -1L,
+        var name: String = "",
+        var greeting: String = "",
+        var bgHomeUrl: String = "",
+        var sliderStatus: String = "",
+        var isOn: Boolean = false,
+        var hpAlerts: RealmList<AlertRM> = RealmList(),
+        var topLevelTileIds: String? = null,
+        var tileItems: RealmList<TileDataRM> = RealmList()
+): RealmObject() {
+
+    @Throws(ParseException::class)
+    constructor(
+            groupDataResponse: GroupDataJSON,
+            groupId: Long,
+            realm: Realm
+    ): this() {
+        // extGroupId still holds its default value at this point
+        pk = "${groupId}_$extGroupId"
+        extGroupId = groupDataResponse.extGroupId
+        name = groupDataResponse.name
+        this.groupId = groupId
+        greeting = groupDataResponse.greeting ?: ""
+        bgHomeUrl = groupDataResponse.bgHomeUrl ?: ""
+        sliderStatus = "on"
+        topLevelTileIds =
+            if (groupDataResponse.home.tileIds.isNotEmpty())
+                groupDataResponse.home.tileIds.joinToString(",")
+            else
+                null
+
+        // Maps each tile id to its position in tileIds. For example, [7,3] gives {7:0, 3:1}. If an
+        // id repeats, its last index wins.
+        val tileIdPositionHashMap = groupDataResponse.home.tileIds.mapIndexed { index, topTileId ->
+            topTileId to index
+        }.toMap()
+        // Tiles missing from tileIds fall back to their index in home.tiles and are marked as not
+        // top-level. extGroupId already holds the response value here.
+        val topLevelTiles = groupDataResponse.home.tiles.mapIndexed { index, tileDataJSON ->
+            val topTileRM = TileDataRM(groupId, extGroupId, tileDataJSON, tileIdPositionHashMap[tileDataJSON.id] ?: index, groupDataResponse.home.tileIds.contains(tileDataJSON.id))
+            realm.r0(topTileRM)
+            topTileRM
+        }
+
+        // The zip pairs tiles by position and never drops any, because topLevelTiles was mapped
+        // one-to-one from home.tiles.
+        topLevelTiles.zip(groupDataResponse.home.tiles).forEach { (topTileRM, topTileJSON) ->
+            val submenuIds = topTileJSON.action?.submenu?.idList
+
+            if (submenuIds != null) {
+                // Submenu ids resolve only to tiles in this response, in home.tiles order. Ids
+                // with no matching tile are skipped.
+                topTileRM.submenuItems.addAll(topLevelTiles.filter { submenuIds.contains(it.id) })
+            }
+        }
+
+        tileItems.addAll(topLevelTiles)
+        tileItems.forEach { tileRM ->
+            realm.r0(tileRM)
+        }
+
+        val alertsRM = groupDataResponse.alerts.map { alertJSON ->
+            AlertRM(alertJSON, groupId, extGroupId)
+        }
+        hpAlerts.addAll(alertsRM.filter { !hpAlerts.contains(it) })
+
+    }
+
+}

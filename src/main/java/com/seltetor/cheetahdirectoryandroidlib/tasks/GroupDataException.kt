@@ -1,0 +1,18 @@
+package com.seltetor.cheetahdirectoryandroidlib.tasks
+
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication
+import com.seltetor.cheetahdirectoryandroidlib.R
+
+/**
+ * errorMessage reads the app string on each access, so DCApplication must be initialised. It ends
+ * with "Error code: GCD-9".
+ */
+class GroupDataException(e: Exception? = null) : JSONDataException(e) {
+
+	override val errorCode: Int
+		get() = -9
+
+	override val errorMessage: String
+		get() = DCApplication.instance.getString(R.string.error_group_data) + "\n" +
+				"Error code: GCD" + errorCode
+}

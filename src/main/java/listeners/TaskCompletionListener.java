@@ -1,0 +1,10 @@
+package listeners;
+
+import tasks.TaskResult;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface TaskCompletionListener {
+    void onResult(TaskResult result);
+}
