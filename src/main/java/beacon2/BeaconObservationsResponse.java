@@ -2,7 +2,7 @@ package beacon2;
 
 import java.util.List;
 
-import m2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BeaconObservationsResponse {
 
@@ -10,11 +10,11 @@ public class BeaconObservationsResponse {
      * advertisedId is a BeaconTypeHolder, so only its type field is read here.
      */
     public static class BeaconObservation {
-        @c_2("advertisedId")
+        @SerializedName("advertisedId")
         public BeaconTypeHolder advertisedId;
     }
 
 
-    @c_2("observations")
+    @SerializedName("observations")
     public List<BeaconObservation> observations;
 }

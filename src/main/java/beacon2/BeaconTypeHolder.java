@@ -1,11 +1,11 @@
 package beacon2;
 
-import m2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Used as advertisedId in BeaconObservation; type holds the parsed beacon type.
  */
 public class BeaconTypeHolder {
-    @c_2("type")
+    @SerializedName("type")
     public BeaconType type;
 }

@@ -2,7 +2,7 @@ package beacon2;
 
 import java.util.List;
 
-import m2.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BeaconsResponse {
 
@@ -10,13 +10,13 @@ public class BeaconsResponse {
      * Nested classes are static, so each can be created without a BeaconsResponse instance.
      */
     public static class Beacon2 {
-        @c_2("beaconName")
+        @SerializedName("beaconName")
         public String beaconName;
 
-        @c_2("description")
+        @SerializedName("description")
         public String description;
 
-        @c_2("attachments")
+        @SerializedName("attachments")
         public List<BeaconAttachment> attachments;
     }
 
@@ -24,14 +24,14 @@ public class BeaconsResponse {
      * namespacedType and data are kept as plain strings; nothing here parses them.
      */
     public static class BeaconAttachment {
-        @c_2("namespacedType")
+        @SerializedName("namespacedType")
         public String namespacedType;
-        @c_2("data")
+        @SerializedName("data")
         public String data;
     }
 
 
-    @c_2("beacons")
+    @SerializedName("beacons")
     public List<Beacon2> beacons;
 
 }

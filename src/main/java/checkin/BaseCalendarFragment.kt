@@ -24,14 +24,15 @@ import com.haibin.calendarview.Calendar
 import com.haibin.calendarview.CalendarLayout
 import com.haibin.calendarview.CalendarView
 import com.orhanobut.logger.Logger
+import app.checkin.BaseListFragment
 import app.launcher.DateUtils
 import app.launcher.ErrorLogger
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.i_2
-import subjects.IntSubject
-import background.BackgroundSchedulers
-import mainthread.MainThreadSchedulers
-import items.DatedItem
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import model.DatedItem
 import state.FragmentState2
 import java.util.Locale
 import java.util.TreeMap
@@ -41,7 +42,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         AT : DatedItem,
         VH : RecyclerView.ViewHolder> : BaseListFragment<T>(),
     View.OnClickListener, View.OnTouchListener,
-    CalendarView.l_2, CalendarView.n_2, CalendarView.j_2,
+    CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnWeekChangeListener,
     RecyclerView.OnItemTouchListener,
     TouchDisablingRelativeLayout.TouchListener {
     abstract fun hasAttendingFilter(): Boolean
@@ -59,8 +60,8 @@ abstract class BaseCalendarFragment<T : FragmentState2,
     private lateinit var tsRight: TextSwitcher
     private lateinit var calendarLayout: CalendarLayout
     private lateinit var calendarView: CalendarView
-    protected lateinit var statsLivedata: LiveData<List<CalendarStats>>
-    protected lateinit var pagedListLivedata: LiveData<PagedList<AT>>
+    protected var statsLiveData: LiveData<List<CalendarStats>>? = null
+    protected var pagedListLiveData: LiveData<PagedList<AT>>? = null
     private var recyclerTouching = false
     private var calendarTouching = false
     private var disposable: Disposable? = null
@@ -68,8 +69,8 @@ abstract class BaseCalendarFragment<T : FragmentState2,
      * This is a TreeMap because findStats depends on ascending key order.
      */
     protected var statsByDate: TreeMap<String, CalendarStats>? = null
-    open val adapter: BaseDatePagingAdapter<AT, VH>? = null
-    protected val indexEmitter: IntSubject<Int> = IntSubject.create()
+    abstract fun getAdapter(): BaseDatePagingAdapter<AT, VH>?
+    protected val indexEmitter: PublishSubject<Int> = PublishSubject.create()
 
     private fun clearSchemes() {
         calendarView.setSchemeDate(null)
@@ -103,7 +104,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         } else null
     }
 
-    override fun restoreState(state: T) {
+    override fun restoreState(state: T?) {
         super.restoreState(state)
         tdfl =
             requireView()
@@ -122,7 +123,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         fab.setOnClickListener(this)
         calendarLayout =
             requireView().findViewById(R.id.calendarLayout) as CalendarLayout
-        calendarLayout.t()
+        calendarLayout.shrink()
         calendarLayout.setOnTouchListener(this)
         calendarView = requireView().findViewById(R.id.calendarView) as CalendarView
         calendarView.setOnTouchListener(this)
@@ -139,57 +140,57 @@ abstract class BaseCalendarFragment<T : FragmentState2,
                 if (dy == 0) {
                     return
                 }
-                indexEmitter.a(dy)
+                indexEmitter.onNext(dy)
             }
         })
         // The subscription is kept so onDestroy can dispose it, and errors are routed to
         // logIndexError.
         disposable = indexEmitter
-            .p(BackgroundSchedulers.background())
-            .q(60, TimeUnit.MILLISECONDS)
-            .j(MainThreadSchedulers.mainThread())
-            .l({ onIndexEmitted(it) },
+            .subscribeOn(Schedulers.io())
+            .debounce(60, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onIndexEmitted(it) },
                 { logIndexError(it) })
 
     }
 
     override fun onOutsideTouch(isOutside: Boolean) {
         if (isOutside) {
-            screenView?.setVisibleState(false)
+            controller?.setVisibleState(false)
         } else {
-            screenView?.setVisibleState(usesRightMenu())
+            controller?.setVisibleState(usesRightMenu())
         }
     }
 
     override fun onTouchEnded() {
-        screenView?.setVisibleState(usesRightMenu())
+        controller?.setVisibleState(usesRightMenu())
     }
 
     override fun onRightMenuClose() {
         tdfl.setTouchEnabled(true)
-        screenView?.setVisibleState(false)
+        controller?.setVisibleState(false)
     }
 
     override fun onRightMenuOpen() {
         // Touches on the calendar container are turned off while the right menu is open, and
         // turned back on when it closes.
         tdfl.setTouchEnabled(false)
-        screenView?.setVisibleState(usesRightMenu())
+        controller?.setVisibleState(usesRightMenu())
     }
 
     protected abstract fun setupAdapter()
     protected fun showPagedList(
         pagedList: PagedList<AT>?,
         statsByDate: Map<String, CalendarStats>,
-        statsList: List<CalendarStats>
+        statsList: List<CalendarStats>?
     ) {
         restoreRecyclerState()
         // Old schemes are cleared before new stats are submitted, so marks from a previous list do
         // not linger.
         clearSchemes()
 
-        adapter?.submitStats(statsByDate, statsList)
-        adapter?.submitList(pagedList)
+        getAdapter()?.submitStats(statsByDate, statsList)
+        getAdapter()?.submitList(pagedList)
         // A null list is treated as empty: the text is shown and the loading bar is hidden.
         if (pagedList == null || pagedList.size == 0) {
             recyclerView?.visibility = View.GONE
@@ -215,12 +216,12 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         }
     }
 
-    override fun i(weekCalendars: List<Calendar>) {
+    override fun onWeekChange(weekCalendars: List<Calendar>) {
         val calendarSelected = calendarView.selectedCalendar
         val calendarSelected2 = Calendar()
-        calendarSelected2.E(calendarSelected!!.f())
-        calendarSelected2.M(calendarSelected!!.l())
-        calendarSelected2.y(calendarSelected!!.d())
+        calendarSelected2.month = calendarSelected!!.month
+        calendarSelected2.year = calendarSelected!!.year
+        calendarSelected2.day = calendarSelected!!.day
         // The copy is built first, so a null selection throws even when the event is then ignored.
         // The list is only scrolled when the page change comes from a calendar touch while the
         // list is not being touched.
@@ -230,15 +231,15 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         if (recyclerTouching) {
             return
         }
-        v(calendarSelected2, true)
+        onCalendarSelect(calendarSelected2, true)
     }
 
     open fun scheduleDeepLinkScroll() {
-        val singleCallable = i_2.g(deepLinkItemIndexCallable)
-        addDisposable(singleCallable.j(MainThreadSchedulers.mainThread())
-            .p(BackgroundSchedulers.background())
-            .f { scrollToDeepLink(it) }
-            .l({ ignoreDeepLinkIndex(it) },
+        val singleCallable = Single.fromCallable(createCallable())
+        setDisposable(singleCallable.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { scrollToDeepLink(it) }
+            .subscribe({ ignoreDeepLinkIndex(it) },
 
                 { logDeepLinkError(it) }))
     }
@@ -275,7 +276,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         // No item is fully visible, so there is no date to show.
         if (position < 0) return
 
-        val adapter = adapter
+        val adapter = getAdapter()
         val item = adapter?.getItem(position) ?: return
 
         val isoDate = item.getDateInstNoTZ() ?: return
@@ -290,7 +291,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
 
         // Update only calendar UI
         setMarks(year, calendarMonth)
-        calendarView.j( year, calendarMonth,day)
+        calendarView.scrollToCalendar( year, calendarMonth,day)
     }
 
     private fun onIndexEmitted(index: Int?) {
@@ -307,13 +308,13 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         refreshVisibleMonth()
     }
 
-    override fun w(year: Int, month: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         setMarks(year, month)
         val calendarSelected = calendarView.selectedCalendar
         val calendarSelected2 = Calendar()
-        calendarSelected2.E(month)
-        calendarSelected2.M(year)
-        calendarSelected2.y(calendarSelected!!.d())
+        calendarSelected2.month = month
+        calendarSelected2.year = year
+        calendarSelected2.day = calendarSelected!!.day
         // Labels are updated on every month change, but the list only scrolls for a calendar
         // touch. This stops list-driven calendar updates from scrolling the list back.
         if (!calendarTouching) {
@@ -322,7 +323,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         if (recyclerTouching) {
             return
         }
-        v(calendarSelected2, true)
+        onCalendarSelect(calendarSelected2, true)
     }
 
     /**
@@ -342,10 +343,10 @@ abstract class BaseCalendarFragment<T : FragmentState2,
     override fun onClick(v: View) {
         when (v.id) {
             R.id.fab -> {
-                if (calendarLayout!!.p()) {
-                    calendarLayout!!.w()
+                if (calendarLayout!!.isExpand()) {
+                    calendarLayout!!.shrink()
                 } else {
-                    calendarLayout!!.j()
+                    calendarLayout!!.expand()
                 }
             }
 
@@ -356,7 +357,7 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
         // Without the attending filter, its container is hidden and the swipe container's margins
         // are zeroed. The cast requires a FrameLayout parent.
@@ -449,20 +450,20 @@ abstract class BaseCalendarFragment<T : FragmentState2,
         }
     }
 
-    override fun K(calendar: Calendar) {
+    override fun onCalendarOutOfRange(calendar: Calendar) {
     }
 
-    override fun v(calendar: Calendar, selected: Boolean) {
+    override fun onCalendarSelect(calendar: Calendar, selected: Boolean) {
         // Only real selections scroll the list.
         if (!selected) {
             return
         }
-        val day = calendar.d()
-        val month = calendar.f()
-        val year = calendar.l()
+        val day = calendar.day
+        val month = calendar.month
+        val year = calendar.year
         // The date is zero-padded so it compares as text against the stats keys in findStats. When
         // no stats exist for that month up to this day, nothing scrolls.
-        val dateStr = String.format("%d-%02d-%02d", year, month, day, Locale.US)
+        val dateStr = String.format(Locale.US, "%d-%02d-%02d", year, month, day)
         if (statsByDate == null) {
             return
         }
@@ -477,6 +478,4 @@ abstract class BaseCalendarFragment<T : FragmentState2,
             layoutManager.scrollToPositionWithOffset(result.position, 0)
         }
     }
-
-    protected abstract fun setupAdapter()
 }

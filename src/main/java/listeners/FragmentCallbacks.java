@@ -15,9 +15,9 @@ import com.filestack.android.Selection;
 
 import java.util.List;
 
-import handlers.ContactAndPropsHandler;
-import model.DialogType;
-import terms.TermsCaller;
+import dialogs.TermsDialogFragment;
+import state.DialogType;
+import types.UploadType;
 
 /**
  * Extending TaskCompletedCallbacks brings in onTaskCompleted, packState and getName, so every
@@ -65,7 +65,7 @@ public interface FragmentCallbacks
 
     void onPositiveButtonClicked(DialogInterface dialog, DialogType dialogType);
 
-    void onTermsButtonClicked(ContactAndPropsHandler.CalendarAdapter callback, TermsCaller caller);
+    void onTermsButtonClicked(TermsDialogFragment.TermsButton button, UploadType uploadType);
 
     void onFilePickerResult(Selection result);
 

@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment;
 
 public interface FragmentHostCallbacks
         extends TaskCompletedCallbacks {
-    void onHostStarted();
+    void onResumeRefresh();
 
     Fragment findFragment(String tag);
 
-    void onHostStopped();
+    void reload();
 
     boolean isReady();
 

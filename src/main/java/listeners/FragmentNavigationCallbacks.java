@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import activity.ActivityState;
-import model.FragmentState;
+import state.ActivityState;
+import state.FragmentState;
 import app.ui.BaseScreenView;
 
 /**
@@ -13,25 +13,25 @@ import app.ui.BaseScreenView;
  */
 public interface FragmentNavigationCallbacks {
     @Nullable
-    Bundle getArgs(String fragmentTag);
+    Bundle getBundle(String fragmentTag);
 
     @Nullable
     ActivityState getActivityState();
 
-    void popAll();
+    void detach();
 
-    void registerScreen(BaseScreenView view);
+    void attach(BaseScreenView view);
 
     /**
-     * getState and findState both look up by name and may return null.
+     * getState and retrieveState both look up by name and may return null.
      */
     @Nullable
     FragmentState getState(String fragmentTag);
 
     void saveState(FragmentState fragmentState, String fragName);
 
-    void setActivityState(ActivityState activityState);
+    void saveActivityState(ActivityState activityState);
 
     @Nullable
-    FragmentState findState(String fragName);
+    FragmentState retrieveState(String fragName);
 }

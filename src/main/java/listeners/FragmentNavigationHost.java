@@ -9,11 +9,11 @@ import app.homepage.BaseTask;
 public interface FragmentNavigationHost
         extends FragmentNavigationCallbacks {
 
-    void registerTask(BaseTask task);
+    void execute(BaseTask task);
 
-    void unregisterTask(BaseTask task);
+    void executeAsync(BaseTask task);
 
-    void popBackStackTo(String tag);
+    void deliverPending(String tag);
 
     /**
      * cls is a raw Class type; name may be null.

@@ -1,6 +1,6 @@
 package listeners;
 
-import model.FragmentState;
+import state.FragmentState;
 
 /**
  * Supplies a FragmentState and a name, the same pair that saveState takes.

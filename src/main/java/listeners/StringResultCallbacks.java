@@ -4,20 +4,20 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication;
 
 public interface StringResultCallbacks
         extends FragmentCallbacks {
-    void onTextEntered(String text);
+    void setAppId(String appId);
 
-    void onCodeChanged(String code);
+    void setUserId(String userId);
 
-    void onTitleChanged(String title);
+    void onStringResult(String result);
 
-    void onSubtitleChanged(String subtitle);
+    void setFileBucketItemId(String itemId);
 
-    void onDescriptionChanged(String description);
+    void setToken(String token);
 
-    void onApplicationChanged(RApplication application);
+    void setApp(RApplication application);
 
     /**
      * Takes a boxed Long, so a null id can be passed, unlike with a primitive long.
      */
-    void onIdChanged(Long id);
+    void setContactId(Long id);
 }

@@ -6,5 +6,5 @@ import tasks.TaskResult;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface TaskCompletionListener {
-    void onResult(TaskResult result);
+    void onTaskCompleted(TaskResult result);
 }

@@ -178,9 +178,9 @@ public class PreferencesManager {
                     }
                 }
                 KeyStore.SecretKeyEntry secretKeyEntry1 = (KeyStore.SecretKeyEntry)
-                        dcKeyStore.getEntry("", keyStorePP);
+                        dcKeyStore.getEntry(TOKEN_KEY_ALIAS_1, keyStorePP);
                 KeyStore.SecretKeyEntry secretKeyEntry2 = (KeyStore.SecretKeyEntry)
-                        dcKeyStore.getEntry("", keyStorePP);
+                        dcKeyStore.getEntry(TOKEN_KEY_ALIAS_2, keyStorePP);
                 TokenCipher.TokenKeys tokenKeys =
                         new TokenCipher.TokenKeys(secretKeyEntry1.getSecretKey(), secretKeyEntry2.getSecretKey());
 
@@ -193,7 +193,7 @@ public class PreferencesManager {
                 return null;
             }
         } else if(encryptedToken.startsWith("fallback_")) {
-            SaltedCipher cipher = SaltedCipher.create("", "SALT_PLACEHOLDER",
+            SaltedCipher cipher = SaltedCipher.create(getDeviceId(), "SALT_PLACEHOLDER",
                     new byte[]{});
             encryptedToken = encryptedToken.substring(9, encryptedToken.length());
             try {
@@ -247,8 +247,8 @@ public class PreferencesManager {
             }
             KeyStore.SecretKeyEntry secretKeyEntry1 = new KeyStore.SecretKeyEntry(keys.getFirstKey());
             KeyStore.SecretKeyEntry secretKeyEntry2 = new KeyStore.SecretKeyEntry(keys.getSecondKey());
-            dcKeyStore.setEntry("", secretKeyEntry1, keyStorePP);
-            dcKeyStore.setEntry("", secretKeyEntry2, keyStorePP);
+            dcKeyStore.setEntry(TOKEN_KEY_ALIAS_1, secretKeyEntry1, keyStorePP);
+            dcKeyStore.setEntry(TOKEN_KEY_ALIAS_2, secretKeyEntry2, keyStorePP);
 
             FileOutputStream fos = null;
 
@@ -269,7 +269,7 @@ public class PreferencesManager {
             FirebaseCrashlytics.getInstance().setCustomKey("contactId", contactId);
             FirebaseCrashlytics.getInstance().recordException(ex);
             try {
-                value = SaltedCipher.create("", "SALT_PLACEHOLDER",
+                value = SaltedCipher.create(getDeviceId(), "SALT_PLACEHOLDER",
                         new byte[]{}).encrypt(value);
                 return "fallback_" + value;
             } catch (Exception e){
@@ -279,6 +279,19 @@ public class PreferencesManager {
     }
 
     private static final char [] passwordChars = "PBE_PASSWORD_PLACEHOLDER".toCharArray();
+
+    /** Key store aliases of the two token keys (each key needs its own entry). */
+    private static final String TOKEN_KEY_ALIAS_1 = "token_key_1";
+    private static final String TOKEN_KEY_ALIAS_2 = "token_key_2";
+
+    /** Password of the fallback cipher: this device's identifier. */
+    private static String getDeviceId() {
+        try {
+            return new String(getDeviceIdBytes(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private boolean getFlag(String key) {
         return prefs.getBoolean(key, false);
@@ -297,7 +310,7 @@ public class PreferencesManager {
     }
 
     public static synchronized String getDecryptedApiToken() {
-        final String apiToken = prefs.getString("api_token", null);
+        String apiToken = prefs.getString("api_token", null);
         if (apiToken == null) {
             FirebaseCrashlytics.getInstance().log("getDecryptedAPIToken apiToken is null clearing Activation");
             clearActivation();
@@ -306,7 +319,7 @@ public class PreferencesManager {
         boolean isEncrypted = prefs.getBoolean("encryption", false);
         String apiTokenDecrypted;
         if(!isEncrypted) {
-            saveEncryptedApiToken(apiToken);
+            apiToken = saveEncryptedApiToken(apiToken);
         }
         apiTokenDecrypted = decryptToken(apiToken);
         boolean isEncryptionNew = prefs.getBoolean("new_encryption2", false);
@@ -517,6 +530,10 @@ public class PreferencesManager {
 
     public boolean getBlankFlag() {
         return getFlag("");
+    }
+
+    public String getLastDeepLinkData() {
+        return prefs.getString("last_deep_link_data", null);
     }
 
     public void setLastNotificationData(String data) {
@@ -732,7 +749,8 @@ public class PreferencesManager {
         editor.commit();
     }
 
-    public void clearActivationMethod() {
+    /** Activation done: the pending activation method is dropped (the code stays until logout). */
+    public void markActivated() {
         final SharedPreferences.Editor editor = prefs.edit();
         editor.remove("activation_method");
         editor.commit();
@@ -837,7 +855,7 @@ public class PreferencesManager {
     }
 
     public String getActivationMethod() {
-        return activationMethod;
+        return prefs.getString("activation_method", null);
     }
 
     public Pair<UploadUserData, FailedUploadData> getPendingUserData() {
@@ -853,7 +871,7 @@ public class PreferencesManager {
     }
 
     public String getActivationCode() {
-        return activationCode;
+        return prefs.getString("activation_code", null);
     }
 
     public void setTmpHideAll(String value) {
@@ -990,6 +1008,9 @@ public class PreferencesManager {
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("email", email);
         editor.commit();
+        if (email != null) {
+            saveActivation(ActivationMethod.EMAIL, email);
+        }
     }
 
     public String getExtUserIdInGroup(String groupIdStr) {
@@ -1012,6 +1033,9 @@ public class PreferencesManager {
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString("phone", phone);
         editor.commit();
+        if (phone != null) {
+            saveActivation(ActivationMethod.PHONE, phone);
+        }
     }
 
     public Set<String> getGroupsContainingExtUserId() {
@@ -1157,6 +1181,10 @@ public class PreferencesManager {
 
     public void setDcState(final boolean value) {
         getAppPreferences().put("dc_state", value);
+    }
+
+    public boolean hasMaintenanceMessage() {
+        return prefs.contains("maintenance_msg");
     }
 
     public String getMaintenanceMessage() {

@@ -62,7 +62,7 @@ class AlertDialogFragment() : DialogFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // check subclassing
-        val activity = this.lifecycleActivity
+        val activity = this.activity
         if (activity != null) {
             listener = activity as? AlertActionListener
         }
@@ -125,8 +125,8 @@ class AlertDialogFragment() : DialogFragment() {
     private fun loadAlert(): AlertRM? {
         val alertId = arguments?.getString("key_alert_pk")
         return realm.where(AlertRM::class.java)
-            .h("pk", alertId, Case.INSENSITIVE)
-            .k() as AlertRM?
+            .equalTo("pk", alertId, Case.INSENSITIVE)
+            .findFirst() as AlertRM?
     }
 
     /**

@@ -37,10 +37,10 @@ class AlertPopupManager {
             val realm = Realm.getDefaultInstance()
 
             val results = realm.where(AlertScheduleRM::class.java)
-                .e("agreed", false)
-                .g("alert.alertTypeStr", AlertType.popup.name)
-                .n("alert.endDate", Date())
-                .i()
+                .equalTo("agreed", false)
+                .equalTo("alert.alertTypeStr", AlertType.popup.name)
+                .greaterThan("alert.endDate", Date())
+                .findAll()
             if (results.size == 0) {
                 return Pair<AlertScheduleRM?, Long?>(null, null)
             }
@@ -50,11 +50,11 @@ class AlertPopupManager {
             // lastSnoozedTime + interval. Example: snoozed at 1000 and 5000 with intervals 9000
             // and 2000 are due at 10000 and 7000, so the second sorts first.
             val sorted = results.sortedWith { a, b ->
-                val aInterval = a.alert?.interval
-                val bInterval = b.alert?.interval
+                val aInterval = a.alert?.getInterval()
+                val bInterval = b.alert?.getInterval()
                 if (aInterval != null && bInterval != null) {
                     if (a.lastSnoozedTime == 0L) {
-                        -1
+                        if (b.lastSnoozedTime == 0L) 0 else -1
                     } else if (b.lastSnoozedTime == 0L) {
                         1
                     } else {
@@ -78,7 +78,7 @@ class AlertPopupManager {
             // An overdue schedule gives 0, not a negative wait. Example: lastSnoozedTime 10000,
             // interval 3000 and now 11000 give 2000; now 15000 gives 0.
             val delta: Long =
-                Math.max(schedule.lastSnoozedTime + (schedule.alert?.interval ?: 0L) - now, 0)
+                Math.max(schedule.lastSnoozedTime + (schedule.alert?.getInterval() ?: 0L) - now, 0)
 
             return Pair<AlertScheduleRM?, Long?>(schedule, delta)
         }
@@ -109,10 +109,10 @@ class AlertPopupManager {
                         val now = Date()
                         // The schedule is still inside its snooze interval, so nothing is shown
                         // and polling continues.
-                        if (schedule.lastSnoozedTime + alert.interval - now.time > 0) {
+                        if (schedule.lastSnoozedTime + alert.getInterval() - now.time > 0) {
                             Log.d(
                                 "HPAlertsManager",
-                                "Not showing POPUP Alert \n                    schedule.lastSnoozedTime + alert.getInterval() - now.time = ${schedule.lastSnoozedTime + alert.interval - now.time}\n                    ".trimMargin()
+                                "Not showing POPUP Alert \n                    schedule.lastSnoozedTime + alert.getInterval() - now.time = ${schedule.lastSnoozedTime + alert.getInterval() - now.time}\n                    ".trimMargin()
                             )
                             snoozed = true
                             false
@@ -120,10 +120,10 @@ class AlertPopupManager {
                             // Alerts of subtype nondis go through showPopupAlertWithFlag; all
                             // other alerts go through showPopupAlert.
                             if (alert.alertSubtype === AlertSubtype.nondis) {
-                                DCApplication.Companion.getInstance()
+                                DCApplication.instance
                                     .showPopupAlertWithFlag(alert)
                             } else {
-                                DCApplication.Companion.getInstance()
+                                DCApplication.instance
                                     .showPopupAlert(alert)
                             }
                             true
@@ -179,11 +179,11 @@ class AlertPopupManager {
             val realm = Realm.getDefaultInstance()
             // find schedules
             val schedules = realm.where(AlertScheduleRM::class.java)
-                .i()
+                .findAll()
             // find popup alerts
             val alerts = realm.where(AlertRM::class.java)
-                .g("alertTypeStr", AlertType.popup.name)
-                .i()
+                .equalTo("alertTypeStr", AlertType.popup.name)
+                .findAll()
 
             // find not already scheduled by alert's pk
             val scheduleAlertsIds = schedules.map { it.alert?.pk ?: "" }
@@ -200,9 +200,20 @@ class AlertPopupManager {
                 // create schedule item
                 val schedule = AlertScheduleRM(alert)
                 // save it to local db
-                realm.q0(schedule)
+                realm.insert(schedule)
             }
-            realm.r()
+            realm.commitTransaction()
+        }
+
+        /**
+         * Called after new home-page data is stored: schedules the popup alerts that arrived and
+         * looks for one to show. Runs on the main thread, where the popups are shown.
+         */
+        fun refreshAlerts() {
+            handler.post {
+                syncPopupSchedules()
+                checkAndSchedulePopup()
+            }
         }
 
         /**
@@ -211,15 +222,15 @@ class AlertPopupManager {
         fun markAgreed(alert: AlertRM) {
             val realm = Realm.getDefaultInstance()
             val schedule =
-                realm.where(AlertScheduleRM::class.java).g("alert.pk", alert.pk)
-                    .k() as AlertScheduleRM?
+                realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
+                    .findFirst() as AlertScheduleRM?
             if (schedule == null) {
                 return
             }
             realm.beginTransaction()
             schedule.agreed = true
             schedule.showed = true
-            realm.r()
+            realm.commitTransaction()
         }
 
         /**
@@ -229,8 +240,8 @@ class AlertPopupManager {
         fun markSnoozed(alert: AlertRM) {
             val realm = Realm.getDefaultInstance()
             val schedule =
-                realm.where(AlertScheduleRM::class.java).g("alert.pk", alert.pk)
-                    .k() as AlertScheduleRM?
+                realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
+                    .findFirst() as AlertScheduleRM?
             if (schedule == null) {
                 return
             }
@@ -238,7 +249,7 @@ class AlertPopupManager {
             realm.beginTransaction()
             schedule.lastSnoozedTime = now.time
             schedule.showed = true
-            realm.r()
+            realm.commitTransaction()
         }
     }
 }

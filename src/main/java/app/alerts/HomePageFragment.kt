@@ -60,13 +60,14 @@ import groups.Recognizer
 import state.FragmentState
 import state.FragmentType
 
-import applications.ApplicationType
+import apptypes.ApplicationType
 
 class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClickListener,
     AlertAdapter.OnAlertClickListener, DotAdapter.OnDotClickListener, Recognizer.ActionType {
 
-    override val screenName: String
-        get() = "Home Page"
+    override fun getScreenName(): String {
+        return "Home Page"
+    }
     private val viewModel: HomePageViewModel by viewModels()
     /**
      * Ten minutes expressed in milliseconds, 600,000, to match the Date().time values it is
@@ -76,8 +77,9 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
     private lateinit var alertsAdapter: AlertAdapter
     private lateinit var alertsDotsAdapter: DotAdapter
     private lateinit var buttonsAdapter: GridAdapter
-    override val layoutId: Int
-        get() = R.layout.fragment_home_page
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_home_page
+    }
 
     override fun getFragmentType(): FragmentType = FragmentType.HomePage
 
@@ -144,8 +146,8 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
      * before setupAlertsViewPager and setupButtonsGrid would throw
      * UninitializedPropertyAccessException.
      */
-    override fun onFragmentReady(stateState: FragmentState?) {
-        super.onFragmentReady(stateState)
+    override fun onStateLoaded(stateState: FragmentState?) {
+        super.onStateLoaded(stateState)
         setupAlertsViewPager()
         setupButtonsGrid()
         refreshViews()
@@ -163,7 +165,7 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
     override fun onGroupChanged(groupId: Long) {
         // The group id is stored before refreshViews so that the header, alerts and tiles are read
         // for the new group.
-        viewModel.chosenGroupId = groupId
+        viewModel.setChosenGroupId(groupId)
         refreshViews()
         (controller as? ListScreenView)?.hideEmptyState()
     }
@@ -200,7 +202,7 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
         // A refresh runs only once the last one is more than ten minutes old. With a last refresh
         // at T, resuming at T+9 min does nothing, while resuming at T+11 min reloads group and
         // user data.
-        if (FeedUtils.getLastRefreshTime() + refreshIntervalMillis < currentTime) {
+        if (helper.lastJsonsDownload + refreshIntervalMillis < currentTime) {
             viewModel.refreshGroupAndUserData()
         }
     }
@@ -275,58 +277,58 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
                         val profileFragment =
                             ProfileFragment.newInstance(getString(R.string.contact_myprofile_title))
                         controller?.showFragment(
-                            profileFragment, profileFragment.fragmentClassName
+                            profileFragment, profileFragment.fragmentClassName()
                         )
                     }
 
                     "favorites" -> {
                         val activityTitle = getString(R.string.contact_listing_activity_fav)
                         val queryName =
-                            viewModel.chosenGroup?.name ?: getString(R.string.contact_listing_title)
+                            viewModel.getChosenGroup()?.name ?: getString(R.string.contact_listing_title)
                         val favoritesFragment = FavoritesListFragment.newInstanceForGroup(
                             activityTitle,
                             chosenGroupId,
                             queryName
                         )
                         controller?.showFragment(
-                            favoritesFragment, favoritesFragment.fragmentClassName
+                            favoritesFragment, favoritesFragment.fragmentClassName()
                         )
                     }
 
                     "calendar" -> {
-                        val calendarFragment = CalendarFragment.newInstance(
+                        val calendarFragment = CalendarFragment.newInstanceWithIds(
                             getString(R.string.calendar_listing_title), null, chosenGroupId
                         )
                         controller?.showFragment(
-                            calendarFragment, calendarFragment.fragmentClassName
+                            calendarFragment, calendarFragment.fragmentClassName()
                         )
                     }
 
                     "activity" -> {
-                        val activityFeedFragment = ActivityFeedFragment.newInstance(
+                        val activityFeedFragment = ActivityFeedFragment.create(
                             getString(R.string.feed_title), null, chosenGroupId
                         )
                         controller?.showFragment(
-                            activityFeedFragment, activityFeedFragment.fragmentClassName
+                            activityFeedFragment, activityFeedFragment.fragmentClassName()
                         )
                     }
 
                     "groups" -> {
                         val groupListingFragment =
-                            GroupListingFragment.newInstance(viewModel.chosenGroup?.name
+                            GroupListingFragment.newInstance(viewModel.getChosenGroup()?.name
                                 ?: getString(R.string.contact_listing_title))
                         controller?.showFragment(
-                            groupListingFragment, groupListingFragment.fragmentClassName
+                            groupListingFragment, groupListingFragment.fragmentClassName()
                         )
                     }
 
                     "contacts" -> {
                         val contactsPagingFragment: ContactsPagingFragment =
                             ContactsPagingFragment.newInstanceForGroup(
-                                chosenGroupId, viewModel.chosenGroup?.name, group?.name
+                                chosenGroupId, viewModel.getChosenGroup()?.name, group?.name
                             )
                         controller?.showFragment(
-                            contactsPagingFragment, contactsPagingFragment.fragmentClassName
+                            contactsPagingFragment, contactsPagingFragment.fragmentClassName()
                         )
                     }
 
@@ -344,21 +346,21 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
                         val list = AppDatabase.shared().applicationModel()
                             .getApplicationsByGroupIdAndTypesAndNames(
                                 chosenGroupId,
-                                listOf(ApplicationType.SHTML.key),
+                                listOf(ApplicationType.SHTML.typeName),
                                 listOf("Home")
                             ) ?: return
                         if (list.isNotEmpty()) {
                             val webFragment = WebFragment.newInstance("Intake", list[0])
-                            controller?.showFragment(webFragment, webFragment.fragmentClassName)
+                            controller?.showFragment(webFragment, webFragment.fragmentClassName())
                         }
                     }
 
                     "badge" -> {
-                        val userCardFragment = QrCodeMembershipCardFragment.newInstance(
-                            chosenGroupId, FeedUtils.makeId(chosenGroupId.toString())
+                        val userCardFragment = QrCodeMembershipCardFragment.create(
+                            chosenGroupId, helper.getExtUserIdInGroup(chosenGroupId.toString())
                         )
                         controller?.showFragment(
-                            userCardFragment, userCardFragment.fragmentClassName
+                            userCardFragment, userCardFragment.fragmentClassName()
                         )
                     }
 
@@ -374,7 +376,7 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
                             val webFragment =
                                 WebFragment.newInstance("Access Website", list[0])
                             controller?.showFragment(
-                                webFragment, webFragment.fragmentClassName
+                                webFragment, webFragment.fragmentClassName()
                             )
                         }
                     }
@@ -389,13 +391,13 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
 
     private fun openSelfCheckin(groupId: Long) {
         val fragment = SelfCheckinFragment.newInstance(getString(R.string.checkin_title), groupId)
-        controller?.showFragment(fragment, fragment.fragmentClassName)
+        controller?.showFragment(fragment, fragment.fragmentClassName())
     }
 
     private fun openAdminCheckin(groupId: Long) {
         val fragment =
             SelfCheckInFragment.newInstance(getString(R.string.checkin_in_admin_title), groupId)
-        controller?.showFragment(fragment, fragment.fragmentClassName)
+        controller?.showFragment(fragment, fragment.fragmentClassName())
     }
 
     private lateinit var viewPager: ViewPager2
@@ -410,8 +412,8 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
     }
 
     private fun setupAlerts() {
-        val sliderAlerts = viewModel.sliderAlerts
-        alertsAdapter.setItems(sliderAlerts)
+        val sliderAlerts = viewModel.getSliderAlerts()
+        alertsAdapter.items = sliderAlerts
         updateAlertsVisibility()
         // Results that have not finished loading are skipped. The dots are rebuilt with only the
         // first one marked: three alerts give [true, false, false].
@@ -419,21 +421,21 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
             if (!fragmentData1.isLoaded) {
                 return@addChangeListener
             }
-            alertsAdapter.setItems(fragmentData1)
+            alertsAdapter.items = fragmentData1
             updateAlertsVisibility()
             val markedItems = mutableListOf<Boolean>()
             for (i1 in fragmentData1.indices) {
                 markedItems.add(i1 == 0)
             }
-            alertsDotsAdapter.setItems(markedItems)
+            alertsDotsAdapter.items = markedItems
         }
     }
 
     private fun setupAlertsViewPager() {
         alertsAdapter = AlertAdapter(requireContext())
         alertsDotsAdapter = DotAdapter(requireContext())
-        alertsAdapter.setListener(this)
-        alertsDotsAdapter.setListener(this)
+        alertsAdapter.listener = this
+        alertsDotsAdapter.listener = this
         viewPager.adapter = alertsAdapter
         // Keeping one neighbour page laid out on each side lets the transformer below shift it
         // into view.
@@ -480,7 +482,7 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
         }
 
         buttonsAdapter.setRealmItems(viewModel.tdList)
-        buttonsAdapter.setListener(this)
+        buttonsAdapter.listener = this
         rvButtonsGrid.adapter = buttonsAdapter
     }
 
@@ -507,16 +509,16 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
 
     private fun updateHeader() {
         // The current subtitle is kept when the view model has none.
-        subtitle = viewModel.subtitle ?: subtitle
+        subtitle = viewModel.getSubtitle() ?: subtitle
         setActionBarSubTitle(subtitle)
-        welcomeText.text = viewModel.welcomeText
+        welcomeText.text = viewModel.getWelcomeText()
         topImage.setImageURI(viewModel.imageURL)
     }
 
     private fun showGroupPicker() {
         val fragment = Recognizer.Builder.create()
         fragment.setListener(this)
-        fragment.show(parentFragmentManager, fragmentClassName)
+        fragment.show(parentFragmentManager, fragmentClassName())
     }
 
     private fun setupButtonsGrid() {

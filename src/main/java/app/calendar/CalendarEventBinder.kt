@@ -6,9 +6,8 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.colors.ColorCompat
-import app.holders.BaseHolder
-import app.holders.CalendarItemViewHolder
+import holders.BaseHolder
+import holders.CalendarItemViewHolder
 import app.launcher.AppUtils
 import app.launcher.ErrorLogger
 import app.status.AppSubItemStatus
@@ -196,7 +195,7 @@ class CalendarEventBinder {
                 val locale = Locale.getDefault()
                 // The date is lowercased with the device locale, so "02:30 PM" shows as "02:30
                 // pm".
-                val prec = sDate.toLowerCase(locale)
+                val prec = sDate.lowercase(locale)
                 it.text = "$date_prefix $prec"
             }
         }
@@ -229,7 +228,7 @@ class CalendarEventBinder {
                 sDescription = AppUtils.trim(sDescription).toString()
                 // repeat while the text still contains '<' and '>', at most ten more times.
                 for (i in 0..9) {
-                    if (sDescription.contains("<") && sDescription.contains(">")) {
+                    if (sDescription!!.contains("<") && sDescription.contains(">")) {
                         sDescription = AppUtils.trim(sDescription).toString()
                     } else {
                         break
@@ -284,10 +283,10 @@ class CalendarEventBinder {
         holder.name.text = ci.name?.let { AppUtils.trim(it) }
 
         // text colors.
-        holder.descriptionView.setTextColor(ColorCompat.getColor(DCApplication.getAppContext(), R.color.calendarTextColor))
-        holder.dateView.setTextColor(ColorCompat.getColor(DCApplication.getAppContext(), R.color.dateTextColor))
-        holder.durationView.setTextColor(ColorCompat.getColor(DCApplication.getAppContext(), R.color.durationTextColor))
-        holder.statusMarker.setTextColor(ColorCompat.getColor(DCApplication.getAppContext(), R.color.calendarMarkerTextColor))
+        holder.descriptionView.setTextColor(ContextCompat.getColor(DCApplication.getAppContext(), R.color.calendarTextColor))
+        holder.dateView.setTextColor(ContextCompat.getColor(DCApplication.getAppContext(), R.color.dateTextColor))
+        holder.durationView.setTextColor(ContextCompat.getColor(DCApplication.getAppContext(), R.color.durationTextColor))
+        holder.statusMarker.setTextColor(ContextCompat.getColor(DCApplication.getAppContext(), R.color.calendarMarkerTextColor))
 
         if (holder.statusMarker != null) {
 

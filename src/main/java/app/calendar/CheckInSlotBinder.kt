@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.view.View
 import androidx.core.content.ContextCompat
-import launcher.ClientMapRoute
+import app.launcher.AppUtils
 import app.launcher.ErrorLogger
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
@@ -122,18 +122,18 @@ class CheckInSlotBinder(activity: Activity?) {
         // The layout's tag is the holder, while both action buttons carry the whole item rather
         // than just the slot.
         holder.itemLayout.tag = holder
-        holder.firstActionButton.tag = item
-        holder.secondActionButton.tag = item
+        holder.scanButton.tag = item
+        holder.attendanceButton.tag = item
 
         // Close the swipe layout so a reused row does not open already swiped.
         holder.swipeLayout.close(false)
 
         // MULTIPLY tints the button's existing background with the color instead of replacing it.
-        holder.firstActionButton.background.setColorFilter(orangeColor, PorterDuff.Mode.MULTIPLY)
-        holder.firstActionButton.setTextColor(Color.WHITE)
+        holder.scanButton.background.setColorFilter(orangeColor, PorterDuff.Mode.MULTIPLY)
+        holder.scanButton.setTextColor(Color.WHITE)
 
-        holder.secondActionButton.background.setColorFilter(blueColor, PorterDuff.Mode.MULTIPLY)
-        holder.secondActionButton.setTextColor(Color.WHITE)
+        holder.attendanceButton.background.setColorFilter(blueColor, PorterDuff.Mode.MULTIPLY)
+        holder.attendanceButton.setTextColor(Color.WHITE)
 
         // Only the first slot of a day shows the header and top divider. The header color
         // alternates by the slot's isEven.
@@ -207,7 +207,7 @@ class CheckInSlotBinder(activity: Activity?) {
         holder.startTimeText.text = message
 
         if (slot.name != null)
-            holder.titleText.text = ClientMapRoute.formatText(slot.name)
+            holder.titleText.text = AppUtils.trim(slot.name)
         else
             holder.titleText.text = null
 

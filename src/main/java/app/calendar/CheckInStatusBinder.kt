@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.res.Resources
 import android.view.View
 import androidx.core.content.ContextCompat
-import launcher.ClientMapRoute
+import app.launcher.AppUtils
 import app.launcher.ErrorLogger
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
@@ -170,7 +170,7 @@ class CheckInStatusBinder(activity: Activity?) {
         baseViewHolder.statusText.text = message
 
         if (slot.name != null)
-            baseViewHolder.titleText.text = ClientMapRoute.formatText(slot.name)
+            baseViewHolder.titleText.text = AppUtils.trim(slot.name)
         else
             baseViewHolder.titleText.text = null
 

@@ -24,14 +24,19 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.FeedListingViewModel
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
-import upload.UploadType
+import types.UploadType
 import tasks.TaskResult
 import tasks.ResultType
 import io.reactivex.Flowable
-import io.reactivex.i_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import app.base.fragment.CheetahFragment
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipeline
 import state.NonConfigData
-import terms.TermsDialog
+import dialogs.TermsDialogFragment
 import checkin.ui.FeedController
 import app.launcher.ErrorLogger
 import app.launcher.PermissionHelper
@@ -55,7 +60,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
 
         fun create(): ActivityFeedFragment {
             val fragment = ActivityFeedFragment()
-            val bundle = createArguments(DCApplication.getInstance().getString(R.string.feed_title))
+            val bundle = createArguments(DCApplication.instance.getString(R.string.feed_title))
             fragment.arguments = bundle
             return fragment
         }
@@ -85,26 +90,32 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     }
 
     private var feedFlowable: Flowable<PagedList<AppSubItem>>? = null
-    private val disposables = n6.a_2()
+    private val disposables = CompositeDisposable()
+
+    /** Loads the photos of the feed into Fresco's caches. */
+    private val imageLoader: ImagePipeline
+        get() = Fresco.getImagePipeline()
 
     // Looks up the list position of the deep-linked item, -1 when there is none.
-    override val deepLinkItemIndexCallable: Callable<Int> = Callable {
-        // This yields -1 when deepLinkItemId is null or the lookup returns null. showItems scrolls
-        // only for an index of 0 or more.
-        deepLinkItemId?.let { AppDatabase.shared().appSubItemModel().getScrollPositionOf(it) } ?: -1
+    private val deepLinkItemIndexCallable: Callable<Int> = Callable {
+        // This yields -1 when the deep-link item id is null or the lookup returns null. showItems
+        // scrolls only for an index of 0 or more.
+        consumeItemId()?.let { AppDatabase.shared().appSubItemModel().getScrollPositionOf(it) } ?: -1
     }
 
+    override fun createCallable(): Callable<Int> = deepLinkItemIndexCallable
+
     init {
-        if (uploadBar?.visibility == View.VISIBLE) {
-            uploadBar?.height
+        if (getUploadBar()?.visibility == View.VISIBLE) {
+            getUploadBar()?.height
         }
     }
 
-    override fun onViewReady(nonConfigurationData: NonConfigData?) {
-        super.onViewReady(nonConfigurationData)
+    override fun onStateLoaded(nonConfigurationData: NonConfigData?) {
+        super.onStateLoaded(nonConfigurationData)
 
         // Add a decorator to the RecyclerView to show dividers between items in the list. This is based on a provided resource.
-        val divider = DividerItemDecoration(recyclerView?.context, layoutManager.orientation)
+        val divider = DividerItemDecoration(recyclerView?.context, getLayoutManager().orientation)
 
         // Use the divider drawable from the resources when it can be loaded.
         ContextCompat.getDrawable(requireActivity(), R.drawable.recyclerview_divider)?.let {
@@ -118,17 +129,17 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         if (nonConfigurationData == null) {
             loadFeedPermissions()
         } else {
-            allowPhotos = nonConfigurationData.allowPhotos
-            allowFiles = nonConfigurationData.allowFiles
-            allowPosts = nonConfigurationData.allowPosts
-            allowedFeatures = nonConfigurationData.allowedFeatures
-            featureMap = nonConfigurationData.featureMap
+            setAllowPhotos(nonConfigurationData.allowPhotos)
+            setAllowFiles(nonConfigurationData.allowFiles)
+            setAllowPosts(nonConfigurationData.allowPosts)
+            setAllowedFeatures(nonConfigurationData.allowedFeatures)
+            setFeatureMap(nonConfigurationData.featureMap)
         }
         setupSwipeRefresh()
         setupUploadButtons()
         updateUploadBar()
         // When no data has been loaded yet, the filters fragment replaces this screen.
-        if (!isDataLoaded) {
+        if (!getDataLoaded()) {
             onNoRetainedState()
         }
 
@@ -149,9 +160,9 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         feedFlowable?.let {
             Log.d("Thread_Debug", "Flowable subscribing " + Thread.currentThread().name)
             // A failed stream is logged to three sinks and the list keeps what it last showed.
-            val disposable = it.H(b8.a_2.c())
-                .x(m6.a_2.c())
-                .D({ appSubItems ->
+            val disposable = it.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ appSubItems ->
                     Log.d("Thread_Debug", "Feed onDBItemsInvalidated " + Thread.currentThread().name)
                     showItems(appSubItems)
                 }, {
@@ -161,43 +172,43 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
                 })
             // Every subscription goes into disposables. onStop clears it and onStart subscribes
             // again.
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
     }
 
     private fun showItems(items: PagedList<AppSubItem>) {
         // The adapter is created once, on the first emission. Later emissions only submit the new
         // list.
-        if (feedController == null) {
+        if (getFeedController() == null) {
             // create adapter
-            feedController = FeedController(imageLoader, primaryColor, controller, featureMap, this)
-            recyclerView?.adapter = feedController
-            onAdapterCreated()
+            setFeedController(FeedController(imageLoader, getCommentsColor(), controller, getFeatureMap(), this))
+            recyclerView?.adapter = getFeedController()
+            restoreRecyclerState()
         }
-        feedController?.submitList(items)
+        getFeedController()?.submitList(items)
         // An empty list hides the RecyclerView and loading bar and shows the empty view and text.
         // A non-empty list leaves loadingBar and emptyText as they were.
         if (items.size == 0) {
             recyclerView?.visibility = View.GONE
             emptyView?.visibility = View.VISIBLE
             loadingBar?.visibility = View.GONE
-            emptyText?.visibility = View.VISIBLE
+            emptyInfoView?.visibility = View.VISIBLE
         } else {
             emptyView?.visibility = View.INVISIBLE
             recyclerView?.visibility = View.VISIBLE
         }
         // After every submission the deep-link position is looked up again. An index of 0 or more
         // scrolls that item to the top, offset 0, and only with a LinearLayoutManager.
-        addDisposable(i_2.g(deepLinkItemIndexCallable)
-            .j(m6.a_2.c())
-            .p(b8.a_2.c())
-            .f { index ->
+        setDisposable(Single.fromCallable(deepLinkItemIndexCallable)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { index ->
                 if (index >= 0) {
                     val manager = recyclerView?.layoutManager
                     (manager as? LinearLayoutManager)?.scrollToPositionWithOffset(index, 0)
                 }
             }
-            .l({ }, {
+            .subscribe({ }, {
                 Log.e("", it.message.toString())
                 Logger.e(it, "")
                 ErrorLogger.e(it)
@@ -205,7 +216,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     }
 
     private fun handleLikeResult(result: TaskResult) {
-        feedController?.let {
+        getFeedController()?.let {
             it.onLikeResult(result)
             // The adapter receives the result either way. The toast appears only on failure, and
             // only while an adapter exists.
@@ -215,8 +226,9 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         }
     }
 
-    override val screenName: String?
-        get() = "Activity Feed"
+    override fun getScreenName(): String {
+        return "Activity Feed"
+    }
 
     override fun onMenuItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.filter_btn) {
@@ -268,12 +280,12 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     override fun packNonConfigurationData(): NonConfigData {
         val data = super.packNonConfigurationData()
         data.also {
-            it.allowedFeatures = allowedFeatures
-            it.featureMap = featureMap
-            it.isLoadingMore = isLoadingMore
-            it.allowFiles = allowFiles
-            it.allowPhotos = allowPhotos
-            it.allowPosts = allowPosts
+            it.allowedFeatures = getAllowedFeatures()
+            it.featureMap = getFeatureMap()
+            it.loadingMore = loadingMore
+            it.allowFiles = getAllowFiles()
+            it.allowPhotos = getAllowPhotos()
+            it.allowPosts = getAllowPosts()
         }
         clearFeedCache()
         return data
@@ -282,20 +294,28 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     override fun loadNonConfigurationData(nonConfigurationData: NonConfigData?) {
         super.loadNonConfigurationData(nonConfigurationData)
         // Only featureMap is restored here. The allow* flags are restored in onViewReady.
-        featureMap = nonConfigurationData?.featureMap
+        setFeatureMap(nonConfigurationData?.featureMap)
     }
 
-    override fun onTermsButtonClicked(button: TermsDialog.Button, uploadType: UploadType) {
+    /**
+     * Drops the adapter with the items it holds; the next feed emission builds a new one and
+     * restores the saved list position.
+     */
+    private fun clearFeedCache() {
+        setFeedController(null)
+    }
+
+    override fun onTermsButtonClicked(button: TermsDialogFragment.TermsButton, uploadType: UploadType) {
         when (button) {
             // Only OK opens the picker. Any other button does nothing.
-            TermsDialog.Button.OK ->
+            TermsDialogFragment.TermsButton.OK ->
                 openUploadPicker(uploadType)
             else -> {}
         }
     }
 
     override fun onLastComment(itemId: Int, comments: String?, first: String?, last: String?) {
-        feedController?.apply { onCommentResult(itemId, comments, first, last) }
+        getFeedController()?.apply { onLastComment(itemId, comments, first, last) }
     }
 
     override fun refreshContent() {
@@ -304,7 +324,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     }
 
     override fun openUploadPicker(type: UploadType) {
-        controller?.showFragment(FilePickerFragment.newInstance(type, pageKey, userId, authToken), "filepick")
+        controller?.showFragment(FilePickerFragment.create(type, pageKey, userId, token), "filepick")
     }
 
     override fun onRefreshRequest() {
@@ -324,7 +344,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
                 // The ids are sent as a JSON string under "appIds", and only when selectedIds is
                 // non-null.
                 selectedIds?.also { params.putString("appIds", Gson().toJson(selectedIds)) }
-                params.putLong("myContactId", it.myContactId.toLong())
+                params.putLong("myContactId", userId)
                 params.putString("token", it.token)
                 SyncHelper.requestFeedSync(lifecycleActivity, params)
             }
@@ -336,47 +356,47 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         // from allowedFeatures. This code only ever turns the feature flags on, and only the
         // upload checks below can turn them off.
         PermissionHelper.getFeaturePermissions().let {
-            allowedFeatures = it.first
-            featureMap = it.second
+            setAllowedFeatures(it.first)
+            setFeatureMap(it.second)
 
             pageKey?.let ppk@{
                 val groupId = it.toLong()
 
                 // The containsKey check in takeIf is what keeps featureMap!! from failing here.
-                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowposts") } == true)
-                    allowPosts = true
+                if (groupId.takeIf { getFeatureMap()?.containsKey(it) == true }?.let { getFeatureMap()!![it]?.contains("activityfeedallowposts") } == true)
+                    setAllowPosts(true)
 
-                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowphotos") } == true)
-                    allowPhotos = true
+                if (groupId.takeIf { getFeatureMap()?.containsKey(it) == true }?.let { getFeatureMap()!![it]?.contains("activityfeedallowphotos") } == true)
+                    setAllowPhotos(true)
 
-                if (groupId.takeIf { featureMap?.containsKey(it) == true }?.let { featureMap!![it]?.contains("activityfeedallowfiles") } == true)
-                    allowFiles = true
+                if (groupId.takeIf { getFeatureMap()?.containsKey(it) == true }?.let { getFeatureMap()!![it]?.contains("activityfeedallowfiles") } == true)
+                    setAllowFiles(true)
 
-                // This leaves only the let block, so permissionsLoaded is still set below.
-                if (!allowPhotos && !allowFiles) {
+                // This leaves only the let block, so the loaded flag is still set below.
+                if (!getAllowPhotos() && !getAllowFiles()) {
                     return@ppk
                 }
                 // Index 0 gates photos and index 1 gates files. Each flag stays true only if the
                 // group allows it too.
                 PermissionHelper.getGroupUploadPermissions(groupId, userId).let {
-                    allowPhotos = allowPhotos && it[0]
-                    allowFiles = allowFiles && it[1]
+                    setAllowPhotos(getAllowPhotos() && it[0])
+                    setAllowFiles(getAllowFiles() && it[1])
                 }
             } ?: run {
-                allowedFeatures?.takeIf { it.contains("activityfeedallowposts") }?.let { allowPosts = true}
-                allowedFeatures?.takeIf { it.contains("activityfeedallowfiles") }?.let { allowFiles = true }
-                allowedFeatures?.takeIf { it.contains("activityfeedallowphotos") }?.let {
-                    allowPhotos = true
+                getAllowedFeatures()?.takeIf { it.contains("activityfeedallowposts") }?.let { setAllowPosts(true) }
+                getAllowedFeatures()?.takeIf { it.contains("activityfeedallowfiles") }?.let { setAllowFiles(true) }
+                getAllowedFeatures()?.takeIf { it.contains("activityfeedallowphotos") }?.let {
+                    setAllowPhotos(true)
                 }
 
                 // Without a group, photos also need canUploadPhotos(userId).
-                if (allowPhotos) {
-                    allowPhotos = allowPhotos && PermissionHelper.canUploadPhotos(userId)
+                if (getAllowPhotos()) {
+                    setAllowPhotos(getAllowPhotos() && PermissionHelper.canUploadPhotos(userId))
                 }
             }
         }
-        allowFiles = false
-        permissionsLoaded = true
+        setAllowFiles(false)
+        setDataLoaded(true)
     }
 
     override fun onStart() {
@@ -387,7 +407,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
 
     override fun onStop() {
         super.onStop()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onRightMenuResult(code: Int, results: List<String>?) {
@@ -402,7 +422,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         }
 
         // The list is reset before resubscribing so the new feed starts from empty.
-        resetList()
+        getFeedController()?.submitList(null)
         refreshContent()
     }
 
@@ -412,51 +432,51 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
     }
 
     override fun onNoRetainedState() {
-        controller?.replaceFragment(FeedFiltersFragment.FACTORY.create(selectedIds, filterText, sortKey))
+        controller?.replaceFragment(FeedFiltersFragment.newInstance(selectedIds, filterText, sortKey))
     }
 
     override fun updateUploadBar() {
         // This throws if upload_bar is missing or is not a LinearLayout.
-        uploadBar = requireView().findViewById<View>(R.id.upload_bar) as LinearLayout
+        setUploadBar(requireView().findViewById<View>(R.id.upload_bar) as LinearLayout)
 
         // With no flag set, the bar is left as it was and is never hidden here.
-        if (allowFiles || allowPhotos || allowPosts) {
+        if (getAllowFiles() || getAllowPhotos() || getAllowPosts()) {
             var visibleItems = 0
-            if (allowPosts) {
+            if (getAllowPosts()) {
                 visibleItems++
             }
 
-            if (allowFiles) {
+            if (getAllowFiles()) {
                 visibleItems++
             }
 
-            if (allowPhotos) {
+            if (getAllowPhotos()) {
                 visibleItems++
             }
 
-            uploadBar?.visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(R.id.post_photo_img).setColorFilter(primaryColor)
-            requireView().findViewById<ImageView>(R.id.post_img).setColorFilter(primaryColor)
-            requireView().findViewById<ImageView>(R.id.post_file_img).setColorFilter(primaryColor)
+            getUploadBar()?.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.post_photo_img).setColorFilter(getCommentsColor())
+            requireView().findViewById<ImageView>(R.id.post_img).setColorFilter(getCommentsColor())
+            requireView().findViewById<ImageView>(R.id.post_file_img).setColorFilter(getCommentsColor())
 
             //with two visible buttons the bar's weight sum is set to 2.
             if (visibleItems == 2) {
-                val uploadBarCon = uploadBar?.findViewById<LinearLayout>(R.id.upload_bar_con)!!
+                val uploadBarCon = getUploadBar()?.findViewById<LinearLayout>(R.id.upload_bar_con)!!
                 uploadBarCon.weightSum = 2f
             }
             //make the separators visible
             requireView().findViewById<View>(R.id.upload_bar_separator).visibility = View.VISIBLE
-            if (allowPosts) {
+            if (getAllowPosts()) {
                 requireView().findViewById<View>(R.id.post).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.post).visibility = View.GONE
             }
-            if (allowPhotos) {
+            if (getAllowPhotos()) {
                 requireView().findViewById<View>(R.id.post_photo).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.post_photo).visibility = View.GONE
             }
-            if (allowFiles) {
+            if (getAllowFiles()) {
                 requireView().findViewById<View>(R.id.post_file).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<View>(R.id.post_file).visibility = View.GONE

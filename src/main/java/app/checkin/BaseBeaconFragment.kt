@@ -7,7 +7,7 @@ import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.estimote.coresdk.observation.region.beacon.BeaconRegion
 import com.estimote.coresdk.recognition.packets.Beacon
 import com.estimote.coresdk.service.BeaconManager
-import core.FragmentState
+import state.FragmentState
 import java.util.UUID
 
 /**
@@ -26,7 +26,7 @@ abstract class BaseBeaconFragment<T : FragmentState> : LocationFragment<T>(),
     private fun stopScanning() {
         // Does nothing when no region was set.
         monitoredRegion?.also { region ->
-            DCApplication.getInstance().getBeaconManager()?.apply {
+            DCApplication.instance.getBeaconManager()?.apply {
                 O(region.a())
                 P(region)
             }
@@ -37,7 +37,7 @@ abstract class BaseBeaconFragment<T : FragmentState> : LocationFragment<T>(),
         // Nothing is registered until initRegion or initDefaultRegion has run, so call one of them
         // before onStart.
         monitoredRegion?.also {
-            DCApplication.getInstance().getBeaconManager()?.apply {
+            DCApplication.instance.getBeaconManager()?.apply {
                 H(this@BaseBeaconFragment)
                 z(this@BaseBeaconFragment)
             }
@@ -59,7 +59,7 @@ abstract class BaseBeaconFragment<T : FragmentState> : LocationFragment<T>(),
 
     override fun Z() {
         monitoredRegion?.also { region ->
-            DCApplication.getInstance().getBeaconManager()?.apply {
+            DCApplication.instance.getBeaconManager()?.apply {
                 N(region)
             }
         }
@@ -71,7 +71,7 @@ abstract class BaseBeaconFragment<T : FragmentState> : LocationFragment<T>(),
     }
 
     protected fun initDefaultRegion() {
-        initRegion(DCApplication.getInstance().appGuid, null, null)
+        initRegion(DCApplication.instance.appGuid, null, null)
     }
 
     protected fun initRegion(appGuid: String?, major: Int?, minor: Int?) {

@@ -10,8 +10,8 @@ import app.homepage.SubItemAction
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
-import core.ColorResolver
-import core.FragmentState2
+import common.ColorResolver
+import state.FragmentState2
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Callable
 import tasks.LoadResult
@@ -136,6 +136,7 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
                 // always carries a LoadResult.
                 onWebResult(result as LoadResult)
             }
+            else -> {}
         }
 
     }
@@ -235,7 +236,7 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
         initDialog()
         val action = SubItemAction(name, item, userId, token)
         action.prepare()
-        controller?.runAction(action)
+        controller?.registerObserver(action)
     }
 
     fun setDisposable(disposable: Disposable?) {

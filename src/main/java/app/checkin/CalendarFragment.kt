@@ -24,13 +24,14 @@ import com.seltetor.cheetahdirectoryandroidlib.viewmodels.CalendarPagingViewMode
 import com.google.gson.Gson
 import app.homepage.SubItemAction
 import app.launcher.AppUtils
+import checkin.BaseCalendarFragment
 import checkin.ui.CalendarAdapter
-import g1.LoadResult
-import m.BaseHolder
-import q0.ColorResolver
-import q0.FragmentState2
-import q0.FragmentType
-import v.AppLog
+import tasks.LoadResult
+import holders.BaseHolder
+import common.ColorResolver
+import state.FragmentState2
+import state.FragmentType
+import app.launcher.AppLog
 import java.util.Locale
 import java.util.TreeMap
 import java.util.concurrent.Callable
@@ -54,7 +55,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         statsLiveData?.removeObservers(requireActivity())
         pagedListLiveData?.removeObservers(requireActivity())
 
-        statsLiveData = viewModel.getCalendarStats(groupId, searchTerm, filterStatus, filterCategory, calendarMode)
+        statsLiveData = viewModel.getCalendarStats(pageKey, filterText, filterStatus, filterCategory, calendarMode)
         statsLiveData?.observe(requireActivity(), {
             // The fragment may be detached from its controller by the time data arrives. Any
             // emission is ignored until it is attached again.
@@ -70,7 +71,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                 showEmptyState(EmptyState.ToText)
                 showPagedList(null,TreeMap(),it)
             } else {
-                pagedListLiveData = viewModel.getCalendarItems(groupId, searchTerm, filterStatus, filterCategory, calendarMode)
+                pagedListLiveData = viewModel.getCalendarItems(pageKey, filterText, filterStatus, filterCategory, calendarMode)
                 val map = TreeMap<String, CalendarStats>()
                 // each header's position is offset by the rows of all headers before it
                 it.forEachIndexed { index, calendarStats ->
@@ -128,7 +129,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         return CalendarState()
     }
 
-    override fun createCallable(): Callable<Int?> {
+    override fun createCallable(): Callable<Int> {
         return scrollPositionCall
     }
 
@@ -147,7 +148,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
      * Returns -1 when there is no item to scroll to. Null filters are passed as -1L or an empty
      * string, never null.
      */
-    private val scrollPositionCall: Callable<Int?> = Callable{
+    private val scrollPositionCall: Callable<Int> = Callable{
         val itemId = consumeItemId()
         if(itemId == null){
             return@Callable -1
@@ -156,8 +157,8 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         val model = searchHolder.appSubItemModel()
         model.getScrollPositionOf(
             itemId,
-            groupId ?: -1L,
-            searchTerm?.lowercase(Locale.ROOT) ?: "",
+            pageKey ?: -1L,
+            filterText?.lowercase(Locale.ROOT) ?: "",
             filterStatus?.lowercase(Locale.ROOT) ?: "",
             filterCategory?.lowercase(Locale.ROOT) ?: "",
             calendarMode)
@@ -205,7 +206,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         inflater: LayoutInflater,
         parent: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val root = super.onCreateView(inflater, parent, savedInstanceState)
         // The layout must contain both switch ids; the !! throws if either is missing.
         leftSwitch = root?.findViewById(R.id.main_left_switch)!!
@@ -246,7 +247,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
      * Used as the key for putState, so each group keeps its own saved state.
      */
     override fun getName(): String {
-        val gid = groupId
+        val gid = pageKey
         if(gid == null){
             return "CalendarFragment"
         }
@@ -255,18 +256,18 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
 
     override fun onWebResult(result: LoadResult) {
         dismissPDialog()
-        if (result.d() && result.h() != null) {
-            if (result.f()) {
-                AppLog.log(result.e().applicationId.toString() + "")
+        if (result.isSuccessful && result.url != null) {
+            if (result.shouldLogApp) {
+                AppLog.log(result.app.applicationId.toString() + "")
             }
             val launcher = AuthWebFragment.newInstance(
-                result.g().id,
-                result.g().name,
-                result.h(),
+                result.item.id,
+                result.item.name,
+                result.url,
                 false,
                 false
             )
-            controller?.showFragment(launcher, result.e().name)
+            controller?.showFragment(launcher, result.app.name)
         } else {
             if (!AppUtils.isConnected()) {
                 Toast.makeText(
@@ -316,7 +317,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                 // appIds is sent as a JSON string and only when ids were selected.
                 bundle.putString("appIds", Gson().toJson(selectedIds))
             }
-            bundle.putLong("myContactId", a.myContactId.toLong())
+            bundle.putLong("myContactId", userId)
             bundle.putString("token", a.token)
             SyncHelper.requestCalendarSync(lifecycleActivity, bundle)
         }
@@ -349,7 +350,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                 filterCategory = result[1]
             }
             if(result.size >= 3){
-                this.searchTerm = result[2]
+                this.filterText = result[2]
             }
         }
         updateLoadingViews()
@@ -377,6 +378,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                 finishRefresh()
                 observeCalendar()
             }
+            else -> {}
         }
     }
 
@@ -403,7 +405,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
             selectedIds = bundle.getLongArray("appIds")
             // Bundle.getLong returns 0 when the key is absent, so groupId becomes 0 rather than
             // null in that case.
-            groupId = bundle.getLong("groupId")
+            pageKey = bundle.getLong("groupId")
         }
     }
 
@@ -421,8 +423,8 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         return sup
     }
 
-    override fun onRestoreState(wrapper: CalendarState?) {
-        super.onRestoreState(wrapper)
+    override fun onStateLoaded(wrapper: CalendarState?) {
+        super.onStateLoaded(wrapper)
         // The filter fragment is shown at most once per retained state, until onReplace clears the
         // flag.
         if(!requestSent){
@@ -461,7 +463,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         return R.layout.fragment_calendar_listing
     }
 
-    override fun getPagingEnabled(): Boolean {
+    fun getPagingEnabled(): Boolean {
         return true
     }
 
@@ -481,6 +483,11 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
     }
 
     override fun usesRightMenu(): Boolean {
+        return true
+    }
+
+    /** The list/calendar switch above the list is the attending filter. */
+    override fun hasAttendingFilter(): Boolean {
         return true
     }
 
@@ -530,7 +537,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
         rightSwitch.setBackgroundResource(R.drawable.switch_trans)
         rightSwitch.setTextColor(inactiveColor)
         // Switch index 0 is the left (list) side, matching result code 0 in onRightMenuResult.
-        controller?.adapterHelper?.setSwitch(0, true) ?: return
+        controller?.adapterHelper?.onItemChecked(0, true) ?: return
     }
 
     private fun selectRight(){
@@ -539,6 +546,6 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
 
         rightSwitch.setBackgroundResource(R.drawable.switch_bg_right)
         rightSwitch.setTextColor(activeColor)
-        controller?.adapterHelper?.setSwitch(1, true) ?: return
+        controller?.adapterHelper?.onItemChecked(1, true) ?: return
     }
 }

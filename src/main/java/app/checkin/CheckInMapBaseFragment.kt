@@ -34,13 +34,13 @@ import com.seltetor.cheetahdirectoryandroidlib.utils.CheckAction
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.CheckInMapViewModel
 import com.estimote.coresdk.recognition.packets.Beacon
 import app.tasks.CheckInResult
-import app.tasks.ResultType
-import app.tasks.TaskResult
-import app.launcher.BeaconManager
+import tasks.ResultType
+import tasks.TaskResult
+import app.launcher.BluetoothStateHelper
 import app.launcher.CheckInUtils
-import app.common.ColorResolver
-import app.common.DialogType
-import app.common.FragmentState
+import common.ColorResolver
+import state.DialogType
+import state.FragmentState
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -267,12 +267,12 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
                 // Only observers registered with the fragment itself as owner are removed. The new
                 // observer is tied to the view lifecycle.
                 removeObservers(this@CheckInMapBaseFragment)
-            }.observe(viewLifecycleOwner, Observer { features: Map<String?, Feature?>? ->
+            }.observe(viewLifecycleOwner, Observer { features: Map<String, Feature>? ->
                 onFeaturesLoaded(features)
             })
     }
 
-    fun onFeaturesLoaded(featureHashMap: Map<String?, Feature?>?) {
+    fun onFeaturesLoaded(featureHashMap: Map<String, Feature>?) {
         // All three features must be present to use the custom region; otherwise the default
         // region is used. Scanning starts in both cases.
         if (featureHashMap != null &&
@@ -356,7 +356,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
     // Lifecycle
     //----------------------------------------------------------------------------------------------
 
-    override fun restoreState(state: T) {
+    override fun restoreState(state: T?) {
         super.restoreState(state)
 
         // Order matters. noGpsEnabled must be loaded before observers fire updateStatus, and views
@@ -433,7 +433,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
 
         // Monitoring is only switched on here, never off. onStop turns it off, and only if this
         // flag shows this fragment turned it on.
-        BeaconManager.setMonitoring(true)
+        BluetoothStateHelper.setMonitoring(true)
         beaconMonitoring = true
     }
 
@@ -457,7 +457,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
         if (beacon != null) {
             statusMessage = getString(R.string.checkin_beacon_connected)
         } else if (checkInItem!!.isBeaconRequired(checkInType)) {
-            if (BeaconManager.isBluetoothEnabled()) {
+            if (BluetoothStateHelper.isBluetoothEnabled()) {
                 statusMessage = getString(R.string.checkin_beacon_searching)
             } else {
                 statusMessage = getString(R.string.checkin_beacon_required_bluetooth_off)
@@ -519,7 +519,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
     private fun stopBeaconMonitoring() {
         // The flag keeps this fragment from disabling monitoring it never enabled.
         if (beaconMonitoring) {
-            BeaconManager.setMonitoring(false)
+            BluetoothStateHelper.setMonitoring(false)
             beaconMonitoring = false
         }
     }
@@ -556,7 +556,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
             return
         }
 
-        when (BeaconManager.getBluetoothState(intent)) {
+        when (BluetoothStateHelper.getBluetoothState(intent)) {
             10, 13 -> {
                 if (checkInItem != null) {
                     val type = CheckAction.fromCheckInItem(checkInItem!!)
@@ -700,6 +700,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
                 getString(R.string.dialog_get_ok_btn),
                 DialogType.CHECKIN_ALREADY_CHECKED_OUT
             )
+            return
         }
 
         val now = Date()
@@ -759,43 +760,43 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
             return
         }
 
-        if (result.d()) {
+        if (result.isSuccess) {
             updateCheckInState(checkInItem)
             // Only CheckOut requests a sync, carrying myContactId as a Long together with the
             // token.
-            if (result.g() == CheckAction.CheckOut) {
+            if (result.action == CheckAction.CheckOut) {
                 val bundle = Bundle()
-                bundle.putLong("myContactId", controller!!.myContactId.toLong())
+                controller!!.expiryTime?.let { bundle.putLong("myContactId", it) }
                 bundle.putString("token", controller!!.token)
                 SyncHelper.requestCheckInSync(
                     lifecycleActivity,
                     bundle
                 )
             }
-            CheckInUtils.notifySuccess(controller!!, result.g(), result.m())
-        } else if (result.e() != null) {
+            CheckInUtils.notifySuccess(controller!!, result.action, result.checkInType)
+        } else if (result.relatedAccounts != null) {
             // This branch needs a current item and an active controller. The details screen gets
             // the action opposite to the item's current check-in state.
             val item = checkInItem ?: return
 
             if (!controller!!.isActive) return
 
-            val accountParser = result.h()
-            val responseStr = result.f()
-            val activityName = result.j()
+            val accountParser = result.relatedAccountsParser!!
+            val accounts = result.relatedAccounts
+            val code = result.code
             val applicationId = item.applicationId
             val registrationId = item.registrationId
-            val contentUrl = result.i()
+            val beacon = result.beacon
             val token = this.token
             val isCheckedIn = item.is_checked_in()
 
             controller!!.showFragment(
-                CheckInDetailsFragment.newInstance(
-                    responseStr,
-                    activityName,
+                SelectCheckInAccountsFragment.newInstance(
+                    accounts,
+                    code,
                     applicationId,
                     registrationId,
-                    contentUrl,
+                    beacon,
                     token,
                     if (isCheckedIn) CheckAction.CheckOut else CheckAction.CheckIn,
                     accountParser.isCheckedIn,
@@ -806,9 +807,9 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
         } else {
             CheckInUtils.notifyFailure(
                 controller!!,
-                result.g(),
-                result.l(),
-                result.k()
+                result.action,
+                result.message,
+                result.errorCode
             )
         }
     }
@@ -816,7 +817,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
     override fun onTaskCompleted(result: TaskResult) {
         dismissPDialog()
         // The progress dialog is dismissed for every result, but only CheckUserInOut is handled.
-        when (result.c()) {
+        when (result.type) {
             ResultType.CheckUserInOut -> {
                 handleTaskResult(result as CheckInResult)
             }

@@ -27,10 +27,10 @@ import com.google.android.gms.maps.model.MarkerOptions
 import app.homepage.CheckInRequest
 import app.launcher.AppUtils
 import app.launcher.ErrorLogger
-import app.fragment.DialogType
-import app.fragment.FragmentState
-import app.fragment.FragmentType
-import app.util.DimensionUtil
+import state.DialogType
+import state.FragmentState
+import state.FragmentType
+import units.DimensionUtil
 
 /**
  * Map-based check-in screen. It hosts a MapView whose lifecycle calls are forwarded from this
@@ -125,7 +125,7 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
      * equality. updateCheckInState runs whenever a non-null item arrives.
      */
     override fun updateCheckInItem(item: CheckInItem?) {
-        getLifecycleActivity() ?: return
+        lifecycleActivity ?: return
         val app = controller ?: return
         if (item == null) {
             app.showLoading()
@@ -186,9 +186,9 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
             if ((checkInItem!!.is_checked_in)) CheckAction.CheckOut else CheckAction.CheckIn,
             checkInItem!!.type,
             null,
-            getToken()
+            token
         )
-        app.submitCheckIn(request)
+        app.registerObserver(request)
     }
 
     override fun showStatusMessage(status: CheckInMapBaseFragment.StatusColor?, message: String?) {
@@ -213,7 +213,7 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rootView = super.onCreateView(inflater, container, savedInstanceState)
 
         // *** IMPORTANT ***
@@ -262,7 +262,7 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
         googleMap = map
 
         // Show the my-location layer only when location permission is granted
-        googleMap?.isMyLocationEnabled = AppUtils.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)
+        googleMap?.isMyLocationEnabled = AppUtils.hasPermission(lifecycleActivity, Manifest.permission.ACCESS_FINE_LOCATION)
         val settings: UiSettings? = googleMap?.uiSettings
         settings?.isZoomControlsEnabled = true
         settings?.isZoomGesturesEnabled = true
@@ -277,12 +277,12 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
     }
 
     override fun onPanelClosed() {
-        getLifecycleActivity() ?: return
+        lifecycleActivity ?: return
         controller?.setVisibleState(false)
     }
 
     override fun onPanelOpened() {
-        getLifecycleActivity() ?: return
+        lifecycleActivity ?: return
         controller?.setVisibleState(true)
     }
 
@@ -295,7 +295,7 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
      * Only fine-location results change the banner. A denial hides nothing and leaves the
      * my-location layer as it was.
      */
-    override fun onPermissionResult(permission: String?, granted: Boolean) {
+    override fun onPermissionResult(permission: String, granted: Boolean) {
         super.onPermissionResult(permission, granted)
         if (Manifest.permission.ACCESS_FINE_LOCATION == permission) {
             if (granted) {
@@ -311,7 +311,7 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
         super.onResume()
         // Permission is checked again on every resume because it can change while the fragment is
         // paused.
-        if (AppUtils.hasPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (AppUtils.hasPermission(lifecycleActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             permissionBanner?.visibility = View.GONE
             googleMap?.isMyLocationEnabled = true
         } else {

@@ -9,9 +9,9 @@ import com.seltetor.cheetahdirectoryandroidlib.utils.CheckAction
 import pl.bclogic.pulsator4droid.library.PulsatorLayout
 
 import app.homepage.CheckInRequest
-import app.fragment.DialogType
-import app.fragment.FragmentState
-import app.fragment.FragmentType
+import state.DialogType
+import state.FragmentState
+import state.FragmentType
 
 /**
  * Check-in screen without a map. Whether a beacon is required decides if an automatic check-in may
@@ -57,9 +57,9 @@ class CheckInMaplessFragment : CheckInMapBaseFragment<FragmentState>() {
             if ((checkInItem!!.is_checked_in)) CheckAction.CheckOut else CheckAction.CheckIn,
             checkInItem!!.type,
             null,
-            getToken()
+            token
         )
-        app.submitCheckIn(request)
+        app.registerObserver(request)
     }
 
     override fun createStateWrapper(): FragmentState {
@@ -71,7 +71,7 @@ class CheckInMaplessFragment : CheckInMapBaseFragment<FragmentState>() {
         // requireView throws IllegalStateException if the view has not been created yet.
         requireView().apply {
             val pulsator = findViewById<PulsatorLayout>(R.id.pulsator)
-            pulsator.k()
+            pulsator.start()
         }
     }
 

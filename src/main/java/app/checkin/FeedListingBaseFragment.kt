@@ -31,13 +31,13 @@ import app.launcher.PermissionHelper
 import checkin.ui.FeedController
 import types.ItemType
 import types.UploadType
-import results.LoadResult
+import tasks.LoadResult
 import dialogs.TermsDialogFragment
 import state.FeedListingState
 import state.FragmentType
-import display.DimensionUtil
+import units.DimensionUtil
 import logging.AppLog
-import apps.ApplicationType
+import apptypes.ApplicationType
 
 abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), FeedController.Listener {
     // Upload permission state, filled in by loadFeedPermissions()
@@ -59,11 +59,11 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
 
     private fun onPostButtonClick(view: View?) {
         // Clicks are ignored while the screen is inactive or the view is gone.
-        if (view == null || screenView?.isActive() != true) return
+        if (view == null || controller?.isActive() != true) return
 
         // With logging enabled and terms not yet answered, the dialog comes first. It carries the
         // upload type so onTermsButtonClicked can resume the same upload.
-        if (DCApplication.instance.isLoggingEnabled() && termsStatus.isPending()) {
+        if (DCApplication.instance.isLoggingEnabled() && helper.shouldShowTermsAndConditions()) {
             TermsDialogFragment.create(UploadType.POST)
                 .show(parentFragmentManager, "terms")
         } else {
@@ -72,8 +72,8 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
     }
 
     private fun onPhotoButtonClick(view: View?) {
-        if (view == null || screenView?.isActive() != true) return
-        if (DCApplication.instance.isLoggingEnabled() && termsStatus.isPending()) {
+        if (view == null || controller?.isActive() != true) return
+        if (DCApplication.instance.isLoggingEnabled() && helper.shouldShowTermsAndConditions()) {
             TermsDialogFragment.create(UploadType.PHOTO)
                 .show(parentFragmentManager, "terms")
         } else {
@@ -82,8 +82,8 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
     }
 
     private fun onFileButtonClick(view: View?) {
-        if (view == null || screenView?.isActive() != true) return
-        if (DCApplication.instance.isLoggingEnabled() && termsStatus.isPending()) {
+        if (view == null || controller?.isActive() != true) return
+        if (DCApplication.instance.isLoggingEnabled() && helper.shouldShowTermsAndConditions()) {
             TermsDialogFragment.create(UploadType.FILE)
                 .show(parentFragmentManager, "terms")
         } else {
@@ -101,15 +101,15 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
     protected abstract fun refreshContent()
 
     override fun onSubItemClick(item: AppSubItem) {
-        if (screenView == null) return
+        if (controller == null) return
         when (ItemType.fromType(item.type)) {
             ItemType.DISCUSSION -> if (item.url != null) openItemDialog(item)
             // Calendar items without a URL open the calendar screen instead of a dialog.
             ItemType.CALENDAR, ItemType.EVENT -> if (item.url != null) {
                 openItemDialog(item)
             } else {
-                val calendarApp = CalendarFragment.factory.create("Calendar")
-                screenView?.showFragment(calendarApp, calendarApp.name)
+                val calendarApp = CalendarFragment.newInstance("Calendar")
+                controller?.showFragment(calendarApp, calendarApp.name)
             }
             ItemType.REMINDER,
             ItemType.NEWS,
@@ -117,14 +117,14 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
             // Files that count as in-app links open inside the app. All others go to the item
             // dialog.
             ItemType.FILE -> if (AppLog.isInAppLink(item, false)) {
-                AppLog.openInApp(getLifecycleActivity(), item)
+                AppLog.openInApp(lifecycleActivity, item)
             } else {
                 openItemDialog(item)
             }
             ItemType.PHOTO -> {
                 // The image field wins over url. If both are null, the tap does nothing.
                 val url = item.image ?: item.url ?: return
-                val imageRequest = ImageRequest.fromUri(url)
+                val imageRequest = ImageRequest.fromUri(url) ?: return
                 val cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null)
                 // Only images already in the main disk cache open. A cache miss returns silently
                 // and nothing is shown.
@@ -141,7 +141,7 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
                     val newIntent = Intent(Intent.ACTION_VIEW)
                     Log.v("FeedListingRoomFragment", "path to picture: $filePath")
                     newIntent.setDataAndType(Uri.fromFile(file), fileType)
-                    if (getLifecycleActivity() != null) {
+                    if (lifecycleActivity != null) {
                         startActivity(newIntent)
                     }
                 } else {
@@ -156,7 +156,7 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
                     if (viewIntent.resolveActivity(requireActivity().packageManager) != null) {
                         startActivity(viewIntent)
                     } else {
-                        Toast.makeText(getLifecycleActivity(), R.string.cannot_open_this_media, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(lifecycleActivity, R.string.cannot_open_this_media, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -175,24 +175,24 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
                 AppLog.log("${loadResult.app.applicationId}")
             }
             // Avoids adding a fragment while the activity is finishing or being recreated.
-            if (getLifecycleActivity() != null && !requireActivity().isFinishing && !requireActivity().isChangingConfigurations) {
+            if (lifecycleActivity != null && !requireActivity().isFinishing && !requireActivity().isChangingConfigurations) {
                 val fragment = WebFragment.create(
                     loadResult.item.name,
                     loadResult.url,
                     true,
                     false,
                 )
-                screenView?.showFragment(fragment, loadResult.app.name)
+                controller?.showFragment(fragment, loadResult.app.name)
             }
         } else if (!AppUtils.isOnline()) {
             Toast.makeText(
-                getLifecycleActivity(),
+                lifecycleActivity,
                 requireActivity().resources.getString(R.string.error_check_connection),
                 Toast.LENGTH_LONG,
             ).show()
         } else {
             Toast.makeText(
-                getLifecycleActivity(),
+                lifecycleActivity,
                 requireActivity().resources.getString(R.string.hash_error),
                 Toast.LENGTH_LONG,
             ).show()
@@ -243,8 +243,8 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
      * selection, filter and sort.
      */
     override fun onNoRetainedState() {
-        screenView?.replaceFragment(
-            FeedFiltersFragment.FACTORY.create(selectedIds, filterText, sortKey))
+        controller?.replaceFragment(
+            FeedFiltersFragment.newInstance(selectedIds, filterText, sortKey))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -260,8 +260,8 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
     }
 
     override fun onMenuItemSelected(item: MenuItem): Boolean =
-        if (item.itemId == R.id.filter_btn && screenView?.isActive() == true) {
-            screenView?.onBackPressedHandled()
+        if (item.itemId == R.id.filter_btn && controller?.isActive() == true) {
+            controller?.onBackPressedHandled()
             true
         } else {
             false
@@ -298,7 +298,7 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
 
     override fun onReplace() {
         super.onReplace()
-        screenView?.dismissDialog()
+        controller?.dismissDialog()
     }
 
     // ── Protected helpers for subclasses ─────────────────────────────────────
@@ -415,7 +415,7 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
             requireView().findViewById<ImageView>(R.id.post_file_img).setColorFilter(getCommentsColor())
             // On non-compact screens with exactly two buttons, weightSum 2 makes the two share the
             // row evenly.
-            if (!DimensionUtil.isCompact(getLifecycleActivity()) && buttonCount == 2) {
+            if (!DimensionUtil.isCompact(lifecycleActivity) && buttonCount == 2) {
                 (uploadBar?.findViewById<View>(R.id.upload_bar_con) as LinearLayout).weightSum = 2f
             }
             requireView().findViewById<View>(R.id.upload_bar_separator).visibility = View.VISIBLE
@@ -440,7 +440,7 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
     protected fun getReloadPending(): Boolean = reloadPending
 
     open fun openUploadPicker(uploadType: UploadType) {
-        screenView?.showFragment(
+        controller?.showFragment(
             FilePickerFragment.create(uploadType, pageKey, userId, token),
             "filepick"
         )

@@ -10,7 +10,7 @@ import app.base.fragment.CheetahFragment
 import state.FragmentState
 import state.FragmentType
 import tasks.TaskResult
-import tb.c_2
+import net.glxn.qrgen.android.QRCode
 
 class QrCodeMembershipCardFragment : CheetahFragment<FragmentState>() {
     companion object {
@@ -29,7 +29,7 @@ class QrCodeMembershipCardFragment : CheetahFragment<FragmentState>() {
          * ext_user_id may be null. groupId is stored for whoever reads the arguments.
          */
         fun create(groupId: Long, ext_user_id: String?): QrCodeMembershipCardFragment {
-            val bundle = createArguments(DCApplication.getInstance().getString(R.string.membership_card_qr))
+            val bundle = createArguments(DCApplication.instance.getString(R.string.membership_card_qr))
             val fragment = QrCodeMembershipCardFragment()
             bundle.putLong("groupId", groupId)
             bundle.putString("ext_user_id", ext_user_id)
@@ -51,24 +51,28 @@ class QrCodeMembershipCardFragment : CheetahFragment<FragmentState>() {
     private var nameView: TextView? = null
     private var extUserIdView: TextView? = null
 
-    override val name: String?
-        get() = "QRCodeMCFragment"
+    override fun getName(): String {
+        return "QRCodeMCFragment"
+    }
 
-    override val screenName: String?
-        get() = "QR Code"
+    override fun getScreenName(): String {
+        return "QR Code"
+    }
 
-    override val fragmentType: FragmentType
-        get() = FragmentType.QRCodeMembershipCard
+    override fun getFragmentType(): FragmentType {
+        return FragmentType.QRCodeMembershipCard
+    }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_qrmc
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_qrmc
+    }
 
     override fun createStateWrapper(): FragmentState = FragmentState()
 
     override fun onTaskCompleted(result: TaskResult) {}
 
-    override fun onViewReady(state: FragmentState?) {
-        super.onViewReady(state)
+    override fun onStateLoaded(state: FragmentState?) {
+        super.onStateLoaded(state)
         qrCodeImage = requireView().findViewById(R.id.qrcode)
         nameView = requireView().findViewById(R.id.name)
         extUserIdView = requireView().findViewById(R.id.ext_user_id)
@@ -76,7 +80,7 @@ class QrCodeMembershipCardFragment : CheetahFragment<FragmentState>() {
         // One value feeds both the QR image and the text below, so the two always match.
         val extUserId = extUserId
 
-        val bitmap = c_2.c(extUserId).b()
+        val bitmap = QRCode.from(extUserId).bitmap()
 
         qrCodeImage?.setImageBitmap(bitmap)
         // Kotlin string concatenation turns a null controller or a null field into the text

@@ -44,9 +44,9 @@ import app.homepage.CheckInRequest
 import app.launcher.IntText
 import com.seltetor.cheetahdirectoryandroidlib.feed.RelatedAccountsParser
 import app.tasks.CheckInResult
-import app.fragments.DialogType
-import app.fragments.FragmentState
-import app.fragments.FragmentType
+import state.DialogType
+import state.FragmentState
+import state.FragmentType
 import app.barcode.BarcodeListener
 
 import java.io.IOException
@@ -119,21 +119,17 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 	private val requiredPermissions: Array<String> = arrayOf(Manifest.permission.CAMERA)
 
 
-	override fun setApplicationId(applicationId: Long) {
-		applicationId2 = applicationId
-	}
+	override var applicationId: Long
+		get() = applicationId2
+		set(applicationId) {
+			applicationId2 = applicationId
+		}
 
-	override fun getApplicationId(): Long {
-		return applicationId2
-	}
-
-	override fun setRegistrationId(registrationId: Long) {
-		registrationId2 = registrationId
-	}
-
-	override fun getRegistrationId(): Long {
-		return registrationId2
-	}
+	override var registrationId: Long
+		get() = registrationId2
+		set(registrationId) {
+			registrationId2 = registrationId
+		}
 
 
 	/**
@@ -188,32 +184,32 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 
 	override fun handleTaskResult(cret: CheckInResult) {
 		hideProgressBar()
-		resultText = cret.result
+		resultText = cret.message
 		resultErrorCode = cret.errorCode
 		if (cret.isSuccess) {
 			updateCheckInState(checkInItem)
-			showSuccess(cret.result)
+			showSuccess(cret.message)
 			// schedule scan status reset
-			backgroundHandler.postDelayed(ScanResetRunnable(), 5000)
+			handler.postDelayed(ScanResetRunnable(), 5000)
 		} else if (cret.relatedAccounts != null) {
 			// These guards return only after the progress bar was hidden, so an inactive screen
 			// ends the request with no result shown.
 			val item = checkInItem ?: return
-			val screen = this.screen
+			val screen = this.controller
 			if (screen == null || !screen.isActive) return
 
-			val response: RelatedAccountsParser = cret.relatedAccountsParser
-			val screenView = this.screen ?: return
-			val intent = CheckInNotifier.newInstance(
-				cret.personId,
-				cret.personName,
+			val response: RelatedAccountsParser = cret.relatedAccountsParser ?: return
+			val screenView = this.controller ?: return
+			val intent = SelectCheckInAccountsFragment.newInstance(
+				cret.relatedAccounts,
+				cret.code,
 				item.applicationId,
 				item.registrationId,
-				cret.checkInTime,
-				cret.statusMessage,
+				cret.beacon,
+				cret.personCode,
 				checkMode,
-				response.accountIds,
-				response.accountNames,
+				response.isCheckedIn,
+				response.isCheckedOut,
 				true
 			)
 
@@ -221,17 +217,17 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 			// shown.
 			screenView.showFragment(intent, "")
 		} else {
-			showError(cret.result, cret.errorCode)
+			showError(cret.message, cret.errorCode)
 		}
 	}
 
 	override fun showConfirmDialog() {
-		val screen = this.screen ?: return
+		val screen = this.controller ?: return
 		if (screen.isActive) {
 			if (TextUtils.isEmpty(token)) {
-				this.screen?.setTitle(getString(R.string.self_checkin_scan_info))
+				this.controller?.setTitle(getString(R.string.self_checkin_scan_info))
 			} else
-				this.screen?.showDetails(
+				this.controller?.showDetails(
 					getString(if (checkMode == CheckAction.CheckIn) R.string.checkin_title else R.string.checkout_title),
 					getString(if (checkMode == CheckAction.CheckIn) R.string.checkin_are_you_sure else R.string.checkout_are_you_sure),
 					getString(R.string.dialog_get_ok_btn), null, getString(R.string.dialog_get_cancel_btn),
@@ -243,7 +239,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 	override fun updateCheckInItem(item: CheckInItem?) {
 		if (lifecycleActivity == null) return
 
-		val screen = this.screen
+		val screen = this.controller
 		if (screen == null) return
 		else if (item == null) {
 			// A null item means it has not loaded yet, so the screen shows loading and the fields
@@ -253,13 +249,14 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		}
 
 
-		checkInName?.text = item.name
+		topText?.text = item.name
 
 		// The opens and closes lines are set only when the item changes; updateCheckInState below
 		// may then overwrite them.
 		if (checkInItem == null || checkInItem != item) {
 			checkInItem = item
-			onCheckInItemChanged()
+			updateBeaconMonitoring()
+			updateStatus()
 
 			subText1?.text = getString(R.string.checkin_opens_at, formatTime(item.check_in_time_utc))
 			subText2?.text = getString(R.string.checkin_closes_at, formatTime(item.check_in_end_time_utc))
@@ -268,11 +265,11 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		updateCheckInState(item)
 	}
 
-	override fun observeCheckInItem() {
+	override fun observeViewModel() {
 		// The model is scoped to the activity, and the observer to the view lifecycle, so it stops
 		// when the view is destroyed.
 		val model = ViewModelProvider(requireActivity()).get(CheckInMapViewModel::class.java)
-		val checkInAdminItem = model.getCheckInAdminItem(getRegistrationId(), getApplicationId())
+		val checkInAdminItem = model.getCheckInAdminItem(registrationId, applicationId)
 		checkInAdminItem?.observe(viewLifecycleOwner, Observer { item -> updateCheckInItem(item) })
 	}
 
@@ -345,16 +342,16 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 
 		showProgress()
 
-		val screenView = this.screen ?: return
-		screenView.submitCheckIn(
+		val screenView = this.controller ?: return
+		screenView.registerObserver(
 			CheckInRequest(
 				name,
 				item,
 				null,
 				null,
 				fakeCode,
-				screenView.sessionInfo,
-				screenView.getToken(),
+				screenView.expiryTime,
+				screenView.token,
 				CheckAction.Auto,
 				item.type,
 				null,
@@ -380,7 +377,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 	}
 
 	private fun showError(
-		errorStr: String,
+		errorStr: String?,
 		errorCode: Int
 	) {
 		if (greenFrame == null || redFrame == null || redText2 == null) {
@@ -389,7 +386,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		resultSuccess = false
 		greenFrame?.visibility = View.GONE
 		redFrame?.visibility = View.VISIBLE
-		redText2?.text = errorStr + IntText.format(errorCode)
+		redText2?.text = (errorStr ?: "") + IntText.format(errorCode)
 	}
 
 
@@ -498,8 +495,9 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		inflater.inflate(R.menu.withoutsearch, menu)
 	}
 
-	override val layoutId: Int
-		get() = R.layout.fragment_checkin_scan
+	override fun getLayoutId(): Int {
+		return R.layout.fragment_checkin_scan
+	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
 		outState.putString("check_in_task_result_str", resultText)
@@ -601,14 +599,13 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 
 		arguments?.let {
 			// Missing keys leave both ids at -1.
-			setRegistrationId(it.getLong("registrationId", -1))
-			setApplicationId(it.getLong("applicationId", -1))
+			registrationId = it.getLong("registrationId", -1)
+			applicationId = it.getLong("applicationId", -1)
 		}
 	}
 
-	override fun getToken(): String? {
-		return scanResult
-	}
+	override val token: String?
+		get() = scanResult
 
 	fun setScanResult(scanResult: String?) {
 		this.scanResult = scanResult
@@ -667,13 +664,14 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 			} else {
 				// reschedule the timer using the correct ms offset
 				val timeRemaining = 5000 - timePassed
-				backgroundHandler.postDelayed(ScanResetRunnable(), timeRemaining)
+				handler.postDelayed(ScanResetRunnable(), timeRemaining)
 			}
 		}
 	}
 
-	override val name: String
-		get() = "SelfCheckinAdminScanFragment"
+	override fun getName(): String {
+		return "SelfCheckinAdminScanFragment"
+	}
 
 
 	private fun startCamera() {
@@ -724,8 +722,8 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 	}
 
 	private fun requestPermissionFromActivity(permission: String) {
-		val hostActivity = this.screen?.hostActivity
-		(hostActivity as? BasePermissionsAwareActivity)?.requestPermission(permission)
+		val hostActivity = this.controller?.activity
+		(hostActivity as? BasePermissionsAwareActivity<*, *>)?.requestPermission(permission)
 	}
 
 
@@ -751,6 +749,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 					.show()
 				startActivityForResult(intent, 3)
 			}
+			else -> {}
 		}
 	}
 
@@ -759,7 +758,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		dialog.dismiss()
 	}
 
-	override fun onPermissionResult(permission: String?, granted: Boolean) {
+	override fun onPermissionResult(permission: String, granted: Boolean) {
 		super.onPermissionResult(permission, granted)
 		if (permission == Manifest.permission.CAMERA) {
 			if (granted) {
@@ -770,7 +769,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 				// Android returns false here once the user has chosen not to be asked again, so
 				// only the settings page can grant the permission.
 				if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
-					this.screen?.showDetails(
+					this.controller?.showDetails(
 						getString(R.string.permission_title_rationale),
 						getString(R.string.perm_dialog_message_camera_permission),
 						getString(R.string.dialog_get_ok_btn), null,
@@ -778,7 +777,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 						DialogType.CAMERA_RATIONALE
 					)
 				} else
-					this.screen?.showDetails(
+					this.controller?.showDetails(
 						getString(R.string.permission_title_rationale),
 						getString(R.string.permission_camera_settings),
 						getString(R.string.action_settings), null,
@@ -802,7 +801,7 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		super.startPeriodicRefresh()
 
 		// schedule scan status reset
-		backgroundHandler.postDelayed(ScanResetRunnable(), 1000)
+		handler.postDelayed(ScanResetRunnable(), 1000)
 	}
 
 	companion object {

@@ -14,16 +14,16 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.CheckInItem
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheckAction
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.CheckInMapViewModel
 import com.estimote.coresdk.recognition.packets.Beacon
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.Gson
+import com.google.gson.Gson
 import app.homepage.CheckInRequest
 import app.launcher.CheckInUtils
 import checkin.ui.CheckInAccountAdapter
 import app.tasks.CheckInResult
-import app.tasks.TaskResult
-import app.accounts.CheckInAccount
+import tasks.TaskResult
+import account.CheckInAccount
 import java.util.LinkedList
-import app.fragments.FragmentState
-import app.fragments.FragmentType
+import state.FragmentState
+import state.FragmentType
 
 class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.OnClickListener {
 
@@ -94,8 +94,8 @@ class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.
         handleCheckInResult(result as CheckInResult)
     }
 
-    override fun onInitViews(wrapper: FragmentState?) {
-        super.onInitViews(wrapper)
+    override fun onStateLoaded(wrapper: FragmentState?) {
+        super.onStateLoaded(wrapper)
 
         checkInButton = requireView().findViewById(R.id.check_in_button)
         hintView = requireView().findViewById(R.id.hint)
@@ -110,7 +110,7 @@ class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.
         recyclerView = requireView().findViewById(R.id.recyclerview)
         recyclerView?.layoutManager = LinearLayoutManager(lifecycleActivity)
 
-        var result: LiveData<CheckInItem>? = null
+        var result: LiveData<CheckInItem?>? = null
 
         // Scanning flows load the admin variant of the item for the same ids.
         if (fromScanning) {
@@ -169,14 +169,14 @@ class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.
                 }
             }
             controller?.also {
-                it.checkIn(
+                it.registerObserver(
                         CheckInRequest(
                                 name,
                                 item,
                                 location,
                                 closestBeacon,
                                 code,
-                                it.sessionInfo,
+                                it.expiryTime,
                                 it.token,
                                 checkInType,
                                 item.type,

@@ -16,6 +16,7 @@ import com.seltetor.cheetahdirectoryandroidlib.adapters.recyclerview.BaseDatePag
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.CheckInItem
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.utils.CalendarStats
+import com.seltetor.cheetahdirectoryandroidlib.fragment.GroupHomeState
 import com.seltetor.cheetahdirectoryandroidlib.fragment.WebFragment
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.CheckInAdminFragmentViewModel
@@ -23,18 +24,19 @@ import com.google.gson.Gson
 import app.base.fragment.CheetahFragment
 import app.homepage.AdminCheckInArgs
 import app.ui.ScreenView
+import checkin.BaseCalendarFragment
 import checkin.ui.CheckInAdapter
+import tasks.LoadResult
 import tasks.ResultType
 import tasks.TaskResult
-import tasks.WebTaskResult
-import viewholder.CheckInViewHolder
-import util.ColorResolver
-import util.FragmentType
+import holders.CheckInViewHolder
+import common.ColorResolver
+import state.FragmentType
 import java.util.TreeMap
 import java.util.concurrent.Callable
 
 class SelfCheckInFragment :
-    CalendarListFragment<
+    BaseCalendarFragment<
         GroupHomeState.StateWrapper, CheckInItem.WithCalPagingInfo, CheckInViewHolder>(),
     CheckInAdapter.AttendanceListener,
     CheckInAdapter.ScanListener {
@@ -121,7 +123,7 @@ class SelfCheckInFragment :
 
     override fun setupAdapter() {
         setPagingAdapter(CheckInAdapter(lifecycleActivity, this, this))
-        getRecyclerView()?.adapter = getAdapter()
+        recyclerView?.adapter = getAdapter()
         observeCalendarStats()
     }
 
@@ -131,8 +133,9 @@ class SelfCheckInFragment :
 
     private var adminEnabled = false
 
-    override val layoutId: Int
-        get() = R.layout.fragment_calendar_listing
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_calendar_listing
+    }
 
     override fun getName(): String {
         return "SelfCheckInFragment"
@@ -143,7 +146,7 @@ class SelfCheckInFragment :
     }
 
     private fun observeCalendarStats() {
-        showEmptyState(CalendarListFragment.EmptyState.ToPB)
+        showEmptyState(BaseCalendarFragment.EmptyState.ToPB)
         val viewModel =
             ViewModelProvider.AndroidViewModelFactory.getInstance(DCApplication.getApplication())
                 .create(CheckInAdminFragmentViewModel::class.java)
@@ -151,8 +154,8 @@ class SelfCheckInFragment :
         if (myview != null) {
             // Earlier observers are dropped before new LiveData is assigned, so repeated calls
             // from setupAdapter and restoreState do not stack them.
-            this@SelfCheckInFragment.statsLiveData?.removeObservers(myview.activity)
-            this@SelfCheckInFragment.pagedListLiveData?.removeObservers(myview.activity)
+            this@SelfCheckInFragment.statsLiveData?.removeObservers(viewLifecycleOwner)
+            this@SelfCheckInFragment.pagedListLiveData?.removeObservers(viewLifecycleOwner)
 
             this@SelfCheckInFragment.statsLiveData = viewModel.getCalendarAdminStats()
             this@SelfCheckInFragment.statsLiveData?.observe(this.viewLifecycleOwner) { stats: List<CalendarStats>? ->
@@ -172,7 +175,7 @@ class SelfCheckInFragment :
             // While a sync is running, an empty result keeps the progress state set in
             // observeCalendarStats, so the empty text does not flash before data arrives.
             if (SyncHelper.isSyncing(myview.activity)) return
-            showEmptyState(CalendarListFragment.EmptyState.ToText)
+            showEmptyState(BaseCalendarFragment.EmptyState.ToText)
             showPagedList(null, TreeMap(), stats)
         } else {
             val statsHash = TreeMap<String, CalendarStats>()
@@ -229,7 +232,7 @@ class SelfCheckInFragment :
         return GroupHomeState.StateWrapper()
     }
 
-    override fun restoreState(state: GroupHomeState.StateWrapper) {
+    override fun restoreState(state: GroupHomeState.StateWrapper?) {
         super.restoreState(state)
         observeCalendarStats()
     }
@@ -244,13 +247,13 @@ class SelfCheckInFragment :
             initDialog()
             val controller = this.controller
             if (controller != null) {
-                controller.showDialog(
+                controller.registerObserver(
                     AdminCheckInArgs(
                         this.getName(),
                         item,
                         this.pageKey,
-                        getUserId(),
-                        getToken(),
+                        userId,
+                        token,
                     )
                 )
             }
@@ -258,18 +261,18 @@ class SelfCheckInFragment :
     }
 
     override fun onRefresh() {
-        super<CalendarListFragment>.onRefresh()
+        super<BaseCalendarFragment>.onRefresh()
         lastPosition = -1
-        super<CalendarListFragment>.onRefresh()
+        super<BaseCalendarFragment>.onRefresh()
         val extras = Bundle()
         // The check-in app ids go to the sync as a JSON string; when none are set, the extra is
         // left out.
-        this.attendingIds?.let { extras.putString("appIds", Gson().toJson(this.attendingIds)) }
+        this.selectedIds?.let { extras.putString("appIds", Gson().toJson(this.selectedIds)) }
         val session = controller
         // Without a controller, no sync is requested.
         if (session != null) {
-            val myId = session.myContactId
-            extras.putLong("myContactId", myId.toLong())
+            val myId = userId
+            extras.putLong("myContactId", myId)
             extras.putString("token", session.token)
             SyncHelper.requestCheckInSync(this.lifecycleActivity, extras)
         }
@@ -289,7 +292,7 @@ class SelfCheckInFragment :
     override fun readArguments(arguments: Bundle?) {
         super.readArguments(arguments)
         if (arguments != null) {
-            attendingIds = arguments.getLongArray("appIds")
+            selectedIds = arguments.getLongArray("appIds")
             // Admin ids are read but not used here
             arguments.getLongArray("admin_appIds")
 
@@ -310,7 +313,7 @@ class SelfCheckInFragment :
         val item = info.checkInItem
         val scanWhat = "Scan ${item.name}"
         val fragment =
-            ScanFragmentHolder.ScanFragmentBuilder.create(
+            ScanFragmentHolder.newInstance(
                 item.registrationId,
                 item.applicationId,
                 scanWhat,
@@ -319,7 +322,7 @@ class SelfCheckInFragment :
     }
 
     override fun onSyncCompletedUIThread(syncTypeExtra: Intent?) {
-        super<CalendarListFragment>.onSyncCompletedUIThread(syncTypeExtra)
+        super<BaseCalendarFragment>.onSyncCompletedUIThread(syncTypeExtra)
         if (syncTypeExtra != null) {
             // A missing sync_type extra falls back to 0.
             val type = SyncHelper.SyncType.fromValue(syncTypeExtra.getIntExtra("sync_type", 0))
@@ -373,7 +376,7 @@ class SelfCheckInFragment :
             SelfCheckinFragment.newInstanceForApps(
                 getString(R.string.self_checkin_listing_title),
                 groupId,
-                attendingIds,
+                selectedIds,
             )
         view.showFragment(frag, "check-in")
     }
@@ -388,11 +391,11 @@ class SelfCheckInFragment :
             // Marks the activity intent so that onResume refreshes after the web fragment is
             // closed.
             intent.putExtra("web_view_opened", true)
-            openWebFragment(result as WebTaskResult)
+            openWebFragment(result as LoadResult)
         }
     }
 
-    private fun openWebFragment(result: WebTaskResult) {
+    private fun openWebFragment(result: LoadResult) {
         val fragment =
             WebFragment.newInstance(
                 getString(R.string.checkin_in_admin_title),
@@ -401,6 +404,6 @@ class SelfCheckInFragment :
                 true,
             )
         val controller = this.controller
-        controller?.showFragment(fragment, result.screen.name)
+        controller?.showFragment(fragment, result.app.name)
     }
 }

@@ -3,12 +3,12 @@ package app.homepage
 import android.util.Log
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper
-import results.ResultType
+import tasks.ResultType
 import listeners.TaskCompletionListener
 import app.launcher.TaskContext
 import preferences.PreferencesManager
 
-abstract class BaseTask(val receiver: String) {
+abstract class BaseTask(@JvmField val receiver: String) {
 
     var resultCode = 0
 
@@ -25,8 +25,25 @@ abstract class BaseTask(val receiver: String) {
 
     open fun getTaskName(): String = simpleName
 
+    /**
+     * Kotlin callers read the task name as a property; it is whatever getTaskName() returns.
+     */
+    @get:JvmName("taskNameProperty")
+    val taskName: String
+        get() = getTaskName()
 
-    protected var succeed = false
+
+    @JvmField
+    protected var succeeded = false
+
+    /**
+     * The same flag as succeeded, under the name the Kotlin tasks use.
+     */
+    protected var succeed: Boolean
+        get() = succeeded
+        set(value) {
+            succeeded = value
+        }
 
     /**
      * The task body runs between TaskContext begin() and end(); end() sits in finally so the pair
@@ -34,13 +51,13 @@ abstract class BaseTask(val receiver: String) {
      */
     fun execute3(): Boolean {
         // Reset first so a reused instance never reports the previous run's result.
-        succeed = false
+        succeeded = false
         try {
             TaskContext.getInstance().begin()
             runInBackground()
         } catch (e2: Exception) {
-            succeed = false
-            AnalyticsHelper.logError(javaClass.simpleName, e2.message ?: "asynctask", e2)
+            succeeded = false
+            AnalyticsHelper.reportError(javaClass.simpleName, e2.message ?: "asynctask", e2)
             Log.e(javaClass.simpleName, "Failed to execute async task", e2)
         } finally {
             TaskContext.getInstance().end()
@@ -48,8 +65,8 @@ abstract class BaseTask(val receiver: String) {
         synchronized(this) {
             onFinished(true)
         }
-        // The result is whatever the subclass left in succeed.
-        return succeed
+        // The result is whatever the subclass left in succeeded.
+        return succeeded
 
     }
 

@@ -19,12 +19,12 @@ import app.launcher.ErrorLogger;
 import payload.ItemPayload;
 import actions.ItemAction;
 import results.ReactionTaskResult;
-import results.ResultType;
-import results.TaskResult;
+import tasks.ResultType;
+import tasks.TaskResult;
 import request.RequestParams;
 import appdata.AppLog;
 import apptypes.ApplicationType;
-import groupsync.GroupSyncChecker;
+import contactdata.GroupSyncChecker;
 
 import java.net.URLEncoder;
 
@@ -88,7 +88,7 @@ public class FilestackUploadTask extends BaseTask {
         else
             result = new TaskResult(receiver, getTaskName(), callback, succeeded);
 
-        listener.onTaskFinished(result);
+        listener.onTaskCompleted(result);
     }
 
     @Override public String getTaskName() {

@@ -8,14 +8,14 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.Group
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.UserAccountData
 import contactdata.GroupSyncChecker
-import groups.AppLog
+import appdata.AppLog
 import groups.GroupQueries
-import listing.ListItem
-import menu.GroupHeaderItem
-import menu.ListItemType
-import menu.MenuItem2
-import results.GroupApplicationsResult
-import results.ResultType
+import app.navmenu.NavMenuItem
+import app.menu.GroupHeaderItem
+import app.menu.ListItemType
+import app.menu.MenuItem2
+import app.tasks.GroupsResult
+import tasks.ResultType
 import java.util.Locale
 
 /**
@@ -26,11 +26,11 @@ import java.util.Locale
 class GroupMenuLoader(
     taskName: String,
     private val applicationTypes: Array<ApplicationType>,
-    private val previousItems: List<ListItem>?
+    private val previousItems: List<NavMenuItem>?
 ) : BaseTask(taskName) {
 
     private val userData = UserAccountData.instance()
-    private var items: List<ListItem>? = null
+    private var items: List<NavMenuItem>? = null
     /**
      * This is set true only when previousItems is non-null and unequal to the new list, so a first
      * load with no previous list reports false.
@@ -58,9 +58,9 @@ class GroupMenuLoader(
                 }
             }
 
-            val groupMenuItems = mutableListOf<List<ListItem>>()
+            val groupMenuItems = mutableListOf<List<NavMenuItem>>()
             for (group in groups) {
-                val itemList = mutableListOf<ListItem>()
+                val itemList = mutableListOf<NavMenuItem>()
 
                 // A hide-feature row with isEnabled true suppresses the self check-in item below;
                 // a null row or a row that is not enabled leaves it shown.
@@ -82,7 +82,7 @@ class GroupMenuLoader(
                 if (!userData.isProspective) {
                     addFeedItem(itemList, groupApplications, group)
 
-                    val contactsTitle = DCApplication.getInstance().resources.getString(R.string.contact_listing_title)
+                    val contactsTitle = DCApplication.instance.resources.getString(R.string.contact_listing_title)
                     itemList.add(MenuItem2(ListItemType.Contacts, contactsTitle, null, group.groupId, group.name))
 
                     addCalendarItem(itemList, groupApplications, group)
@@ -122,7 +122,7 @@ class GroupMenuLoader(
             // and succeeded is still true.
             items = groupMenuItems.flatten()
 
-            // This uses list equality, so changed depends on how ListItem implements equals.
+            // This uses list equality, so changed depends on how NavMenuItem implements equals.
             if (previousItems != null && previousItems != items) {
                 changed = true
             }
@@ -134,16 +134,16 @@ class GroupMenuLoader(
     }
 
     override fun postResult() {
-        val result: GroupApplicationsResult
+        val result: GroupsResult
 
         // On failure the result carries no items and changed is false, whatever runInBackground
         // set.
         if (succeeded) {
-            result = GroupApplicationsResult(
+            result = GroupsResult(
                 receiver, taskName, ResultType.GetGroupApplications, items, succeeded, changed
             )
         } else {
-            result = GroupApplicationsResult(
+            result = GroupsResult(
                 receiver, taskName, ResultType.GetGroupApplications, null, false, false
             )
         }
@@ -157,12 +157,12 @@ class GroupMenuLoader(
      * the item is a group header, or if its lowercased name is listed. For example, names
      * ["contacts"] keep the header and Contacts but drop Calendar.
      */
-    private fun filterMenuItems(list: List<ListItem>, group: Group): List<ListItem> {
+    private fun filterMenuItems(list: List<NavMenuItem>, group: Group): List<NavMenuItem> {
         val userMenuItemsNames = userData.getMenuItemNamesForGroupIdLowercased(group.groupId)
         // An empty name list counts as no list, so a non-prospective user with an empty list keeps
         // everything except "home".
         val menuItemNames = if (userMenuItemsNames?.isEmpty() == true) null else userMenuItemsNames
-        val filteredList = mutableListOf<ListItem>()
+        val filteredList = mutableListOf<NavMenuItem>()
         for (item in list) {
             if (menuItemNames == null && userData.isProspective) {
                 // prospective users without menu items only see the home and access website entries
@@ -172,7 +172,7 @@ class GroupMenuLoader(
             } else if (userData.isProspective || !item.name.equals("home", true)) {
                 // items are limited to the user's menu item names, if there are any
                 if (menuItemNames == null || item.nmiType == ListItemType.GroupName ||
-                    (item.name != null && item.name.lowercase(Locale.ROOT) in menuItemNames)
+                    item.name?.lowercase(Locale.ROOT)?.let { it in menuItemNames } == true
                 ) {
                     filteredList.add(item)
                 }
@@ -205,13 +205,13 @@ class GroupMenuLoader(
         return filteredList
     }
 
-    private fun addMembershipCardItem(itemList: MutableList<ListItem>, group: Group, extUserId: String) {
+    private fun addMembershipCardItem(itemList: MutableList<NavMenuItem>, group: Group, extUserId: String) {
         val feature =
             AppDatabase.shared().featureModel().getHideMembershipCardFeature(group.groupId)
         // The card is shown unless a hide feature exists and is enabled.
         if (feature == null || feature.isEnabled != true) {
             val qrTitle =
-                DCApplication.getInstance().getString(R.string.membership_card_qr)
+                DCApplication.instance.getString(R.string.membership_card_qr)
             val bigtinItem = MenuItem2(
                 ListItemType.QRCode,
                 qrTitle,
@@ -225,7 +225,7 @@ class GroupMenuLoader(
     }
 
     private fun addCalendarItem(
-        itemList: MutableList<ListItem>,
+        itemList: MutableList<NavMenuItem>,
         applications: List<RApplication>,
         group: Group
     ) {
@@ -243,12 +243,12 @@ class GroupMenuLoader(
         }
 
         val calendarTitle =
-            DCApplication.getInstance().resources.getString(R.string.calendar_listing_title)
+            DCApplication.instance.resources.getString(R.string.calendar_listing_title)
         itemList.add(MenuItem2(ListItemType.Calendar, calendarTitle, calendarApplications, group.groupId, group.name))
     }
 
     private fun addSelfCheckInItem(
-        nmiItems: MutableList<ListItem>,
+        nmiItems: MutableList<NavMenuItem>,
         checkInAppsList: List<RApplication>?,
         group: Group
     ) {
@@ -267,7 +267,7 @@ class GroupMenuLoader(
     }
 
     private fun addCheckInAdminItem(
-        nmiItems: MutableList<ListItem>,
+        nmiItems: MutableList<NavMenuItem>,
         checkInAdminsList: List<RApplication>?,
         checkInAppsList: List<RApplication>?,
         group: Group
@@ -276,7 +276,7 @@ class GroupMenuLoader(
         if (checkInAdminsList?.isNotEmpty() == true) {
             val admin = checkInAdminsList[0]
             val itemModel =
-                AppDatabase.getDatabase(DCApplication.getInstance()).checkInItemModel()
+                AppDatabase.getDatabase(DCApplication.instance).checkInItemModel()
 
             val checkintimes = itemModel.getCheckInAdminItems(admin.groupID)
 
@@ -310,7 +310,7 @@ class GroupMenuLoader(
 
     }
 
-    private fun addFeedItem(nmiItemList: MutableList<ListItem>, platformApplications: List<RApplication>, group: Group) {
+    private fun addFeedItem(nmiItemList: MutableList<NavMenuItem>, platformApplications: List<RApplication>, group: Group) {
         // With no feed application, a placeholder of type "activity" with no applicationId set is
         // used, so the Feed item always carries one application.
         var feedApplications = getApplicationsOfType(platformApplications, ApplicationType.FEED)
@@ -324,7 +324,7 @@ class GroupMenuLoader(
         }
 
         // add the feed item
-        val feedTitle = DCApplication.getInstance().resources.getString(R.string.feed_title)
+        val feedTitle = DCApplication.instance.resources.getString(R.string.feed_title)
         val feedListItem = MenuItem2(ListItemType.Feed, feedTitle, feedApplications, group.groupId, group.name)
 
         nmiItemList.add(feedListItem)

@@ -2,8 +2,8 @@ package app.homepage
 
 import android.util.Log
 import app.launcher.AppUtils
-import results.ResultType
-import results.TaskResult
+import tasks.ResultType
+import tasks.TaskResult
 import io.realm.Realm
 import preferences.PreferencesManager
 
@@ -16,7 +16,7 @@ class HomePageRefreshTask(receiver: String) : RemoteDataSyncTask(receiver) {
     override fun postResult() {
         listener?.onTaskCompleted(
             TaskResult(
-                receiver, getTaskName(), getTaskType(), succeed
+                receiver, getTaskName(), getTaskType(), succeeded
             )
         )
     }
@@ -45,6 +45,7 @@ class HomePageRefreshTask(receiver: String) : RemoteDataSyncTask(receiver) {
             syncAll(
                 contactId
             )
+            succeeded = true
         } catch (e: Exception) {
             Log.e(
                 getTaskName(), e.message ?: "Exception during downloading Group And User Data", e

@@ -3,10 +3,10 @@ package app.homepage
 import io.realm.Realm
 
 /**
- * Begins a transaction on this realm before u() and r() run.
+ * Wipes this realm in one transaction.
  */
 fun Realm.inTransaction() {
     beginTransaction()
-    u()
-    r()
+    deleteAll()
+    commitTransaction()
 }

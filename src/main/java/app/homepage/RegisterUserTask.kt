@@ -14,10 +14,10 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import app.launcher.AppUtils
 import app.launcher.ErrorLogger
 import app.net.ErrorResult
-import models.ActivationData
-import responses.ApiResponse
-import results.ActivationEvent
-import results.ResultType
+import activation.ActivationData
+import api.ApiResponse
+import tasks.ActivationEvent
+import tasks.ResultType
 import io.realm.Realm
 import preferences.PreferencesManager
 import preferences.PreferencesManager.ActivationMethod
@@ -55,7 +55,7 @@ class RegisterUserTask(receiver: String,
                 receiver,
                 getTaskName(),
                 ResultType.Activation,
-                succeed,
+                succeeded,
                 response,
                 verificationCode,
                 success,
@@ -168,7 +168,7 @@ class RegisterUserTask(receiver: String,
                                     // rethrown to the catches below.
                                     var fn = groupId
                                     if (fn == null) {
-                                        fn = AppDatabase.shared().groupModel().enabledTopLevelGroupId
+                                        fn = AppDatabase.shared().groupModel().getEnabledTopLevelGroupId()
                                         if(fn == null){
                                             throw Exception("Group Exception is null")
                                         }
@@ -183,11 +183,11 @@ class RegisterUserTask(receiver: String,
                                     }
                                     val mcId = fc
 
-                                    inTransaction(realm)
+                                    realm.inTransaction()
                                     syncAll(mcId)
                                     // A group found in Realm takes precedence. Otherwise the
                                     // resolved gId becomes the chosen group.
-                                    realm.where(GroupDataRM::class.java).r("groupId").findFirst()
+                                    realm.where(GroupDataRM::class.java).sort("groupId").findFirst()
                                         ?.let {
                                             val actGroupId = it.groupId
                                             UserAccountData.updateUserDataWithUIChosenGroup(actGroupId)
@@ -208,6 +208,7 @@ class RegisterUserTask(receiver: String,
 
                             // Set even when the response carried no contactAndProps.
                             success = true
+                            succeeded = true
                             val contactLookupPair = contactLookupData.second
                             if (contactLookupPair != null) {
                                 // A lookup pair without a contact id aborts through the generic
@@ -248,7 +249,7 @@ class RegisterUserTask(receiver: String,
                     cm.clearLoginType()
                     PreferencesManager.clearUserAccountData()
                     AppDatabase.shared().removeAllData()
-                    inTransaction(realm)
+                    realm.inTransaction()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     logFailure(method)

@@ -39,7 +39,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
      * hierarchy failure propagates and skips the user-config sync.
      */
     fun syncAll(contactId: Long) {
-        getSettings().setLastSyncDate(Date())
+        accountManager.setLastJsonsDownload(Date())
         syncHierarchyFeeds(contactId)
         syncUserConfigFeeds(contactId)
     }
@@ -94,7 +94,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
                     throw GroupDataParsingException(e)
                 }
                 // Unsuccessful responses and null bodies are skipped without raising an error.
-                saveGroupData(hierarchyFeedApp.groupID, response, hierarchyFeedApp.extGroupID)
+                saveGroupData(hierarchyFeedApp.groupID ?: continue, response, hierarchyFeedApp.extGroupID)
             }
 
         } catch (e: GroupDataParsingException) {
@@ -150,7 +150,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
                 } catch (e: Exception) {
                     throw UserDataParsingException(e)
                 }
-                saveUserData(hierarchyFeedApp.groupID, response, hierarchyFeedApp.extGroupID)
+                saveUserData(hierarchyFeedApp.groupID ?: continue, response, hierarchyFeedApp.extGroupID)
             }
 
         } catch (e: UserDataParsingException) {
@@ -178,7 +178,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
 
                 // Only entries whose ext group id matches the application's are stored, and they
                 // are stored under the local groupId.
-                val myArray = groupData.groups.filter { (extGroupId == it.getExtGroupID()) }
+                val myArray = groupData.groups.filter { (extGroupId == it.extGroupId) }
 
                 for (myGroup in myArray) {
                     // each save runs in its own transaction
@@ -187,8 +187,8 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
                         // entry.
                         realm.beginTransaction()
                         val groupsDataRM = GroupDataRM(myGroup, groupId, realm)
-                        realm.r0(groupsDataRM)
-                        realm.r()
+                        realm.insertOrUpdate(groupsDataRM)
+                        realm.commitTransaction()
 
                     } catch (e: Exception) {
                         Log.e(logTag, "${e.message}\n$e", e)
@@ -210,15 +210,15 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
         if (response.isSuccessful) {
             val userData = response.body()
             if (userData != null) {
-                val myArray = userData.groupData.filter { (extGroupId == it.getExtGroupID()) }
+                val myArray = userData.groupData.filter { (extGroupId == it.extGroupId) }
 
                 for (myUserData in myArray) {
                     // each save runs in its own transaction
                     try {
                         realm.beginTransaction()
                         val userDataRM = UserDataRM(groupId, myUserData, realm)
-                        realm.r0(userDataRM)
-                        realm.r()
+                        realm.insertOrUpdate(userDataRM)
+                        realm.commitTransaction()
 
                     } catch (e: Exception) {
                         Log.e(taskName, e.message ?: "", e)

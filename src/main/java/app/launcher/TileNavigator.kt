@@ -81,7 +81,7 @@ object TileNavigator {
 
         // A null or empty name opens nothing.
         if (!lowerUrl.isNullOrEmpty()) {
-            val args = params.toBundle()
+            val args = toBundle(params)
             val activity = screenView.activity
             // The group may be missing. Only the contacts screen uses it, and it falls back to the
             // listing title.
@@ -97,7 +97,7 @@ object TileNavigator {
                 }
 
                 "favorites" -> {
-                    val f = FavoritesListFragment.newInstance(activity.getString(R.string.contact_listing_activity_fav),
+                    val f = FavoritesListFragment.newInstanceForGroup(activity.getString(R.string.contact_listing_activity_fav),
                         groupId, activity.getString(R.string.contact_listing_title), args)
                     screenView.showFragment(f, f.fragmentClassName())
                 }
@@ -106,7 +106,7 @@ object TileNavigator {
                     screenView.showFragment(f, f.fragmentClassName())
                 }
                 "contacts"      -> {
-                    val f = ContactsPagingFragment.newInstanceForGroup(groupId,title?.name ?: activity.getString(R.string.contact_listing_title),title?.name ?: activity.getString(R.string.contact_listing_title),args)
+                    val f = ContactsPagingFragment.newInstanceForGroup(groupId,title?.name ?: activity.getString(R.string.contact_listing_title),null,args)
                     screenView.showFragment(f, f.fragmentClassName())
                 }
                 "groups"        -> {
@@ -114,15 +114,15 @@ object TileNavigator {
                     screenView.showFragment(f, f.fragmentClassName())
                 }
                 "calendar"      -> {
-                    val f = CalendarFragment.newInstance(activity.getString(R.string.calendar_listing_title), null, groupId, args)
+                    val f = CalendarFragment.newInstanceWithParams(activity.getString(R.string.calendar_listing_title), null, groupId, args)
                     screenView.showFragment(f, f.fragmentClassName())
                 }
                 "activity"      -> {
-                    val f = ActivityFeedFragment.newInstance(activity.getString(R.string.feed_title),null, groupId, args)
+                    val f = ActivityFeedFragment.create(activity.getString(R.string.feed_title),null, groupId, args)
                     screenView.showFragment(f, f.fragmentClassName())
                 }
                 "badge"         -> {
-                    val f = QrCodeMembershipCardFragment.newInstance(
+                    val f = QrCodeMembershipCardFragment.create(
                         groupId,
                         PreferencesManager().getExtUserIdInGroup(groupId.toString()),
                     )
@@ -167,8 +167,8 @@ object TileNavigator {
     /**
      * A null map gives an empty Bundle; every value is stored as a String under its key.
      */
-    fun Map<String, String>?.toBundle(): Bundle = Bundle().also { b ->
-        this?.forEach { (k, v) -> b.putString(k, v) }
+    fun toBundle(params: Map<String, String>?): Bundle = Bundle().also { b ->
+        params?.forEach { (k, v) -> b.putString(k, v) }
     }
 
     /** Parses a link starting with "http" into a Uri, or null. */

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication;
 import com.seltetor.cheetahdirectoryandroidlib.R;
 
-import app.api.ApiResponse;
+import api.ApiResponse;
 import app.launcher.AppUtils;
 
 import java.util.List;

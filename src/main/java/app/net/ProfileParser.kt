@@ -95,7 +95,7 @@ class ProfileParser {
                         if (ps.size > 0) { p.positions = ps }
                     }
                     p.attributeTypes = attributeTypes
-                    DCApplication.repository().setContact(p)
+                    DCApplication.instance.contact = p
                 }
             }
             // Once finished is set, every later child element is rejected by the guard below.

@@ -3,10 +3,11 @@ package app.net;
 import android.content.Context;
 import android.net.Uri;
 
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication;
 import com.seltetor.cheetahdirectoryandroidlib.feed.ContentValuesFeed;
 import com.seltetor.cheetahdirectoryandroidlib.utils.HttpMethod;
 
-import app.api.HttpResponse;
+import http.HttpResponse;
 import preferences.PreferencesManager;
 
 import java.util.HashMap;
@@ -14,6 +15,17 @@ import java.util.Map;
 
 public class RequestFactory
 {
+  /**
+   * The directory endpoint under the application's base URL (DCApplication.getBaseUrl(), e.g.
+   * "http://10.0.2.2:8080/"); the staging endpoint sits under "stage/" of the same base.
+   */
+  static String clientRequestUrl(boolean staging)
+  {
+    String base = DCApplication.getInstance().getBaseUrl();
+    if(!base.endsWith("/")) base = base + "/";
+    return base + (staging ? "stage/" : "") + "api/ClientRequest/";
+  }
+
   public static HttpResponse createPostRequest(String requestName, String postArg, Context context)
   {
     return createRequestWithMethod(requestName, postArg, context, HttpMethod.POST);
@@ -35,7 +47,7 @@ public class RequestFactory
     PreferencesManager preferencesManager = new PreferencesManager();
     boolean isEnv = requireTempTokenForProduction?preferencesManager.isTmpStgStateEnabled():preferencesManager.isStgStateEnabled();
     // Staging host when the chosen preference is set, production host otherwise.
-    String urlAddress = isEnv?"https://stage-api.directory.example/api/ClientRequest/":"https://api.directory.example/api/ClientRequest/";
+    String urlAddress = clientRequestUrl(isEnv);
     return new ContentValuesFeed(urlAddress, strMap, context);
   }
 
@@ -56,14 +68,7 @@ public class RequestFactory
     if(urlAddress==null)
     {
       boolean isStg = new PreferencesManager().isStgStateEnabled();
-      if(isStg)
-      {
-        urlAddress = "https://stage-api.directory.example/api/ClientRequest/";
-      }
-      else
-      {
-        urlAddress = "https://api.directory.example/api/ClientRequest/";
-      }
+      urlAddress = clientRequestUrl(isStg);
     }
     // only POST requests carry their arguments in a body map
     Map<String, String> postArgMap = null;

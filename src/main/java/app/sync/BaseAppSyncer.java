@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import launcher.AppLog;
+import app.launcher.AppLog;
 import app.launcher.AppUtils;
 import app.launcher.ErrorLogger;
 

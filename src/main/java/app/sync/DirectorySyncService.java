@@ -26,7 +26,7 @@ import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper;
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException;
 
 import app.launcher.AppUtils;
-import launcher.ContactAndPropsHandler;
+import app.launcher.ServiceHelper;
 import app.launcher.ErrorLogger;
 
 import app.sync.stats.SyncStatsTracker;
@@ -34,7 +34,7 @@ import app.sync.stats.SyncStatsTracker;
 import preferences.AppSession;
 import preferences.PreferencesManager;
 
-import records.ApiResultImpl;
+import com.seltetor.cheetahdirectoryandroidlib.feed.ApiResultImpl;
 import records.SyncRecords;
 
 import status.SyncStatusFlags;
@@ -202,7 +202,7 @@ public class DirectorySyncService {
             boolean isSyncReload = bundle.getBoolean("sync-reload");
             boolean forceFull = bundle.getBoolean("full-resync");
 
-            long lastSynced = syncState.getStartStamp();
+            long lastSynced = SyncRecords.getLastStart();
 
             // "do-nothing" returns before the network and maintenance checks. The syncing flag is
             // still cleared in finally.
@@ -282,7 +282,7 @@ public class DirectorySyncService {
         }
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context, ContactAndPropsHandler.getChannelId())
+                new NotificationCompat.Builder(context, ServiceHelper.getChannelId())
                         .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
                         .setColor(DCApplication.getInstance2().getMinVersion())
                         .setContentTitle(title)

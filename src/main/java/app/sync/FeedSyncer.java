@@ -3,7 +3,7 @@ package app.sync;
 import android.content.Context;
 import android.os.Bundle;
 
-import launcher.AppLog;
+import app.launcher.AppLog;
 
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication;

@@ -8,6 +8,11 @@ public class SyncTimes {
      */
     public static final long THREE_HOURS_IN_MILLIS = TimeUnit.MILLISECONDS.convert(3, TimeUnit.HOURS);
 
+    /**
+     * Period of the automatic directory sync.
+     */
+    public static final long SYNC_INTERVAL_MILLIS = THREE_HOURS_IN_MILLIS;
+
     static {
         TimeUnit.MILLISECONDS.convert(6, TimeUnit.HOURS);
         TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);

@@ -3,16 +3,16 @@ package app.task
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ui.BaseScreenView
-import homepage.ActivityState
+import state.ActivityState
 import listeners.FragmentNavigationCallbacks
-import calendar.FragmentState
+import state.FragmentState
 import java.util.HashMap
 
 open class RetainedFragment : Fragment(), FragmentNavigationCallbacks {
 
 
     private val fragmentStatesLock = Object()
-    private val fragmentStates: MutableMap<String, FragmentState> = HashMap()
+    private val fragmentStates: MutableMap<String, FragmentState?> = HashMap()
     private var activityState: ActivityState? = null
     private val bundlesLock = Object()
     private val bundles: MutableMap<String, Bundle> = HashMap()
@@ -28,28 +28,28 @@ open class RetainedFragment : Fragment(), FragmentNavigationCallbacks {
     }
 
     // Called whenever this fragment is set to Inactive by Controller
-    override fun detachController() {
+    override fun detach() {
         // The controller is null while detached, so subclasses must check it before use.
         controller = null
     }
 
-    override fun attachController(controller: BaseScreenView) {
+    override fun attach(controller: BaseScreenView) {
         this.controller = controller
     }
 
     // ===================== State preservation and retrieval ==================
 
-    override fun getFragmentState(tag: String): FragmentState? {
+    override fun getState(tag: String): FragmentState? {
         // Every map access holds that map's own lock, so readers and writers on different threads
         // never touch a map at the same time.
         synchronized(fragmentStatesLock) { return fragmentStates[tag] }
     }
 
-    override fun putFragmentState(fragmentState: FragmentState, tag: String) {
+    override fun saveState(fragmentState: FragmentState?, tag: String) {
         synchronized(fragmentStatesLock) { fragmentStates.put(tag, fragmentState) }
     }
 
-    override fun removeFragmentState(tag: String): FragmentState? {
+    override fun retrieveState(tag: String): FragmentState? {
         synchronized(fragmentStatesLock) { return fragmentStates.remove(tag) }
     }
 
@@ -57,7 +57,7 @@ open class RetainedFragment : Fragment(), FragmentNavigationCallbacks {
      * Hands the saved state out once. Later calls get null until saveActivityState is called
      * again.
      */
-    override fun takeActivityState(): ActivityState? {
+    override fun getActivityState(): ActivityState? {
         val state = activityState
         activityState = null
         return state
@@ -67,7 +67,7 @@ open class RetainedFragment : Fragment(), FragmentNavigationCallbacks {
         this.activityState = activityState
     }
 
-    override fun removeBundle(tag: String): Bundle? {
+    override fun getBundle(tag: String): Bundle? {
         synchronized(bundlesLock) { return bundles.remove(tag) }
     }
 

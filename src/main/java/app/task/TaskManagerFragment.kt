@@ -6,12 +6,12 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import alerts.fragmentClassName
+import app.alerts.fragmentClassName
 import app.homepage.BaseTask
 import app.launcher.ErrorLogger
 import result.ResultStore
-import result.ResultType
-import result.TaskResult
+import tasks.ResultType
+import tasks.TaskResult
 import result.TaskStateTracker
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.broadcastreceiver.ConnectionChangeBroadCastReceiver
@@ -19,14 +19,17 @@ import com.seltetor.cheetahdirectoryandroidlib.broadcastreceiver.ServiceResultBr
 import com.seltetor.cheetahdirectoryandroidlib.service.BaseDCIntentService
 import com.seltetor.cheetahdirectoryandroidlib.service.SendUserDataIntentService
 import com.orhanobut.logger.Logger
-import io.reactivex.i_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import listeners.FragmentNavigationHost
 import listeners.TaskCompletionListener
 
 /*
  Launches tasks, tracks which of them are running and keeps their results until the controller can deliver them
 */
-class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceiver.ConnectionListener,
+class TaskManagerFragment : RetainedFragment(), ConnectionChangeBroadCastReceiver.ConnectionListener,
     FragmentNavigationHost, TaskCompletionListener, ServiceResultBroadcastReceiver.ResultListener {
 
 
@@ -38,7 +41,7 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
     private val connectivityFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
 
     private val serviceResultReceiver = ServiceResultBroadcastReceiver(this)
-    private val serviceResultFilter = IntentFilter(DCApplication.getInstance().broadcastAction)
+    private val serviceResultFilter = IntentFilter(DCApplication.instance.broadcastAction)
 
     /**
      * Keyed by receiver and task name. True marks a running task, and the entry is removed when
@@ -46,13 +49,13 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
      */
     private val taskStates = TaskStateTracker<Boolean>()
     /**
-     * Results wait here, keyed by receiver and task name, until deliverPendingResults is called
+     * Results wait here, keyed by receiver and task name, until deliverPending is called
      * for that receiver.
      */
     private val pendingResults = ResultStore<TaskResult>()
 
     private val lock = Any()
-    private val disposables = n6.a_2()
+    private val disposables = CompositeDisposable()
 
 
 
@@ -60,10 +63,10 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        DCApplication.getInstance().registerReceiver(connectivityReceiver, connectivityFilter)
+        DCApplication.instance.registerReceiver(connectivityReceiver, connectivityFilter)
 
         //register receiver to receive results from service calls
-        LocalBroadcastManager.getInstance(DCApplication.getInstance())
+        LocalBroadcastManager.getInstance(DCApplication.instance)
             .registerReceiver(serviceResultReceiver, serviceResultFilter)
 
     }
@@ -71,12 +74,14 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
     override fun onDestroy() {
         super.onDestroy()
+        DCApplication.instance.unregisterReceiver(connectivityReceiver)
+        LocalBroadcastManager.getInstance(DCApplication.instance).unregisterReceiver(serviceResultReceiver)
 
         // Subscriptions are disposed only when no task is tracked as running. Otherwise they keep
         // running after this fragment is destroyed.
         if (taskStates.size() == 0) {
             //Dispose the subscriptions if all tasks are done
-            disposables.e()
+            disposables.clear()
         }
     }
 
@@ -105,17 +110,17 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
                 Log.v("StateAndTaskMgr", "Launching task ${callable.taskName} thread: ${Thread.currentThread().name}")
 
                 // Makes this fragment the task's completion listener. The running flag is cleared
-                // only in onTaskResult.
+                // only in onTaskCompleted.
                 callable.setListener(this /*TaskCompletionListener*/)
 
-                // Same flow as execute except for the scheduler argument, b8.a_2.d() here and
-                // b8.a_2.c() there.
-                disposables.c(i_2.g {
+                // Same flow as execute except for the scheduler argument, newThread() here and
+                // io() there.
+                disposables.add(Single.fromCallable {
                         runCallableAsync(callable)
                     }
-                    .p(b8.a_2.d())
-                    .j(m6.a_2.c())
-                    .l({
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                             //complete this call
                             completeCallableAsync(callable, this, it)
                         },
@@ -136,13 +141,13 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
     private fun completeCallableAsync(callable: BaseTask, taskManager: TaskManagerFragment, it: Boolean) {
         Log.d("Thread_Debug", "completeTask Callable: ${callable.taskName} thread: ${Thread.currentThread().name}")
-        Log.d(fragmentClassName(taskManager), "Callable ${callable} result: $it")
+        Log.d(taskManager.fragmentClassName(), "Callable ${callable} result: $it")
         callable.postResult()
     }
 
 
     private fun handleCallableErrorAsync(taskManager: TaskManagerFragment, callable: BaseTask, it: Throwable) {
-        Log.d(fragmentClassName(taskManager), "Callable error: $it")
+        Log.d(taskManager.fragmentClassName(), "Callable error: $it")
         Logger.d("" + it)
         ErrorLogger.e(it)
         // The error path also calls postResult, so the task gets the same completion call whether
@@ -153,7 +158,7 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
 
 
-    override fun launchService(t: Class<*>?, context: Context, data: String?) {
+    override fun startScreen(t: Class<*>?, context: Context, data: String?) {
 
         BaseDCIntentService.startIntentService(context, data, t);
     }
@@ -175,12 +180,12 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
                 callable.setListener(this /*TaskCompletionListener*/)
 
-                disposables.c(i_2.g {
+                disposables.add(Single.fromCallable {
                     runCallable(callable)
                 }
-                    .p(b8.a_2.c())
-                    .j(m6.a_2.c())
-                    .l({
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         //complete this call
                         completeCallable(callable, this, it)
                     },
@@ -203,38 +208,36 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
     private fun completeCallable(callable: BaseTask, taskManager: TaskManagerFragment, it: Boolean) {
         Log.d("Thread_Debug", "completeTask Callable: ${callable.taskName} thread: ${Thread.currentThread().name}")
-        Log.d(fragmentClassName(taskManager), "Callable result: $it")
+        Log.d(taskManager.fragmentClassName(), "Callable result: $it")
         callable.postResult()
     }
 
     private fun handleCallableError(taskManager: TaskManagerFragment, callable: BaseTask, it: Throwable) {
-        Log.d(fragmentClassName(taskManager), "Callable error: $it")
+        Log.d(taskManager.fragmentClassName(), "Callable error: $it")
         Logger.d("" + it)
         ErrorLogger.e(it)
         callable.postResult()
     }
 
 
-    override fun deliverPendingResults(receiver: String)  {
+    override fun deliverPending(receiver: String)  {
         //deliver any results stored for this receiver
         synchronized(lock) {
-            //return all results stored for the receiver, and remove them from the pending table
+            //offer all results stored for the receiver; the delivered ones leave the pending table
             val results = pendingResults.getResults(receiver)
             // A null or empty map means nothing is waiting for this receiver.
             if (results != null && !results.isEmpty()) {
-                for (key in results.keys) {
-                    //let the controller deliver the result to its receiver
-                    controller?.canHandle(results[key])
-                    Log.v(
-                        "StateAndTaskMgr",
-                        "Receiver is docked to Controller and ready to receive task result"
-                    )
-
+                val iterator = results.values.iterator()
+                while (iterator.hasNext()) {
+                    //let the controller deliver the result to its receiver; what it cannot take stays stored
+                    if (controller?.canHandle(iterator.next()) == true) {
+                        iterator.remove()
+                        Log.v(
+                            "StateAndTaskMgr",
+                            "Receiver is docked to Controller and ready to receive task result"
+                        )
+                    }
                 }
-
-                // Cleared after the loop, not inside it, since removing entries while iterating
-                // over the keys would break the iteration.
-                results.clear()
             }
         }
     }
@@ -242,7 +245,7 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
     /**
      * Receives the result of a finished task
      */
-    override fun onTaskResult(result: TaskResult) {
+    override fun onTaskCompleted(result: TaskResult) {
 
         synchronized(lock) {
 
@@ -253,7 +256,7 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
             // launch.
             if (taskStates.size() == 0) {
                 //Dispose the subscriptions if all tasks are done
-                disposables.e()
+                disposables.clear()
             }
 
             /*
@@ -301,9 +304,9 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
 
 
             // Without a receiver a result cannot be routed. It is only logged and never reaches
-            // onTaskResult, so no running flag is cleared.
+            // onTaskCompleted, so no running flag is cleared.
             if (receiver != null) {
-                onTaskResult(TaskResult(receiver, serviceName, eventType, isSuccess))
+                onTaskCompleted(TaskResult(receiver, serviceName, eventType, isSuccess))
             } else {
                 Log.d("StateAndTaskMgr","Received result without receiver from" + serviceName + " errorMessage:"+errorMsg)
             }
@@ -315,9 +318,9 @@ class TaskManagerFragment : BaseTaskFragment(), ConnectionChangeBroadCastReceive
     override fun onConnectionChanged(connected: Boolean) {
 
         if(connected) {
-            val context = DCApplication.getInstance()
+            val context = DCApplication.instance
             // On reconnecting, the user-data service starts with no data attached.
-            launchService( SendUserDataIntentService::class.java, context, null)
+            startScreen( SendUserDataIntentService::class.java, context, null)
         }
 
     }

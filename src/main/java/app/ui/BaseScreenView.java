@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.homepage.BaseTask;
 import tasks.TaskResult;
-import model.FragmentState;
+import state.FragmentState;
 
 /**
  * Every screen view is also a SessionInfo, so implementers supply token, expiry time and extras.

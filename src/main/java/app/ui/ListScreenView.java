@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import listeners.ContactsXmlHandler;
+import listeners.FragmentStateListener;
 import listeners.FragmentHostCallbacks;
 import listeners.TaskCallbacks;
 import model.FilterType;
@@ -23,8 +23,8 @@ public interface ListScreenView extends BaseScreenView {
     /**
      * Each add method has a matching remove taking the same listener type.
      */
-    void addItemListener(ContactsXmlHandler itemListener);
-    void removeItemListener(ContactsXmlHandler itemListener);
+    void addItemListener(FragmentStateListener itemListener);
+    void removeItemListener(FragmentStateListener itemListener);
     void addSelectionListener(FragmentHostCallbacks selectionListener);
     void removeSelectionListener(FragmentHostCallbacks selectionListener);
     void updateItem(int position, FilterType updateType);

@@ -1,10 +1,10 @@
 package app.ui;
 
-import calendar.CalendarAdapter;
+import model.ProfilePresenter;
 
 public interface Presenterizable {
     /**
-     * Attaches a CalendarAdapter as this object's presenter.
+     * Attaches the presenter that backs this screen.
      */
-    void attachPresenter(CalendarAdapter calendarAdapter);
+    void attachPresenter(ProfilePresenter presenter);
 }

@@ -7,7 +7,7 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem;
 
 import listeners.FragmentCallbacks;
 import listeners.TaskCallbacks;
-import model.DialogType;
+import state.DialogType;
 
 /**
  * Through BaseScreenView this also extends SessionInfo, so screens must answer token and expiry
@@ -50,4 +50,9 @@ public interface ScreenView extends BaseScreenView {
     void showMessage(String message, int duration);
     void showSubItem(AppSubItem subItem);
     void onBackPressedHandled();
+
+    /**
+     * Signs the user out (profile screen's sign-out button).
+     */
+    void logout();
 }

@@ -9,4 +9,11 @@ public interface SessionInfo {
      */
     Long getExpiryTime();
     Bundle getExtras();
+
+    /**
+     * The signed-in contact's id as stored at activation; null before sign-in.
+     */
+    default Long getMyContactId() {
+        return new preferences.PreferencesManager().getContactId();
+    }
 }

@@ -12,7 +12,7 @@ import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.adapters.recyclerview.BaseDatePagingAdapter
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.CheckInItem
-import viewholders.CheckInViewHolder
+import holders.CheckInViewHolder
 
 class CheckInAdapter(
         activity: Activity?,
@@ -33,10 +33,10 @@ class CheckInAdapter(
                 val showDateLabel = statsMap?.get(item.main_date)?.position == position - 1
 
                 rowBinder.bindSlot(
-                        vh = holder,
+                        holder = holder,
                         item = item,
-                        res = DCApplication.instance.resources,
-                        showDateLabel = showDateLabel
+                        resources = DCApplication.instance.resources,
+                        dateChanged = showDateLabel
                 )
             }
             // date label
@@ -46,12 +46,12 @@ class CheckInAdapter(
                 rowBinder.bindDate(holder, item, getHeaderIndex(item))
             }
             // empty item
-            2 -> holder.hideItem()
+            2 -> holder.bindEmpty()
             // load more
             3 -> {
                 // Without stats for this position, the row is hidden rather than left showing a
                 // recycled date.
-                val posStats = positionStats?.get(position) ?: return holder.hideItem()
+                val posStats = positionStats?.get(position) ?: return holder.bindEmpty()
                 holder.dateView.text = posStats.main_date
             }
         }
@@ -88,7 +88,7 @@ class CheckInAdapter(
                 vh.swipeLayout.run {
                     isSwipeEnabled = false
                     showMode = SwipeLayout.ShowMode.PullOut
-                    l(SwipeLayout.DragEdge.Right, findViewById(R.id.behind_view))
+                    addDrag(SwipeLayout.DragEdge.Right, findViewById(R.id.behind_view))
                     // Stores the SwipeLayout on its own surface view under swipe_container.
                     surfaceView.setTag(R.id.swipe_container, this)
                     surfaceView.setOnTouchListener { view, event ->
@@ -123,7 +123,7 @@ class CheckInAdapter(
 
     private fun onSwipeTouch(holder : CheckInViewHolder, view : View, event : MotionEvent) : Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
-            holder.swipeLayout.T()
+            holder.swipeLayout.toggle()
         }
         // Returning false leaves the touch unconsumed, so the surface still gets its normal click
         // handling.

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.realmdata.TileDataRM
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
-import io.realm.t0_2
+import io.realm.RealmList
 
 /**
  * progressIds holds adapter positions, not tile ids. A listed position shows the switcher's second
  * child instead of its title and icon.
  */
-internal class GridAdapter(val progressIds: MutableSet<Int>) : RecyclerView.Adapter<GridViewHolder>() {
+class GridAdapter(val progressIds: MutableSet<Int>) : RecyclerView.Adapter<GridViewHolder>() {
 
     // Leading "Back" tile shown in front of the child items
     private val backItem = TileDataRM(
@@ -113,7 +113,7 @@ internal class GridAdapter(val progressIds: MutableSet<Int>) : RecyclerView.Adap
         return GridViewHolder(view)
     }
 
-    internal fun setRealmItems(realmItems: t0_2<TileDataRM>?) {
+    internal fun setRealmItems(realmItems: RealmList<TileDataRM>?) {
         // Only top-level tiles are kept. A null argument leaves zero rows unless items is set.
         topLevelItems = realmItems?.filter { it.isTopLevel }
         notifyDataSetChanged()
@@ -124,7 +124,7 @@ internal class GridAdapter(val progressIds: MutableSet<Int>) : RecyclerView.Adap
         notifyItemChanged(position)
     }
 
-    internal interface ItemClickListener {
+    interface ItemClickListener {
         fun onItemClick(item: TileDataRM, position: Int)
     }
 }

@@ -9,7 +9,7 @@ import com.seltetor.cheetahdirectoryandroidlib.R
 /**
  * Looks up the title, icon and switcher views once per inflated tile, so each bind reuses them.
  */
-internal class GridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class GridViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val titleView: AppCompatTextView = itemView.findViewById(R.id.tv_title)
     val iconView: AppCompatTextView = itemView.findViewById(R.id.itv_icon)
     val switcher: ViewSwitcher = itemView.findViewById(R.id.view_switcher)

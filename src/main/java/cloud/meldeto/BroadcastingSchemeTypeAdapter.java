@@ -1,8 +1,13 @@
 package cloud.meldeto;
 
 import com.estimote.coresdk.cloud.model.BroadcastingScheme;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.JsonParseException;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.e_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -10,17 +15,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import l2.f_2;
-import l2.g_2;
-import l2.j_2;
-import l2.k_2;
-import l2.l_2;
-
 /**
  * Reads and writes BroadcastingScheme as its string value, using tables built from the enum's own
  * value field.
  */
-public class BroadcastingSchemeTypeAdapter implements l_2<BroadcastingScheme>, e_2<BroadcastingScheme> {
+public class BroadcastingSchemeTypeAdapter implements JsonSerializer<BroadcastingScheme>, JsonDeserializer<BroadcastingScheme> {
   static final Map<String, BroadcastingScheme> broadcastingSchemesByName;
   static final Map<BroadcastingScheme, String> namesByBroadcastingScheme;
 
@@ -43,16 +42,16 @@ public class BroadcastingSchemeTypeAdapter implements l_2<BroadcastingScheme>, e
   }
 
   @Override
-  public BroadcastingScheme b(g_2 json, Type typeOfT, f_2 context) throws JsonParseException {
+  public BroadcastingScheme deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
     // Unlike Category, there is no fallback here: an unlisted scheme name fails the whole parse.
-    if (!broadcastingSchemesByName.containsKey(json.g())) {
+    if (!broadcastingSchemesByName.containsKey(json.getAsString())) {
       throw new JsonParseException("Unknown broadcasting scheme.");
     }
-    return broadcastingSchemesByName.get(json.g());
+    return broadcastingSchemesByName.get(json.getAsString());
   }
 
   @Override
-  public g_2 a(BroadcastingScheme src, Type typeOfSrc, k_2 context) {
-    return new j_2(namesByBroadcastingScheme.get(src));
+  public JsonElement serialize(BroadcastingScheme src, Type typeOfSrc, JsonSerializationContext context) {
+    return new JsonPrimitive(namesByBroadcastingScheme.get(src));
   }
 }

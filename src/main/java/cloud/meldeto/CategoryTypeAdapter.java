@@ -1,8 +1,13 @@
 package cloud.meldeto;
 
 import com.estimote.coresdk.cloud.model.Category;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.JsonParseException;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.e_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -10,16 +15,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import l2.f_2;
-import l2.g_2;
-import l2.j_2;
-import l2.k_2;
-import l2.l_2;
-
 /**
  * Reads and writes Category as its lower-case name, using the two lookup tables built below.
  */
-public class CategoryTypeAdapter implements l_2<Category>, e_2<Category> {
+public class CategoryTypeAdapter implements JsonSerializer<Category>, JsonDeserializer<Category> {
     static final Map<String, Category> categoriesByName;
     static final Map<Category, String> namesByCategory;
 
@@ -52,12 +51,12 @@ public class CategoryTypeAdapter implements l_2<Category>, e_2<Category> {
     }
 
     @Override
-    public Category b(g_2 json, Type typeOfT, f_2 context) throws JsonParseException {
+    public Category deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         Category category;
         // Names outside the table become UNKNOWN instead of failing the parse, so new server
         // categories still load.
-        if (categoriesByName.containsKey(json.g())) {
-            category = categoriesByName.get(json.g());
+        if (categoriesByName.containsKey(json.getAsString())) {
+            category = categoriesByName.get(json.getAsString());
         } else {
             category = Category.UNKNOWN;
         }
@@ -65,8 +64,8 @@ public class CategoryTypeAdapter implements l_2<Category>, e_2<Category> {
     }
 
     @Override
-    public g_2 a(Category src, Type typeOfSrc, k_2 context) {
+    public JsonElement serialize(Category src, Type typeOfSrc, JsonSerializationContext context) {
         // A category missing from the reverse table looks up null here.
-        return new j_2(namesByCategory.get(src));
+        return new JsonPrimitive(namesByCategory.get(src));
     }
 }

@@ -5,30 +5,42 @@ import com.estimote.coresdk.cloud.model.NearableInfo;
 
 import java.util.List;
 
-import l2.g_2;
-import x2.a_2;
+import com.google.gson.JsonElement;
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.GET;
+import retrofit.http.Headers;
+import retrofit.http.POST;
+import retrofit.http.PUT;
+import retrofit.http.Path;
 
 public interface CloudApi {
-    void fetchBeacons(a_2<List<BeaconInfo>> beaconList);
+    @GET("/beacons")
+    void fetchBeacons(Callback<List<BeaconInfo>> beaconList);
 
     /**
      * Methods that send a JSON body declare the utf-8 JSON content type.
      */
-    @a3.i_2("Content-type: application/json; charset=utf-8")
-    void postSightings(@a3.a_2 g_2 body, a_2<Void> cb);
+    @POST("/sightings")
+    @Headers("Content-type: application/json; charset=utf-8")
+    void postSightings(@Body JsonElement body, Callback<Void> cb);
 
-    void fetchNearable(@a3.m_2("identifier") String id, a_2<NearableInfo> cb);
+    @GET("/nearables/{identifier}")
+    void fetchNearable(@Path("identifier") String id, Callback<NearableInfo> cb);
 
-    @a3.i_2("Content-type: application/json; charset=utf-8")
-    void updateNearable(@a3.m_2("identifier") String id, @a3.a_2 NearableInfo nearableInfo, a_2<NearableInfo> cb);
+    @PUT("/nearables/{identifier}")
+    @Headers("Content-type: application/json; charset=utf-8")
+    void updateNearable(@Path("identifier") String id, @Body NearableInfo nearableInfo, Callback<NearableInfo> cb);
 
-    @a3.i_2("Content-type: application/json; charset=utf-8")
-    void postTelemetry(@a3.a_2 g_2 body, a_2<Void> cb);
+    @POST("/telemetry")
+    @Headers("Content-type: application/json; charset=utf-8")
+    void postTelemetry(@Body JsonElement body, Callback<Void> cb);
 
     /**
      * The id arrives as UUID:major:minor from fetchBeaconByIds. encode = false passes the colons
      * as given.
      */
-    void fetchBeacon(@a3.m_2(value = "id", encode = false) String beaconUid, a_2<BeaconInfo> cb);
+    @GET("/beacons/{id}")
+    void fetchBeacon(@Path(value = "id", encode = false) String beaconUid, Callback<BeaconInfo> cb);
 
 }

@@ -19,12 +19,17 @@ import com.estimote.coresdk.cloud.model.Product;
 import com.estimote.coresdk.common.exception.EstimoteCloudException;
 import com.estimote.coresdk.recognition.utils.DeviceId;
 import com.estimote.coresdk.recognition.utils.MacAddress;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.GsonBuilder;
-import com.estimote.coresdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
-import com.estimote.coresdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
-import com.estimote.coresdk.repackaged.retrofit_v1_9_0.retrofit.RetrofitError;
-import com.estimote.coresdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+import retrofit.Callback;
+import retrofit.ErrorHandler;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.converter.GsonConverter;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -32,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+
+import okio.ByteString;
+import okio.Okio;
 
 import reports.Sighting;
 import reports.TelemetryReport;
@@ -54,8 +62,8 @@ public class CloudClient {
         final SharedPreferences preferences = CloudPreferences.getPreferences(context);
         // The two adapters differ only in their executors. The async one runs at most five
         // requests at once on its fixed pool.
-        syncApi = buildSyncAdapter(baseUrl, gson, userAgent, preferences).f(CloudApi.class);
-        asyncApi = buildAsyncAdapter(baseUrl, gson, userAgent, preferences).f(CloudApi.class);
+        syncApi = buildSyncAdapter(baseUrl, gson, userAgent, preferences).create(CloudApi.class);
+        asyncApi = buildAsyncAdapter(baseUrl, gson, userAgent, preferences).create(CloudApi.class);
     }
 
     private RestAdapter buildAsyncAdapter(String baseUrl, Gson gson, String userAgent, SharedPreferences preferences) {
@@ -64,9 +72,9 @@ public class CloudClient {
                 .setExecutors(Executors.newFixedThreadPool(5), null)
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(createRequestInterceptor(userAgent, preferences))
-                .e(createErrorHandler())
+                .setErrorHandler(createErrorHandler())
                 .setEndpoint(baseUrl)
-                .a();
+                .build();
     }
 
     private RestAdapter buildSyncAdapter(String baseUrl, Gson gson, String userAgent, SharedPreferences preferences) {
@@ -74,9 +82,9 @@ public class CloudClient {
                 .setLogLevel(getLogLevel())
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(createRequestInterceptor(userAgent, preferences))
-                .e(createErrorHandler())
+                .setErrorHandler(createErrorHandler())
                 .setEndpoint(baseUrl)
-                .a();
+                .build();
     }
 
     /**
@@ -85,20 +93,20 @@ public class CloudClient {
      */
     public static Gson createGson() {
         return new GsonBuilder()
-                .d(MacAddress.class, new MacAddressTypeAdapter())
-                .d(DeviceId.class, new DeviceIdTypeAdapter())
-                .d(CloudProperty.class, new CloudPropertyTypeAdapter())
-                .d(CloudSetting.class, new CloudSettingTypeAdapter())
-                .d(CloudAttribute.class, new CloudAttributeTypeAdapter())
-                .d(CloudOption.class, new CloudOptionTypeAdapter())
-                .d(Category.class, new CategoryTypeAdapter())
-                .d(Date.class, new DateTypeAdapter())
-                .d(CloudFeature.class, new CloudFeatureTypeAdapter())
-                .d(UUID.class, new UuidTypeAdapter())
-                .d(BroadcastingScheme.class, new BroadcastingSchemeTypeAdapter())
-                .d(Product.class, new ProductTypeAdapter())
-                .d(CloudTrait.class, new CloudTraitTypeAdapter())
-                .b();
+                .registerTypeAdapter(MacAddress.class, new MacAddressTypeAdapter())
+                .registerTypeAdapter(DeviceId.class, new DeviceIdTypeAdapter())
+                .registerTypeAdapter(CloudProperty.class, new CloudPropertyTypeAdapter())
+                .registerTypeAdapter(CloudSetting.class, new CloudSettingTypeAdapter())
+                .registerTypeAdapter(CloudAttribute.class, new CloudAttributeTypeAdapter())
+                .registerTypeAdapter(CloudOption.class, new CloudOptionTypeAdapter())
+                .registerTypeAdapter(Category.class, new CategoryTypeAdapter())
+                .registerTypeAdapter(Date.class, new DateTypeAdapter())
+                .registerTypeAdapter(CloudFeature.class, new CloudFeatureTypeAdapter())
+                .registerTypeAdapter(UUID.class, new UuidTypeAdapter())
+                .registerTypeAdapter(BroadcastingScheme.class, new BroadcastingSchemeTypeAdapter())
+                .registerTypeAdapter(Product.class, new ProductTypeAdapter())
+                .registerTypeAdapter(CloudTrait.class, new CloudTraitTypeAdapter())
+                .create();
     }
 
     /**
@@ -109,41 +117,41 @@ public class CloudClient {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                request.f("Accept", "application/json");
-                request.f("User-Agent", userAgent);
+                request.addHeader("Accept", "application/json");
+                request.addHeader("User-Agent", userAgent);
                 // A stored cookie takes priority over Basic credentials. With neither a cookie nor
                 // an app id, no auth header is sent.
                 if (preferences.contains("auth_cookie")) {
                     // The "-" default is only used if the key is removed between contains and
                     // getString.
                     String authCookie = preferences.getString("auth_cookie", "-");
-                    request.f("Cookie", authCookie);
+                    request.addHeader("Cookie", authCookie);
                 } else if (!TextUtils.isEmpty(SdkConfig.getAppId())) {
-                    // The credential is "appId:appToken" passed through w2.f_2.e.
-                    String basicAuth = "Basic " + w2.f_2.e(SdkConfig.getAppId()
-                            + ":" + SdkConfig.getAppToken()).a();
-                    request.f("Authorization", basicAuth);
+                    // The credential is "appId:appToken", Base64-encoded.
+                    String basicAuth = "Basic " + ByteString.encodeUtf8(SdkConfig.getAppId()
+                            + ":" + SdkConfig.getAppToken()).base64();
+                    request.addHeader("Authorization", basicAuth);
                 }
             }
         };
     }
 
     // Turns an error body carrying a "message" field into an EstimoteCloudException.
-    private x2.d_2 createErrorHandler() {
-        return new x2.d_2() {
+    private ErrorHandler createErrorHandler() {
+        return new ErrorHandler() {
             @Override
-            public Throwable a(RetrofitError cause) {
+            public Throwable handleError(RetrofitError cause) {
                 // Any exception while reading or parsing the error body returns the original cause
                 // unchanged, for example a body that is not a flat string map.
                 try {
-                    final String error = w2.k_2.c(w2.k_2.f(cause.b().a().c())).V();
-                    Type type = new p2.a_2<Map<String, String>>() {
-                    }.e();
-                    Map<String, String> errorMap = new Gson().i(error, type);
+                    final String error = Okio.buffer(Okio.source(cause.getResponse().getBody().in())).readUtf8();
+                    Type type = new TypeToken<Map<String, String>>() {
+                    }.getType();
+                    Map<String, String> errorMap = new Gson().fromJson(error, type);
                     // Stays 0 when there is no response to take a code from.
                     int statusCode = 0;
-                    if (cause.b() != null) {
-                        statusCode = cause.b().d();
+                    if (cause.getResponse() != null) {
+                        statusCode = cause.getResponse().getStatus();
                     }
                     // A body without a "message" key also falls through to the original cause.
                     if (errorMap.containsKey("message")) {
@@ -169,7 +177,7 @@ public class CloudClient {
             synchronized (CloudClient.class) {
                 if (instance == null) {
                     instance = new CloudClient(SdkConfig.getApplicationContext(),
-                            "https://cloud.example");
+                            CloudPreferences.getBaseUrl(SdkConfig.getApplicationContext()));
                 }
             }
         }
@@ -197,10 +205,10 @@ public class CloudClient {
     /**
      * Adapts a CloudCallback to the callback type the API methods take.
      */
-    public static <T> x2.a_2<T> wrapCallback(final CloudCallback<T> callback) {
-        return new x2.a_2<T>() {
+    public static <T> Callback<T> wrapCallback(final CloudCallback<T> callback) {
+        return new Callback<T>() {
             @Override
-            public void a(RetrofitError retrofitError) {
+            public void failure(RetrofitError retrofitError) {
                 Logger.debug(retrofitError.getMessage());
                 // Exceptions made by the error handler arrive as the cause and are passed on as
                 // they are. Anything else, such as a network failure, gets wrapped.
@@ -212,7 +220,7 @@ public class CloudClient {
             }
 
             @Override
-            public void b(T response, z2.e_2 response2) {
+            public void success(T response, Response response2) {
                 callback.onSuccess(response);
             }
         };
@@ -229,7 +237,7 @@ public class CloudClient {
     public void postSightingList(List<Sighting> request, CloudCallback<Void> callback) {
         Gson gson = createGson();
         // The list is turned into a tree with the custom adapters before posting.
-        l2.g_2 body = gson.v(request);
+        JsonElement body = gson.toJsonTree(request);
         syncApi.postSightings(body, wrapCallback(callback));
     }
 
@@ -251,7 +259,7 @@ public class CloudClient {
      */
     public void postTelemetryData(List<TelemetryReport> telemetryData) {
         Gson gson = createGson();
-        l2.g_2 body = gson.v(telemetryData);
+        JsonElement body = gson.toJsonTree(telemetryData);
         syncApi.postTelemetry(body, wrapCallback(new CloudCallback<Void>() {
             @Override
             public void onFailure(EstimoteCloudException exception) {

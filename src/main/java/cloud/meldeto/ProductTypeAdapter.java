@@ -1,29 +1,28 @@
 package cloud.meldeto;
 
 import com.estimote.coresdk.cloud.model.Product;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.JsonParseException;
-import com.estimote.coresdk.repackaged.gson_v2_3_1.com.google.gson.e_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
-
-import l2.f_2;
-import l2.g_2;
-import l2.j_2;
-import l2.k_2;
-import l2.l_2;
 
 /**
  * Reads through Product.fromValue and writes through toString, so both must give the same strings
  * for a round trip.
  */
-public class ProductTypeAdapter implements l_2<Product>, e_2<Product> {
+public class ProductTypeAdapter implements JsonSerializer<Product>, JsonDeserializer<Product> {
     @Override
-    public Product b(g_2 json, Type typeOfT, f_2 context) throws JsonParseException {
-        return Product.fromValue(json.g());
+    public Product deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        return Product.fromValue(json.getAsString());
     }
 
     @Override
-    public g_2 a(Product src, Type typeOfSrc, k_2 context) {
-        return new j_2(src.toString());
+    public JsonElement serialize(Product src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonPrimitive(src.toString());
     }
 }

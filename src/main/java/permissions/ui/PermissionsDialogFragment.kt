@@ -41,13 +41,14 @@ class PermissionsDialogFragment : DialogFragment(), PermissionAdapter.Permission
     }
 
     /**
-     * Stores the permission in PreferencesManager before the host activity requests it. Nothing
-     * happens when the host is not a BasePermissionsAwareActivity.
+     * Counts the request in PreferencesManager (the result the rows and getUngrantedPermissions
+     * read) before the host activity requests it: 0 asks, -1 asks again, below that only the denied
+     * label shows. Nothing happens when the host is not a BasePermissionsAwareActivity.
      */
     override fun onPermissionRequested(permission: String) {
-        val activity = this.lifecycleActivity as? BasePermissionsAwareActivity
+        val activity = this.activity as? BasePermissionsAwareActivity<*, *>
         activity?.let {
-            permissionChecker.setPermissionGranted(permission)
+            permissionChecker.decrementPermissionResult(permission)
             activity.requestPermission(permission)
         }
 
@@ -86,8 +87,9 @@ class PermissionsDialogFragment : DialogFragment(), PermissionAdapter.Permission
             if (window != null) {
                 val params = window.attributes
                 if (params != null) {
-                    params.horizontalMargin = SystemUtils.dpToPx(15);
-                    params.verticalMargin = SystemUtils.dpToPx(15);
+                    // The margins are fractions of the screen size: 15 dp of its width and height.
+                    params.horizontalMargin = SystemUtils.dpToPx(15).toFloat() / resources.displayMetrics.widthPixels
+                    params.verticalMargin = SystemUtils.dpToPx(15).toFloat() / resources.displayMetrics.heightPixels
                     params.width = WindowManager.LayoutParams.MATCH_PARENT
                     params.height = WindowManager.LayoutParams.MATCH_PARENT
 
@@ -102,7 +104,7 @@ class PermissionsDialogFragment : DialogFragment(), PermissionAdapter.Permission
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
 
 
         // A missing "perms" argument gives an empty list. A missing "showall" counts as false,

@@ -24,14 +24,14 @@ import com.filestack.android.Selection;
 
 import java.util.List;
 
-import contacts.ContactAndPropsHandler;
+import dialogs.TermsDialogFragment;
 import listeners.FragmentCallbacks;
 import preferences.PreferencesManager;
 import screen.ScreenUtil;
 import state.DialogType;
 import state.FragmentState;
 import state.FragmentType;
-import terms.TermsDocument;
+import types.UploadType;
 import app.ui.ScreenView;
 import units.DimensionUtil;
 
@@ -135,8 +135,11 @@ public abstract class ActionBarFragment<FT extends FragmentState> extends Screen
 
         // A newly created view counts as not replaced.
         replaced = false;
+        setupListView();
         // The state is cast unchecked, so the entry stored under getName() must be an FT.
-        restoreState((FT) getRetainedState());
+        FT retainedState = (FT) getRetainedState();
+        restoreState(retainedState);
+        onStateLoaded(retainedState);
         setActionBarTitle();
 
         // Re-shows the progress dialog with its saved message if it was up when the state was
@@ -276,6 +279,19 @@ public abstract class ActionBarFragment<FT extends FragmentState> extends Screen
     protected void onNoRetainedState() {
     }
 
+    /**
+     * Called once the host is known and before the retained state is restored, so the list view
+     * (headers, listeners) is ready for the data.
+     */
+    protected void setupListView() {
+    }
+
+    /**
+     * Called after restoreState with the retained state (null when none was kept).
+     */
+    protected void onStateLoaded(FT retainedState) {
+    }
+
     public void updateProgressBarIndeterminateVisibility() {
         if (!SyncHelper.isSyncing(getLifecycleActivity())) {
             if (controller != null) {
@@ -292,10 +308,9 @@ public abstract class ActionBarFragment<FT extends FragmentState> extends Screen
         TextView subtitle = (TextView) getLifecycleActivity().findViewById(R.id.ab_subtitle);
         if (subtitle == null)
             return;
-        // The argument only chooses between empty text and the stored subtitle field.
         String ttl = subTitle == null
                 ? ""
-                : getSubtitle();
+                : subTitle;
         subtitle.setText(ttl);
         Rect bounds = new Rect();
         TextPaint textPaint = subtitle.getPaint();
@@ -440,6 +455,6 @@ public abstract class ActionBarFragment<FT extends FragmentState> extends Screen
     }
 
     @Override
-    public void onTermsButtonClicked(ContactAndPropsHandler.TermsOption opt, TermsDocument doc) {
+    public void onTermsButtonClicked(TermsDialogFragment.TermsButton button, UploadType uploadType) {
     }
 }

@@ -51,7 +51,7 @@ abstract class BaseNavFragment<FT>: Fragment(), FragmentHostCallbacks {
 
     protected abstract fun refreshData(forceRefresh: Boolean)
 
-    protected abstract fun restoreState(state: ListViewState)
+    protected abstract fun restoreState(state: ListViewState?)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -10,11 +10,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.launcher.AppLog
 import com.seltetor.cheetahdirectoryandroidlib.R
-import common.FragmentState
+import state.FragmentState
 
 abstract class BaseRecyclerFragment<FT: FragmentState>: CheetahFragment<FT>() {
     lateinit var token: String
-    private var userId: Long = 0
+    var userId: Long = 0
+        private set
 
     var recyclerView: RecyclerView? = null
         private set
@@ -23,8 +24,8 @@ abstract class BaseRecyclerFragment<FT: FragmentState>: CheetahFragment<FT>() {
     var loadingBar: ProgressBar? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
-                              savedInstanceState: Bundle?): View? {
-        val layout = super.onCreateView(inflater, container, savedInstanceState)!!
+                              savedInstanceState: Bundle?): View {
+        val layout = super.onCreateView(inflater, container, savedInstanceState)
         recyclerView = layout.findViewById<View>(R.id.recyclerview) as RecyclerView
         emptyView = layout.findViewById(android.R.id.empty)
         emptyInfoView = layout.findViewById(R.id.empty_info)
@@ -32,7 +33,7 @@ abstract class BaseRecyclerFragment<FT: FragmentState>: CheetahFragment<FT>() {
         return layout
     }
 
-    override fun restoreState(state: FT) {
+    override fun restoreState(state: FT?) {
         super.restoreState(state)
         userId = controller?.getExpiryTime()!!
         token = controller?.getToken()!!
@@ -41,8 +42,6 @@ abstract class BaseRecyclerFragment<FT: FragmentState>: CheetahFragment<FT>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
-
-    fun getUserId(): Long = userId
 
     companion object {
         init {

@@ -25,14 +25,14 @@ import com.filestack.android.Selection;
 
 import java.util.List;
 
-import contacts.ContactAndPropsHandler;
+import dialogs.TermsDialogFragment;
 import listeners.FragmentCallbacks;
 import preferences.PreferencesManager;
 import screen.ScreenUtil;
 import state.DialogType;
 import state.FragmentState;
 import state.FragmentType;
-import terms.TermsDocument;
+import types.UploadType;
 import app.ui.ScreenView;
 import units.DimensionUtil;
 
@@ -65,7 +65,7 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
         this.dialogDisabled = dialogDisabled;
     }
 
-    protected static Bundle createTitleArguments(String title) {
+    public static Bundle createTitleArguments(String title) {
         Bundle arg = new Bundle();
         arg.putString("title", title);
         return arg;
@@ -149,7 +149,9 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
         // A newly created view counts as not replaced, so saveState may store state again.
         replaced = false;
         // The state is cast unchecked, so the entry stored under getName() must be an FT.
-        restoreState((FT) getRetainedState());
+        FT retainedState = (FT) getRetainedState();
+        restoreState(retainedState);
+        onStateLoaded(retainedState);
         setActionBarTitle();
 
         // Re-shows the progress dialog with its saved message if it was up when the state was
@@ -243,6 +245,13 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
 
     }
 
+    /**
+     * Called after restoreState, once the view exists, with the retained state (null when none was
+     * kept); subclasses set up their views here.
+     */
+    protected void onStateLoaded(@Nullable FT retainedState) {
+    }
+
     @Override
     public FragmentState packState() {
         FragmentState retainedState = packNonConfigurationData();
@@ -278,10 +287,9 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
         TextView subtitle = (TextView) getLifecycleActivity().findViewById(R.id.ab_subtitle);
         if (subtitle == null)
             return;
-        // The argument only chooses between empty text and the stored subtitle field.
         String ttl = subTitle == null
                 ? ""
-                : getSubtitle();
+                : subTitle;
         subtitle.setText(ttl);
         Rect bounds = new Rect();
         TextPaint textPaint = subtitle.getPaint();
@@ -397,7 +405,7 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
     }
 
     @Override
-    public void onTermsButtonClicked(ContactAndPropsHandler.TermsOption opt, @Nullable TermsDocument doc) {
+    public void onTermsButtonClicked(TermsDialogFragment.TermsButton button, UploadType uploadType) {
     }
 
     public void showPDialog() {

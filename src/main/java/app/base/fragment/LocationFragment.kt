@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.Task
-import common.FragmentState
+import state.FragmentState
 
 abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), LocationListener {
     protected var location: Location? = null
@@ -31,7 +31,7 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
         LocationCallbackAdapter()
 
     private inner class LocationCallbackAdapter : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult?) {
+        override fun onLocationResult(locationResult: LocationResult) {
             if (locationResult == null) {
                 return
             }

@@ -7,15 +7,20 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.ui.ListScreenView
 import listeners.TaskCallbacks
-import common.FragmentState
+import state.FragmentState
 
 abstract class NavControllerFragment<T : FragmentState>: Fragment(), TaskCallbacks {
 
     private var navController: ListScreenView? = null
 
     protected fun getNavController(): ListScreenView? = navController
+
+    /** The hosting activity, or null while the fragment is not attached. */
+    val lifecycleActivity: FragmentActivity?
+        get() = activity
 
     @LayoutRes
     protected abstract fun getLayoutId(): Int

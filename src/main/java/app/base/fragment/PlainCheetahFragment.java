@@ -11,16 +11,17 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.seltetor.cheetahdirectoryandroidlib.R;
 import com.filestack.android.Selection;
 
-import contacts.ContactAndPropsHandler;
+import dialogs.TermsDialogFragment;
 import listeners.FragmentStateListener;
 import state.DialogType;
 import state.FragmentState;
 import state.FragmentType;
-import terms.TermsDocument;
+import types.UploadType;
 import app.ui.ListScreenView;
 
 /**
@@ -32,6 +33,11 @@ public abstract class PlainCheetahFragment<FT extends FragmentState> extends Fra
     private int position;
 
     protected boolean reloadOnStart = true;
+
+    /** The hosting activity, or null while the fragment is not attached. */
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     @Override
     public void setArgs(Bundle args) {
@@ -205,7 +211,7 @@ public abstract class PlainCheetahFragment<FT extends FragmentState> extends Fra
     }
 
     @Override
-    public void onTermsButtonClicked(ContactAndPropsHandler.TermsOption termsOption, TermsDocument document) {
+    public void onTermsButtonClicked(TermsDialogFragment.TermsButton button, UploadType uploadType) {
 
     }
 

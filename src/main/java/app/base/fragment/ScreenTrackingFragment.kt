@@ -6,6 +6,7 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -16,6 +17,10 @@ abstract class ScreenTrackingFragment : Fragment() {
     protected open fun getScreenName(): String {
         return ""
     }
+
+    /** The hosting activity, or null while the fragment is not attached. */
+    val lifecycleActivity: FragmentActivity?
+        get() = activity
 
     fun colorizeMenu(menu: Menu) {
         for (i in 0..(menu.size() - 1)) {

@@ -4,7 +4,7 @@ package app.beacon.scan
  * The in String projection lets a cache keyed by Any be passed too.
  */
 class BeaconScanPipelineA(
-    private val estimoteScanner: EstimoteScanner,
+    private val scannerSource: EstimoteScanner,
     private val recognizer: Recognizer,
     private val parser: PacketParser<Any>,
     private val rssiSmootherCache: RssiSmootherCache<in String, Any>,

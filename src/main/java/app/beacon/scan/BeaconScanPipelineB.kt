@@ -4,7 +4,7 @@ package app.beacon.scan
  * Parser type must be exactly PacketParser<Any>, since PacketParser declares no variance.
  */
 class BeaconScanPipelineB(
-    private val estimoteScanner: EstimoteScanner,
+    private val scannerSource: EstimoteScanner,
     private val recognizer: Recognizer,
     private val parser: PacketParser<Any>,
     private val rssiSmootherCache: RssiSmootherCache<in String, Any>,

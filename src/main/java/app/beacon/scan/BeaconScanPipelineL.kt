@@ -4,7 +4,7 @@ package app.beacon.scan
  * All four collaborators are private vals and cannot be swapped after construction.
  */
 class BeaconScanPipelineL(
-    private val estimoteScanner: EstimoteScanner,
+    private val scannerSource: EstimoteScanner,
     private val recognizer: Recognizer,
     private val parser: PacketParser<Any>,
     private val rssiSmootherCache: RssiSmootherCache<in String, Any>,

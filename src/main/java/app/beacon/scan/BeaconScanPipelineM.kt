@@ -4,7 +4,7 @@ package app.beacon.scan
  * A PacketParser<String> will not compile here, because PACKET_TYPE has no variance.
  */
 class BeaconScanPipelineM(
-    private val estimoteScanner: EstimoteScanner,
+    private val scannerSource: EstimoteScanner,
     private val recognizer:Recognizer,
     private val parser: PacketParser<Any>,
     private val rssiSmootherCache: RssiSmootherCache<in String, Any>,

@@ -1,6 +1,6 @@
 package app.beacon.scan
 
-import app.beacon.telemetry.TelemetryMerger
+import telemetry.TelemetryMerger
 
 /**
  * Holds its TelemetryMerger as a private val, fixed once constructed.

@@ -3,7 +3,7 @@ package app.ble.filter
 import android.annotation.TargetApi
 import android.bluetooth.le.ScanFilter
 import android.os.Build
-import source.ValueSource
+import filtering.FilterListProvider as ValueSource
 
 /**
  * TargetApi only silences lint for API N calls and adds no runtime check. All ten transformers

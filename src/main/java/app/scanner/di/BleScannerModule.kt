@@ -2,9 +2,9 @@ package app.scanner.di
 
 import android.bluetooth.BluetoothAdapter
 import app.ble.filter.*
-import app.scanner.api.BleScanner
+import ble.BleScanner
 import app.scanner.impl.BleScannerImpl
-import app.scanner.settings.ScanSettingsTransformerProvider
+import results.ResultSource as ScanSettingsTransformerProvider
 
 /**
  * Lists the same ten filter transformers, in the same order, as
@@ -39,7 +39,7 @@ class BleScannerModule {
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             ),
-                            LocationFilterTransformer(
+                            EstimoteLocationFilterTransformer(
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             ),
@@ -47,7 +47,7 @@ class BleScannerModule {
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             ),
-                            SecureFilterTransformer(
+                            EstimoteSecureFilterTransformer(
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             ),
@@ -59,7 +59,7 @@ class BleScannerModule {
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             ),
-                            MeshFilterTransformer(
+                            EstimoteMeshFilterTransformer(
                                     FilterBuilderFactory(),
                                     ServicesUuidConfig()
                             )

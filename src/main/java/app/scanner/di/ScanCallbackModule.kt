@@ -2,7 +2,7 @@ package app.scanner.di
 
 import android.annotation.TargetApi
 import android.os.Build
-import app.scanner.callback.ScanResultHandler
+import packets.ScanResultHandler
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class ScanCallbackModule {

@@ -2,8 +2,8 @@ package app.scanner.di
 
 import android.bluetooth.le.ScanFilter
 import app.ble.filter.*
-import app.scanner.settings.ScanSettingsTransformerProvider
-import app.scanner.transformer.ScanFilterTransformer
+import results.ResultSource as ScanSettingsTransformerProvider
+import filtering.FilterListProvider as ScanFilterTransformer
 
 /**
  * sdkVersion and manufacturerId are used only by the settings provider; the filter transformer
@@ -29,7 +29,7 @@ class ScanFilterModule(private val sdkVersion: Int, private val manufacturerId: 
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             ),
-            LocationFilterTransformer(
+            EstimoteLocationFilterTransformer(
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             ),
@@ -37,7 +37,7 @@ class ScanFilterModule(private val sdkVersion: Int, private val manufacturerId: 
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             ),
-            SecureFilterTransformer(
+            EstimoteSecureFilterTransformer(
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             ),
@@ -49,7 +49,7 @@ class ScanFilterModule(private val sdkVersion: Int, private val manufacturerId: 
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             ),
-            MeshFilterTransformer(
+            EstimoteMeshFilterTransformer(
                     FilterBuilderFactory(),
                     ServicesUuidConfig()
             )

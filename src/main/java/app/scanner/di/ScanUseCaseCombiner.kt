@@ -16,7 +16,7 @@ import app.beacon.scan.TelemetryBV1ScanUseCase
 import app.beacon.scan.TelemetryBV2ScanUseCase
 import app.beacon.scan.TelemetryMergerHolder
 import app.beacon.scan.UwbScanUseCase
-import app.scanner.usecase.ScanUseCases
+import usecases.ScanUseCases
 import app.scanner.usecase.ScanUseCasesImpl
 
 /**

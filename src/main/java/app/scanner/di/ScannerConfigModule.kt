@@ -2,13 +2,13 @@ package app.scanner.di
 
 import android.bluetooth.le.ScanFilter
 import app.beacon.scan.BeaconScanner
-import app.scanner.antenna.AntennaBiasCorrection
+import antenna.AntennaBiasCorrection
 import app.scanner.antenna.AntennaBiasCorrectionFactory
-import app.scanner.factory.BeaconScannerFactory
-import app.scanner.factory.BluetoothLeScannerProvider
+import scanning.ScanSource as BeaconScannerFactory
+import scanning.Scanner as BluetoothLeScannerProvider
 import app.scanner.factory.ScannerFactoryImpl
-import app.scanner.settings.ScanSettingsTransformerProvider
-import app.scanner.transformer.ScanFilterTransformer
+import results.ResultSource as ScanSettingsTransformerProvider
+import filtering.FilterListProvider as ScanFilterTransformer
 
 class ScannerConfigModule(
     private val sdkVersion: Int,
@@ -35,7 +35,7 @@ class ScannerConfigModule(
      * The scanner variant is picked from the sdkVersion given to this module, not from a value
      * read at call time.
      */
-    fun provideEstimoteScanner(scannerFactory: BeaconScannerFactory): BeaconScanner =
+    fun provideScanInput(scannerFactory: BeaconScannerFactory): BeaconScanner =
             scannerFactory.create(sdkVersion)
 
     /**

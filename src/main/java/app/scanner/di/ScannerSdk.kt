@@ -30,7 +30,7 @@ class ScannerSdk private constructor(context: Context) {
                             deviceModel = Build.MODEL
                     )
             )
-            .appModule(ScanUseCaseModule())
+            .appModule(UseCaseModule())
             .scanModule(ScanFilterModule(Build.VERSION.SDK_INT, Build.MANUFACTURER))
             .utilModule(BleScannerModule())
             .build()

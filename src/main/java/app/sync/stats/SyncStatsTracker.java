@@ -7,7 +7,7 @@ import database.SyncTable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SyncStatsTracker implements ContactsXmlHandler, SyncStatsSource {
+public class SyncStatsTracker implements SyncStatsSource {
 
 	private long startStamp;
 	private long endStamp;
@@ -37,10 +37,14 @@ public class SyncStatsTracker implements ContactsXmlHandler, SyncStatsSource {
 		stats.setSuccess(success);
 		stats.setStartStamp(startStamp);
 		stats.setEndStamp(endStamp);
+		int inserts = 0;
+		int updates = 0;
 		for (TableCounts entry : tableCounts.values()) {
-			stats.setItems_new(entry.inserts);
-			stats.setItems_modified(entry.updates);
+			inserts += entry.inserts;
+			updates += entry.updates;
 		}
+		stats.setItems_new(inserts);
+		stats.setItems_modified(updates);
 		return stats;
 	}
 
@@ -63,6 +67,17 @@ public class SyncStatsTracker implements ContactsXmlHandler, SyncStatsSource {
 		success = true;
 		startStamp = 0;
 		endStamp = 0;
+	}
+
+	/**
+	 * Adds rows written to one table during the sync; excluded tables are not counted.
+	 */
+	public void count(SyncTable table, int inserts, int updates) {
+		TableCounts counts = tableCounts.get(table);
+		if (counts != null) {
+			counts.inserts += inserts;
+			counts.updates += updates;
+		}
 	}
 
 	@Override

@@ -27,8 +27,8 @@ import com.seltetor.cheetahdirectoryandroidlib.reminders.ReminderScheduler.Remin
 import com.seltetor.cheetahdirectoryandroidlib.view.CustomSlidingPaneLayout
 import com.google.gson.Gson
 
-import results.TaskResult
-import navigation.HomeNavHelper
+import tasks.TaskResult
+import app.launcher.AppUtils
 import app.launcher.TileNavigator
 import app.ui.ListScreenView
 import app.checkin.ActivityFeedFragment
@@ -43,10 +43,10 @@ import app.alerts.HomePageFragment
 import listeners.DialogResultCallbacks
 import listeners.FragmentCallbacks
 import listeners.FragmentHostCallbacks
-import callbacks.ItemListener
+import listeners.FragmentStateListener as ItemListener
 import listeners.TaskCallbacks
-import model.FragmentState
-import model.DialogType
+import state.FragmentState
+import state.DialogType
 import model.FilterType
 import app.homepage.BaseTask
 import transactions.DialogTransactions
@@ -57,7 +57,9 @@ import utils.AppLog
  */
 abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePermissionsAwareActivity<AT, FT>(),
     ListScreenView, Animator.AnimatorListener, DialogResultCallbacks {
+    @JvmField
     var mNavMenu: FragmentHostCallbacks? = null
+    @JvmField
     var mCurrentPage: FragmentCallbacks? = null
     private var mBottomBox: ItemListener? = null
     private var mBottomShown: Boolean = false
@@ -73,8 +75,10 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
     private var mBottomFrameParams: RelativeLayout.LayoutParams? = null
     var changingConfig: Boolean = false
 
+    @JvmField
     var mDrawerLayout: CustomSlidingPaneLayout? = null
 
+    @JvmField
     var mFragmentHost: TaskCallbacks? = null
 
     private fun ensureBottomFrame() {
@@ -111,7 +115,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         ).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }
-        findViewById<RelativeLayout>(R.id.actvity_content_frame).addView(mBottomFrame, mBottomFrameParams)
+        findViewById<RelativeLayout>(R.id.actvity_content_frame)?.addView(mBottomFrame, mBottomFrameParams)
     }
 
     fun handleReminderIntent(extrasBundle: Bundle, backStackCleared: Boolean) {
@@ -137,7 +141,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
             if (!backStackCleared) {
                 // The feed is pushed beneath the check-in map so that back returns to it. This is
                 // skipped when the caller has already cleared the back stack.
-                mBackStack?.push(ActivityFeedFragment.newInstance())
+                mBackStack?.push(ActivityFeedFragment.create())
             }
             showFragment(CheckInMapFragment.newInstance(applicationId, registrationId), "checkIn" + registrationId)
             isActive = wasActive
@@ -153,7 +157,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         enableSwipe(enable)
     }
 
-    override fun buildRetainedState(): AT {
+    override fun captureState(): AT {
         // Activity fields are copied into the retained object so initContent can restore them
         // after a configuration change.
         val data = retainedState as AT?
@@ -176,26 +180,26 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
      * @return true if handled (or if there is no result), false otherwise
      */
     override fun canHandle(result: TaskResult?): Boolean {
-        // The first owner whose name matches the task name gets the result, checked in this order:
+        // The first owner whose name matches the result's receiver gets it, checked in this order:
         // nav menu, current page, fragment host, then this activity. A null result counts as
         // handled.
         if (result != null) {
-            if (mNavMenu?.name == result.taskName) {
+            if (mNavMenu?.name == result.receiver) {
                 mNavMenu?.onTaskCompleted(result)
                 return true
             }
 
-            if (mCurrentPage?.name == result.taskName) {
+            if (mCurrentPage?.name == result.receiver) {
                 mCurrentPage?.onTaskCompleted(result)
                 return true
             }
 
-            if (mFragmentHost?.name == result.taskName) {
+            if (mFragmentHost?.name == result.receiver) {
                 mFragmentHost?.onTaskCompleted(result)
                 return true
             }
 
-            if (name == result.taskName) {
+            if (name == result.receiver) {
                 handleTask(result)
                 return true
             }
@@ -219,7 +223,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         _pendingAction = action
     }
 
-    override fun getFragmentHost(): TaskCallbacks? {
+    override fun getAdapterHelper(): TaskCallbacks? {
         return mFragmentHost
     }
 
@@ -265,11 +269,11 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         dialogLabel: DialogType?
     ) {
         val dialog: DialogFragment = SimpleDialog.newInstance(
-            positiveButtonLabel, negativeButtonLabel, tag, message, title,
+            title, message, positiveButtonLabel, negativeButtonLabel, null,
             dialogLabel
         )
 
-        addDialog(dialog)
+        dialog.show(supportFragmentManager, tag)
     }
 
     override fun getBadgeCount(key: String?): Int {
@@ -285,7 +289,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
      * Loads the title of the application and its subtitle.
      */
     fun loadNavTitles() {
-        val titles = AppLog.loadTitles(mContext)
+        val titles = AppLog.loadTitles(this)
 
         this.mNavTitle = titles.first
         this.mNavSubtitle = titles.second
@@ -356,7 +360,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
     }
 
     override fun openScreen(screenClass: Class<*>?, xml: String?) {
-        taskManager.startScreen(screenClass, this, xml)
+        stateKeeper.startScreen(screenClass, this, xml)
     }
 
     override fun showMessageDialog(message: String?) {
@@ -379,28 +383,28 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         this.showFragment(f, tag, false)
     }
 
-    override fun packAllState() {
-        super.packAllState()
+    override fun saveState() {
+        super.saveState()
 
-        mCurrentPage?.let { taskManager.saveState(it.packState(), it.name) }
-        mFragmentHost?.let { taskManager.saveState(it.packState(), it.name) }
-        mBottomBox?.let { taskManager.saveState(it.packState(), it.name) }
-        mNavMenu?.let { taskManager.saveState(it.packState(), it.name) }
+        mCurrentPage?.let { stateKeeper.saveState(it.packState(), it.name) }
+        mFragmentHost?.let { stateKeeper.saveState(it.packState(), it.name) }
+        mBottomBox?.let { stateKeeper.saveState(it.packState(), it.name) }
+        mNavMenu?.let { stateKeeper.saveState(it.packState(), it.name) }
     }
 
     override fun registerObserver(task: BaseTask?) {
         task ?: return
-        taskManager.registerObserver(task)
+        stateKeeper.execute(task)
     }
 
     override fun updateItem(id: Int, filter: FilterType?) {
-        mFragmentHost?.updateItem(id, filter)
+        mFragmentHost?.onFilterChanged(id, filter)
         scrollToTop()
     }
 
     override fun unregisterObserver(task: BaseTask?) {
         task ?: return
-        taskManager.unregisterObserver(task)
+        stateKeeper.executeAsync(task)
     }
 
     override fun scrollToTop() {
@@ -411,7 +415,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
 
     }
 
-    override fun openRegistrationHelp(fragment: DialogFragment?, isClosedDialog: Boolean) {
+    override fun onDialogNegativeResult(fragment: DialogFragment?, isClosedDialog: Boolean) {
         try {
             val goToMarket = Intent(
                 Intent.ACTION_VIEW,
@@ -432,7 +436,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         reload()
     }
 
-    override fun unsetCurrentPage(page: FragmentCallbacks?) {
+    override fun removeListener(page: FragmentCallbacks?) {
         // The identity check keeps a late detach from an old page from clearing a newer one. The
         // same holds for the other unset and remove methods.
         if (mCurrentPage === page)
@@ -451,7 +455,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         return mNavTitle ?: ""
     }
 
-    override fun setCurrentPage(page: FragmentCallbacks?) {
+    override fun addListener(page: FragmentCallbacks?) {
         mCurrentPage = page
         mForceBack = false
         // A null page, or one without a right menu, disables sliding.
@@ -496,8 +500,8 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
      * For example, the title is restored if this object exists, otherwise it's reloaded.
      */
     @SuppressLint("InflateParams")
-    override fun initContent(data: AT?) {
-        super.initContent(data)
+    override fun restoreState(data: AT?) {
+        super.restoreState(data)
 
         if (settings.useCustomTheme())
             setTheme(DCApplication.getInstance2().platformType)
@@ -531,12 +535,12 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         refreshState(isFirstInit)
 
         if (isFirstInit) {
-            val b1 = launchExtras
+            val b1 = getExtras()
             // A launch flagged "sync-reload" clears the sync and reload flags and resets sync,
             // only on first init.
             if (b1 != null && b1.getBoolean("sync-reload")) {
-                settings.setSyncFlag(mContext, false)
-                settings.setReloadFlag(mContext, false)
+                settings.setSyncFlag(this, false)
+                settings.setReloadFlag(this, false)
                 settings.resetSync()
             }
         }
@@ -554,11 +558,16 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
 
         // The task manager is attached last, after views and state are in place. It is detached
         // before super.onDestroy.
-        taskManager.attach(this)
+        stateKeeper.attach(this)
     }
 
     override fun showEmptyState() {
         _pendingAction?.invoke()
+    }
+
+    override fun hideEmptyState() {
+        // Drops a deferred deep-link action, so it does not fire over the screen now shown.
+        setPendingAction(null)
     }
 
     override fun refreshList() {
@@ -580,16 +589,16 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         mCurrentPage?.onPermissionResult(permission, isResult)
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
 
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         // Once the animation ends, the frame collapses to zero height instead of being removed.
         setBottomFrameHeight(0)
     }
 
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationRepeat(animation: Animator) {}
 
-    override fun onAnimationStart(animation: Animator?) {}
+    override fun onAnimationStart(animation: Animator) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -597,11 +606,11 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
     }
 
     override fun onDestroy() {
-        taskManager.detach()
+        stateKeeper.detach()
         super.onDestroy()
     }
 
-    override fun onDialogClosed(fragment: DialogFragment?, isClosed: Boolean) {
+    override fun onDialogPositiveResult(fragment: DialogFragment?, isClosed: Boolean) {
 
     }
 
@@ -689,8 +698,8 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         super.onPostResume()
         // Results queued while paused are delivered once resumed, to the page first and then the
         // menu.
-        mCurrentPage?.let { taskManager.deliverPending(it.name) }
-        mNavMenu?.let { taskManager.deliverPending(it.name) }
+        mCurrentPage?.let { stateKeeper.deliverPending(it.name) }
+        mNavMenu?.let { stateKeeper.deliverPending(it.name) }
     }
 
     override fun onRightMenuResult(requestCode: Int, ids: List<String?>?) {
@@ -712,7 +721,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         t.commit()
     }
 
-    override fun getCurrentPage(): FragmentCallbacks? {
+    override fun getCurrentListener(): FragmentCallbacks? {
         return mCurrentPage
     }
 
@@ -787,7 +796,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
             }
 
             showFragment(
-                HomePageFragment.getInstance(),
+                HomePageFragment.newInstance(),
                 "0",
                 true
             )
@@ -810,7 +819,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         if (!backStackCleared) {
             // Home is pushed beneath the deep-linked screen so that back lands on it, unless the
             // back stack was already cleared.
-            mBackStack?.push(HomePageFragment.getInstance())
+            mBackStack?.push(HomePageFragment.newInstance())
         }
 
         val notification = Gson().fromJson(notificationJson, DeepLinkNotification::class.java)
@@ -821,7 +830,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         // showEmptyState.
         val action: () -> Unit = {
             setPendingAction(null)
-            val fragment = mNavMenu?.findFeatureFragment(notification.feature)
+            val fragment = mNavMenu?.findFragment(notification.feature)
 
             if (fragment == null) {
                 TileNavigator.openTile(notification.groupId.toLong(), notification.feature, this, notification.params)
@@ -855,8 +864,8 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
                 // getLong yields 0 when "gid" is absent.
                 val gid = getLong("gid")
 
-                page.equals("feed", true)
-                mBackStack?.push(ActivityFeedFragment.newInstance())
+                if (page.equals("feed", true))
+                    mBackStack?.push(ActivityFeedFragment.create())
 
                 // The requested view and group are handed to NavigationListFragment, which reads
                 // them later. The extra is removed from the intent and from this bundle so it is
@@ -889,7 +898,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
 
         override fun onPanelOpened(panel: View) {
             super.onPanelOpened(panel)
-            HomeNavHelper.hideKeyboard(this@BaseNavActivity)
+            AppUtils.hideKeyboard(this@BaseNavActivity)
             mCurrentPage?.onPanelOpened()
             invalidateOptionsMenu()
         }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ActivationFragment;
 import com.seltetor.cheetahdirectoryandroidlib.fragment.RegistrationFragment;
 
-import results.TaskResult;
+import tasks.TaskResult;
 
 import app.ui.DetailScreenView;
 
@@ -16,9 +16,9 @@ import state.RegistrationStage;
 import listeners.FragmentCallbacks;
 import listeners.InfoDialogCallbacks;
 
-import model.FragmentState;
+import state.FragmentState;
 
-import utils.GroupDialogs;
+import transactions.DialogTransactions;
 
 import app.homepage.BaseTask;
 
@@ -26,10 +26,14 @@ import app.homepage.BaseTask;
  * Hosts the two registration stages, registration then activation. Task results go first to the
  * registered action taker, matched by its name, then to this activity's own handler.
  */
-public abstract class BaseRegistrationActivity<AT extends ActivityState, FT extends FragmentState> extends BaseLoginStateManagingActivity<AT, FT> implements DetailScreenView {
+public abstract class BaseRegistrationActivity<AT extends ActivityState, FT extends FragmentState> extends BaseStateSavingActivity<AT, FT> implements DetailScreenView {
     protected boolean registrationPending = false;
     protected RegistrationStage stage = RegistrationStage.Registration;
     protected InfoDialogCallbacks actionTaker;
+    /** The signed-in contact's id, display name, and whether a session is stored. */
+    protected Long detailId;
+    protected String detailTitle;
+    protected boolean detailShown;
 
     public BaseRegistrationActivity() {
 
@@ -37,28 +41,29 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
 
     @NonNull
     @Override
-    protected AT createInitialState() {
-        return buildDefaultState();
+    protected AT captureState() {
+        return createState();
     }
 
     @Override
-    protected void saveLoginState() {
+    protected void saveState() {
         // After the base login state, also store the action taker's packed state under its own
         // name so it can be looked up by that name later.
-        super.saveLoginState();
+        super.saveState();
         if (actionTaker != null)
-            loginStateKeeper.storeState(actionTaker.packState(), actionTaker.getName());
+            stateKeeper.saveState(actionTaker.packState(), actionTaker.getName());
     }
 
     @Override
-    public boolean onTaskResult(TaskResult taskResult) {
-        // Returns true only when the action taker consumed the result. A result addressed to this
-        // activity is handled but still returns false.
+    public boolean canHandle(TaskResult taskResult) {
+        // Returns true when the action taker or this activity consumed the result, so the keeper
+        // does not keep it for a later delivery.
         if (actionTaker != null && actionTaker.getName().equals(taskResult.getTargetName())) {
             actionTaker.onTaskCompleted(taskResult);
             return true;
         } else if (taskResult.getTargetName().equals(getName())) {
             handleTaskResult(taskResult);
+            return true;
         }
         return false;
     }
@@ -90,12 +95,12 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
 
     /**
      * Notifies the action taker before the swap. Differs from showFragment only in the last flag
-     * passed to GroupDialogs.replace.
+     * passed to DialogTransactions.replace.
      */
     public void replaceFragment(Fragment fragment, String tag) {
         if (actionTaker != null)
             actionTaker.onReplace();
-        GroupDialogs.replace(fragment,
+        DialogTransactions.replace(fragment,
                 getSupportFragmentManager(), tag, false,
                 false);
     }
@@ -118,7 +123,7 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
     public void showFragment(Fragment fragment, String tag) {
         if (actionTaker != null)
             actionTaker.onReplace();
-        GroupDialogs.replace(fragment, getSupportFragmentManager(), tag, false, true);
+        DialogTransactions.replace(fragment, getSupportFragmentManager(), tag, false, true);
     }
 
     @Override
@@ -131,18 +136,18 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
 
     @Override
     public void executeTask(BaseTask task) {
-        loginStateKeeper.execute(task);
+        stateKeeper.execute(task);
     }
 
     @Override
-    public void addListener(FragmentCallbacks listener) {
+    public void removeListener(FragmentCallbacks listener) {
         if (actionTaker == listener) {
             actionTaker = null;
         }
     }
 
     @Override
-    public void removeListener(FragmentCallbacks l) {
+    public void addListener(FragmentCallbacks l) {
         try {
             actionTaker = (InfoDialogCallbacks) l;
         } catch (ClassCastException e) {
@@ -161,14 +166,21 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
     @Override
     protected void onDestroy() {
         // Detach before super.onDestroy so the keeper drops this activity before teardown.
-        loginStateKeeper.detach();
+        stateKeeper.detach();
         super.onDestroy();
     }
 
     @Override
-    protected void restoreLoginState(AT savedState) {
+    protected void restoreState(AT savedState) {
         setContentView(R.layout.activity_directory_entry_point);
-        loginStateKeeper.attach(this);
+        stateKeeper.attach(this);
+    }
+
+    /**
+     * The login code has expired: back to the registration stage to ask for a new one.
+     */
+    protected void handleCodeExpired() {
+        showDetailLoading();
     }
 
     @Override
@@ -177,8 +189,8 @@ public abstract class BaseRegistrationActivity<AT extends ActivityState, FT exte
         // Report resumption under the action taker's name when one is registered, which matches
         // the target-name routing in onTaskResult.
         if (actionTaker != null)
-            loginStateKeeper.notifyResumed(actionTaker.getName());
+            stateKeeper.deliverPending(actionTaker.getName());
         else
-            loginStateKeeper.notifyResumed(getName());
+            stateKeeper.deliverPending(getName());
     }
 }

@@ -5,35 +5,43 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem;
 
-import results.TaskResult;
+import tasks.TaskResult;
 
 import app.ui.ScreenView;
 
-import listeners.AdapterHelper;
 import listeners.FragmentCallbacks;
 import listeners.FragmentNavigationHost;
+import listeners.TaskCallbacks;
+
+import dialogs.ErrorDialog;
+import dialogs.MessageDialog;
 
 import app.task.TaskManagerFragment;
 
-import model.DialogType;
-import model.FragmentState;
+import state.DialogType;
+import state.FragmentState;
 
 import state.ActivityState;
 
 import app.homepage.BaseTask;
+
+import tasks.SignOutTask;
 
 /**
  * Keeps activity and fragment state in a fragment tagged "state_keeper" that outlives activity
  * restarts. Most ScreenView methods here are no-ops or return null, false or 0 for subclasses to
  * override.
  */
-public abstract class BaseStateSavingActivity<AT extends ActivityState, FT extends FragmentState> extends BaseDirectoryHostActivity implements ScreenView {
+public abstract class BaseStateSavingActivity<AT extends ActivityState, FT extends FragmentState> extends BaseCheetahHostActivity implements ScreenView {
     protected FragmentNavigationHost stateKeeper;
+    /** True while started: task results are delivered and fragments may be replaced. */
+    private boolean active;
 
     /**
      * Returns true only when the keeper fragment already existed, meaning the activity was
@@ -74,7 +82,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public FragmentState retrieveState(String key) {
+    public FragmentState getStateOrCreate(String key) {
         return stateKeeper.retrieveState(key);
     }
 
@@ -111,14 +119,70 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     protected abstract AT createState();
 
     @Override
+    protected void onStart() {
+        active = true;
+        super.onStart();
+    }
+
+    @Override
     protected void onStop() {
+        active = false;
         saveState();
         super.onStop();
     }
 
     @Override
-    public AppCompatActivity asActivity() {
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    @Override
+    public AppCompatActivity getActivity() {
         return this;
+    }
+
+    @Override
+    public Bundle getExtras() {
+        Bundle extras = getIntent().getExtras();
+        return extras != null ? extras : new Bundle();
+    }
+
+    @Override
+    public void openScreen(Class screenClass, String screenName) {
+        stateKeeper.startScreen(screenClass, this, screenName);
+    }
+
+    @Override
+    public void registerObserver(BaseTask task) {
+        stateKeeper.execute(task);
+    }
+
+    @Override
+    public void unregisterObserver(BaseTask task) {
+        stateKeeper.executeAsync(task);
+    }
+
+    /** Signs the session out on the server and locally; the result comes back as LogoutUser. */
+    @Override
+    public void logout() {
+        executeTask(new SignOutTask(getName(), getContactId(), getToken()));
+    }
+
+    /** Shows a dialog fragment over this activity, tagged with its class name. */
+    public void addDialog(DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getSimpleName());
+    }
+
+    public void showErrorDialog(String description) {
+        addDialog(ErrorDialog.newInstance(description));
+    }
+
+    public void showMessageDialog(String message) {
+        addDialog(MessageDialog.newInstance(message));
     }
 
     @Override
@@ -142,14 +206,14 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public boolean onTaskResult(TaskResult taskResult) {
+    public boolean canHandle(TaskResult taskResult) {
         // By default every task result counts as consumed.
         return true;
     }
 
     @Override
     public void putState(String name, FragmentState state) {
-        stateKeeper.storeState(state, name);
+        stateKeeper.saveState(state, name);
     }
 
     @Override
@@ -178,7 +242,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public AdapterHelper getAdapterHelper() {
+    public TaskCallbacks getAdapterHelper() {
         return null;
     }
 
@@ -189,7 +253,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
 
     @Override
     public String getToken() {
-        return null;
+        return token;
     }
 
     @Override
@@ -198,12 +262,12 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public void openFragment(Fragment fragment) {
+    public void replaceFragment(Fragment fragment) {
 
     }
 
     @Override
-    public String getFirstName() {
+    public String getTitleText() {
         return null;
     }
 
@@ -213,7 +277,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void setTitle(String title) {
 
     }
 
@@ -233,7 +297,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public void updateSubtitle(String title) {
+    public void setSubtitle(String title) {
 
     }
 
@@ -248,8 +312,9 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public Long getSelectedId() {
-        return null;
+    public Long getExpiryTime() {
+        // The session's contact id (the name is the interface's).
+        return getContactId();
     }
 
     @Override
@@ -257,9 +322,9 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
 
     }
 
-    @Override
     public void executeTask(BaseTask task) {
-
+        if (stateKeeper != null)
+            stateKeeper.execute(task);
     }
 
     @Override
@@ -278,7 +343,7 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public String getLastName() {
+    public String getSelectedName() {
         return null;
     }
 }

@@ -10,7 +10,7 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication;
 import com.seltetor.cheetahdirectoryandroidlib.fragment.CommentsFragment;
 
-import results.TaskResult;
+import tasks.TaskResult;
 
 import state.CommentsState;
 
@@ -18,12 +18,12 @@ import listeners.AdapterHelper;
 import listeners.FragmentCallbacks;
 import listeners.StringResultCallbacks;
 
-import model.DialogType;
-import model.FragmentState;
+import state.DialogType;
+import state.FragmentState;
 
 import app.homepage.BaseTask;
 
-import utils.GroupDialogs;
+import transactions.DialogTransactions;
 
 /**
  * Shows CommentsFragment as a dialog and, when it finishes, returns the last comment and counts to
@@ -51,7 +51,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
 
         @Override
         public void run() {
-            GroupDialogs.show(
+            DialogTransactions.show(
                     CommentsFragment.newInstance(myContactId,
                             token, appId, uid, groupName, filebucketItemId, app),
                     getSupportFragmentManager(),
@@ -60,7 +60,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     };
 
     @Override
-    public boolean onTaskResult(TaskResult taskResult) {
+    public boolean canHandle(TaskResult taskResult) {
         // Every result goes to the action taker regardless of its target name. Returns false while
         // none is registered.
         if (actionTaker != null) {
@@ -71,13 +71,13 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public String getLastName() {
+    public String getSelectedName() {
         return lastName;
     }
 
     @Override
     public void updateCursor(String newVal) {
-        if (filebucketItemId != newVal) {
+        if (!java.util.Objects.equals(filebucketItemId, newVal)) {
             previousFilebucketItemId = filebucketItemId;
             filebucketItemId = newVal;
 
@@ -89,7 +89,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
         super.saveState();
         // Also keep the action taker's packed state, keyed by its name.
         if (actionTaker != null)
-            stateKeeper.storeState(actionTaker.packState(), actionTaker.getName());
+            stateKeeper.saveState(actionTaker.packState(), actionTaker.getName());
     }
 
     protected CommentsState newState() {
@@ -104,14 +104,14 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public void addListener(FragmentCallbacks listener) {
+    public void removeListener(FragmentCallbacks listener) {
         if (actionTaker == listener) {
             actionTaker = null;
         }
     }
 
     @Override
-    public FragmentState retrieveState(String key) {
+    public FragmentState getStateOrCreate(String key) {
         return stateKeeper.retrieveState(key);
     }
 
@@ -136,12 +136,12 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public String getFirstName() {
+    public String getTitleText() {
         return firstName;
     }
 
     @Override
-    public void onCommentsFinished(String lastComment, int totalCount) {
+    public void onLeaveComments(String lastComment, int totalCount) {
         // A result is set only when lastComment is non-null. Otherwise the caller gets Android's
         // default RESULT_CANCELED with no extras. Both the current and the previous item ids are
         // returned.
@@ -157,16 +157,16 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public void removeListener(FragmentCallbacks l) {
+    public void addListener(FragmentCallbacks l) {
         loadPending = false;
         // Throws ClassCastException if l is not a StringResultCallbacks. The fragment then
         // receives all values taken from the intent.
         StringResultCallbacks callbacks = (StringResultCallbacks) l;
         actionTaker = l;
         callbacks.setAppId(appId);
-        callbacks.setUid(uid);
-        callbacks.setGroupName(groupName);
-        callbacks.setFilebucketItemId(filebucketItemId);
+        callbacks.setUserId(uid);
+        callbacks.onStringResult(groupName);
+        callbacks.setFileBucketItemId(filebucketItemId);
         callbacks.setApp(app);
         callbacks.setContactId(myContactId);
         callbacks.setToken(token);
@@ -276,7 +276,6 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
         return -1;
     }
 
-    @Override
     public void onCommentCountChanged(int count) {
 
     }
@@ -287,7 +286,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public Long getSelectedId() {
+    public Long getExpiryTime() {
         return null;
     }
 
@@ -297,7 +296,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public void updateTitle(String title) {
+    public void setTitle(String title) {
 
     }
 
@@ -322,17 +321,17 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public void updateSubtitle(String title) {
+    public void setSubtitle(String title) {
 
     }
 
     @Override
-    public AppCompatActivity asActivity() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
     @Override
-    public void openFragment(Fragment fragment) {
+    public void replaceFragment(Fragment fragment) {
 
     }
 

@@ -44,12 +44,12 @@ import io.realm.RealmConfiguration
 import app.alerts.AlertDialogFragment
 import app.alerts.fragmentClassName
 
-import imageconfig.ImageLoaderConfig
-import imageloader.ImageLoaderInitializer
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
 
 import preferences.PreferencesManager
 
-import rxhooks.RxErrorHooks
+import io.reactivex.plugins.RxJavaPlugins
 
 import startup.StartupInitializer
 
@@ -219,9 +219,8 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
     abstract val server: String
 
-    open fun getFcmToken(): Task<String> {
-        return FirebaseMessaging.getInstance().token
-    }
+    open val fcmToken: Task<String>
+        get() = FirebaseMessaging.getInstance().token
 
     abstract val platformType: Int
 
@@ -277,7 +276,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
     fun showPopupAlert(alert: AlertRM) {
         currentActivity?.get()?.let { act ->
 
-                if (act.isReadyToReceiveATResults) {
+                if (act.isActive) {
                     val dialog: DialogFragment = AlertDialogFragment.newInstance(alert, true)
                     dialog.show(act.supportFragmentManager, dialog.fragmentClassName())
                 } else {
@@ -291,7 +290,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
     fun showPopupAlertWithFlag(alert: AlertRM) {
         currentActivity?.get()?.let { act ->
-            if (act.isReadyToReceiveATResults) {
+            if (act.isActive) {
                 val dialog: DialogFragment = AlertDialogFragment.newInstance(alert, false)
                 dialog.show(act.supportFragmentManager, dialog.fragmentClassName())
             } else {
@@ -335,7 +334,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
         // which may open Realm.
         Realm.init(this)
 
-        Realm.E0(RealmConfiguration.Builder().d(1).b().a())
+        Realm.setDefaultConfiguration(RealmConfiguration.Builder().schemaVersion(1).deleteRealmIfMigrationNeeded().build())
         initDependencies()
         registerActivityLifecycleCallbacks(this)
 
@@ -354,14 +353,14 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
         StartupInitializer.init(this)
 
-        ImageLoaderInitializer.initialize(
+        Fresco.initialize(
             this,
-            ImageLoaderConfig.newBuilder(applicationContext)
+            ImagePipelineConfig.newBuilder(applicationContext)
                 .setDownsampleEnabled(true)
                 .setMemoryChunkType(1)
-                .setTranscoderType(1)
+                .setImageTranscoderType(1)
                 .experiment()
-                .setExperimentEnabled(true)
+                .setNativeCodeDisabled(true)
                 .build()
         )
 
@@ -374,7 +373,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
         installSecurityProvider()
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
-        RxErrorHooks.setErrorHandler {
+        RxJavaPlugins.setErrorHandler {
             onRxError(it)
         }
 
@@ -418,7 +417,21 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
             super.onTrimMemory(level)
         }
 
-        fun getBroadcastAction(): String = appId + ".my_broadcast_action"
+        val broadcastAction: String
+            get() = appId + ".my_broadcast_action"
+
+        /** Toolbar title of the navigation screens: the app's display name (see uploadUrl). */
+        open val appTitle: String
+            get() = uploadUrl
+
+        /** Filestack API key used by the file picker. */
+        open fun getFilestackApiKey(): String = storageKey
+
+        /** Authority of the app's SearchRecentSuggestionsProvider. */
+        open fun getSearchSuggestionsAuthority(): String = "$packageName.search_suggestions"
+
+        /** Authority of the app's FileProvider (shared logs and error database). */
+        open fun getFileProviderAuthority(): String = "$packageName.fileprovider"
 
         companion object {
             @JvmField
@@ -430,6 +443,33 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
             @get:JvmStatic
             lateinit var instance: DCApplication
+
+            @JvmStatic
+            fun getInstance2(): DCApplication = instance
+
+            @JvmStatic
+            fun requireInstance(): DCApplication = instance
+
+            @JvmStatic
+            fun appContext(): Context = instance
+
+            @JvmStatic
+            fun getAppContext(): Context = instance
+
+            @JvmStatic
+            fun getApplication(): Application = instance
+
+            @JvmStatic
+            fun repository(): DCApplication = instance
+
+            @JvmField
+            val DEFAULT_ENG_LOCALE: Locale = defaultLocale
+
+            @JvmStatic
+            fun getAppColor(color: Int): Int = getColorResource(color)
+
+            @JvmStatic
+            fun resolveColor(color: Int): Int = getColorResource(color)
             /**
              * Matches an optional "+digits" prefix, then an optional "(digits)" group, then digits
              * that may contain dashes, spaces or dots but start and end with a digit. An optional

@@ -33,26 +33,24 @@ import dialogs.ContactPickerDialog
 import dialogs.SimpleDialog
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 import listeners.DialogResultCallbacks
 import listeners.FragmentCallbacks
 import listeners.TaskCallbacks
 
-import model.ApiResultImpl
 import model.Recognizer
 
 import preferences.PreferencesManager
 import preferences.SessionManager
 
-import reactive.ContactsXmlHandler
-import reactive.SignalSubject
-
 import results.LoggingResult
-import results.ResultType
-import results.TaskResult
+import tasks.ResultType
+import tasks.TaskResult
 
 import state.DialogType
 import state.FragmentState
+import state.RegistrationStage
 
 class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(), DialogResultCallbacks, 
     ContactPickerDialog.PickerListener, SimpleDialog.ButtonListener {
@@ -65,13 +63,15 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
     companion object {
         private var updateStarted = false
         private var updateFailed = false
+
+        /**
+         * Emits true when the update check ends without an update. The onStart subscription turns
+         * that signal into loadStateAndProceed, which releases the normal startup. It is shared like
+         * the flags, so a screen recreated during the check still receives the signal.
+         */
+        val resultSubject: PublishSubject<Boolean> = PublishSubject.create()
     }
     
-    /**
-     * Emits true when the update check ends without an update. The onStart subscription turns that
-     * signal into loadStateAndProceed, which releases the normal startup.
-     */
-    val resultSubject: SignalSubject<Boolean> = ContactsXmlHandler.create()
     private var subscription: Disposable? = null
     private var progressDialog: Dialog? = null
     private var progressVisible = false
@@ -89,7 +89,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
     }
     
     override fun openScreen(screenClass: Class<*>?, argument: String?) {
-        stateHandler.startScreen(screenClass, this, argument)
+        stateKeeper.startScreen(screenClass, this, argument)
     }
     
     override fun clearBackStack() {
@@ -135,11 +135,11 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
     override fun restoreState(state: Recognizer?) {
         super.restoreState(state)
         appUpdateManager = AppUpdateManagerFactory.create(this)
-        DCApplication.requireInstance().installSecurityProvider()
+        DCApplication.instance.installSecurityProvider()
 
         // The navigation screen has been opened before and a saved title exists, so this skips
         // registration and the update check and goes straight to navigation.
-        if (NavigationActivity.getOpenCount() > 0 && detailId != null &&
+        if (NavigationActivity.getActiveCount() > 0 && detailId != null &&
             BaseCheetahHostActivity.savedDetailTitle != null
         ) {
             this.detailTitle = BaseCheetahHostActivity.savedDetailTitle
@@ -166,15 +166,15 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
                 if (state == null) {
                     registrationPending = true
                     stage = if (CompatUtils.needsActivation()) {
-                        ApiResultImpl.Activation
-                    } else ApiResultImpl.Registration
+                        RegistrationStage.Activation
+                    } else RegistrationStage.Registration
                 }
             }
             if (progressVisible) {
                 showProgressDialog(this)
             }
             applicationContext.packageName
-            DCApplication.requireInstance().onActivityExited(getAppCompatActivity())
+            DCApplication.instance.onActivityExited(getActivity())
             // Only the first instance in the process starts the check; later ones wait for the
             // flags or the signal.
             if (!updateStarted) {
@@ -201,7 +201,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
                 // waiting forever.
                 Log.e("IN_APP_UPDATE", "RuntimeException: $e")
                 updateFailed = true
-                resultSubject.emit(true)
+                resultSubject.onNext(true)
             }
         }
     }
@@ -224,19 +224,19 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
             } catch (e: Exception) {
                 Log.e("IN_APP_UPDATE", "Exception: $e")
                 updateFailed = true
-                resultSubject.emit(true)
+                resultSubject.onNext(true)
             }
         } else {
             // Update not available or not allowed
             updateFailed = true
-            resultSubject.emit(true)
+            resultSubject.onNext(true)
         }
     }
     
     private fun onUpdateCheckFailed(exception: Exception) {
         Log.e("IN_APP_UPDATE", "Exception: $exception")
         updateFailed = true
-        resultSubject.emit(true)
+        resultSubject.onNext(true)
     }
     
     private fun resumeUpdateCheck() {
@@ -297,9 +297,9 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         progressDialog = null
     }
     
-    override fun saveState(): Recognizer {
+    override fun captureState(): Recognizer {
         // The fields written here must match the ones read back in restoreState.
-        val st = super.saveState() as Recognizer
+        val st = super.captureState() as Recognizer
         st.stage = stage
         st.progressVisible = progressVisible
         st.isRegistering = isRegistering
@@ -314,20 +314,20 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         }
     }
     
-    override fun getState(name: String): FragmentState {
-        return stateHandler.loadState(name)
+    override fun getState(name: String): FragmentState? {
+        return stateKeeper.getState(name)
     }
     
-    override fun getStateOrCreate(name: String): FragmentState {
-        return stateHandler.newState(name)
+    override fun getStateOrCreate(name: String): FragmentState? {
+        return stateKeeper.retrieveState(name)
     }
     
     override fun putState(nameTag: String, state: FragmentState) {
-        stateHandler.saveState(state, nameTag)
+        stateKeeper.saveState(state, nameTag)
     }
     
     private fun startRegistrationFlow() {
-        stage = ApiResultImpl.Registration
+        stage = RegistrationStage.Registration
         // Skips fragment transactions while finishing or during a configuration change.
         if (!isFinishing && !isChangingConfigurations) {
             val fc = createStageFragment()
@@ -372,15 +372,15 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
     override fun dismissDialog() {
     }
     
-    override fun getAppCompatActivity(): AppCompatActivity {
+    override fun getActivity(): AppCompatActivity {
         return this
     }
     
-    override fun onInfoDialogOk(dialog: DialogFragment, isOk: Boolean) {
+    override fun onDialogPositiveResult(dialog: DialogFragment, isOk: Boolean) {
         actionTaker.onInfoDialogOkClick(isOk)
     }
     
-    override fun onDismissDialogGetHelp(dialog: DialogFragment, isOk: Boolean) {
+    override fun onDialogNegativeResult(dialog: DialogFragment, isOk: Boolean) {
         actionTaker.onInfoDialogGetHelpClick()
     }
     
@@ -388,7 +388,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         detailId = contactId
         detailTitle = name
         if ("ok" == status) {
-            stateHandlerPreferences().setLoginType(PreferencesManager.LoginType.ANONYMOUS)
+            PreferencesManager().setLoginType(PreferencesManager.LoginType.ANONYMOUS)
             isRegistering = false
             openScreen(SendUserDataIntentService::class.java, null)
             proceedToNavigation()
@@ -486,7 +486,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         super.onNewIntent(intent)
     }
     
-    override fun onContinue() {
+    override fun finishDetail() {
         proceedToNavigation()
     }
     
@@ -496,7 +496,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         if (requestCode == 103 && resultCode != Activity.RESULT_OK) {
             pendingUpdate = false
             updateFailed = true
-            resultSubject.emit(true)
+            resultSubject.onNext(true)
         }
     }
     
@@ -519,7 +519,7 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
         }
         val registrationFragment = FragmentState2(name)
         showProgressDialog(this)
-        startTask(registrationFragment)
+        executeTask(registrationFragment)
     }
     
     override fun onStart() {

@@ -28,7 +28,7 @@ import com.orhanobut.logger.CustomCSVFormatStrategy;
 
 import tasks.SignOutTask;
 
-import model.TermsInfo;
+import types.UploadType;
 
 import app.launcher.CustomTabsHelper;
 import app.launcher.ErrorLogger;
@@ -44,6 +44,7 @@ import dialogs.FragmentType;
 import dialogs.ColorResolver;
 import dialogs.ContactAndPropsHandler;
 import dialogs.SimpleDialog;
+import dialogs.TermsDialogFragment;
 
 import app.alerts.AlertPopupManager;
 import app.alerts.AlertDialogFragment;
@@ -52,24 +53,24 @@ import app.alerts.HomePageFragment;
 import listeners.DialogDismissListener;
 import listeners.FragmentCallbacks;
 import listeners.FragmentHostCallbacks;
-import listeners.NamedFragment;
+import listeners.NamedStateProvider;
 import listeners.TaskCallbacks;
 
-import common.DialogType;
-import common.FragmentState;
+import state.DialogType;
+import state.FragmentState;
 
 import rating.RateDialog;
 
-import results.TaskResult;
+import tasks.TaskResult;
 
 /**
  * Host for the directory's main screens. Most dialog, sync and picker events are passed on to
- * fragmentCallbacks or hostCallbacks, and those forwards are null-checked because either may be
- * unset.
+ * the current page (mCurrentPage) or the navigation menu (mNavMenu), and those forwards are
+ * null-checked because either may be unset.
  */
 public class NavigationActivity extends PushNotificationsAwareActivity<NavigationState,FragmentState>
         implements RateDialog.RateListener, DialogDismissListener, ColorResolver.ColorListener,
-        SimpleDialog.DialogListener, ContactAndPropsHandler.ContactListener,
+        SimpleDialog.ButtonListener, ContactAndPropsHandler.ContactListener,
         FragmentType.Listener, AlertDialogFragment.AlertActionListener{
 
     /**
@@ -113,8 +114,8 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     @Override
     public void onSyncFinished() {
-        if (hostCallbacks != null)
-            hostCallbacks.refreshContent();
+        if (mNavMenu != null)
+            mNavMenu.reload();
     }
 
     /**
@@ -177,11 +178,12 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         final String uid = AppDatabase.shared().groupMemberModel().getExtUserId(getCurrentContactId(), app.getGroupId());
         if (TextUtils.isEmpty(uid)){
             commentsOpen = false;
-            if (SyncHelper.isSyncRunning(this)){
+            if (SyncHelper.isSyncing(this)){
                 Toast.makeText(this, R.string.sync_please_wait, Toast.LENGTH_LONG).show();
             }
         } else {
-            intent.putExtra("appId", app.getApplicationId());
+            // CommentsHostActivity reads the id as a String.
+            intent.putExtra("appId", String.valueOf(app.getApplicationId()));
             intent.putExtra("uid", uid);
             intent.putExtra("groupName",app.getGroupName());
             intent.putExtra("filebucket_item_id",item.getFilebucket_item_id());
@@ -209,7 +211,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     /**
      * Fragments, view models and the running sync are torn down before the sign-out task is
-     * queued. Its result returns through dispatchTaskResult as LogoutUser.
+     * queued. Its result returns through handleTask as LogoutUser.
      */
     @Override
     protected void onSignOut() {
@@ -220,7 +222,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
     }
 
     @Override
-    public void dispatchTaskResult(TaskResult result){
+    public void handleTask(TaskResult result){
         switch (result.getType()){
             case AutoCheckIn:
                 handleAutoCheckIn(result);
@@ -298,14 +300,14 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     @Override
     public void onApplicationChosen(DialogFragment dialog, RApplication application) {
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onApplicationSelected(application);
+        if (mCurrentPage != null)
+            mCurrentPage.onApplicationSelected(application);
         dialog.dismiss();
     }
 
     @Override
     protected void onBluetoothChanged(Intent data) {
-        FragmentCallbacks callbacks = fragmentCallbacks;
+        FragmentCallbacks callbacks = mCurrentPage;
         if (callbacks != null)
             callbacks.onBluetoothStateChanged(data);
     }
@@ -315,11 +317,11 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     public void onResumedChanged() {
         resumed = true;
-        if (fragmentCallbacks != null) fragmentCallbacks.onActivityResumed();
+        if (mCurrentPage != null) mCurrentPage.onActivityResumed();
     }
 
     public void closeSlidingPane(){
-        slidingPane.closePane();
+        mDrawerLayout.closePane();
     }
 
     @Override
@@ -328,10 +330,10 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     @Override
     protected void onGroupsSyncCompleted() {
-        if (hostCallbacks != null)
-            hostCallbacks.onGroupsSyncCompletedUIThread();
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onGroupsSyncCompletedUIThread();
+        if (mNavMenu != null)
+            mNavMenu.onGroupsSyncCompletedUIThread();
+        if (mCurrentPage != null)
+            mCurrentPage.onGroupsSyncCompletedUIThread();
     }
 
     @Override
@@ -341,7 +343,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         BaseCheetahHostActivity.hasSynced = true;
         AppPreferences.setSynced(myContactId,true);
 
-        if (taskCallbacks != null) taskCallbacks.onSyncHandled();
+        if (mFragmentHost != null) mFragmentHost.onRefresh();
 
         // remove the reload extra before passing the intent on to the fragment
         if (extras.containsKey("sync-reload")) {
@@ -353,16 +355,16 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         if (extras.getBoolean("first-entrance")) {
             extras.remove("first-entrance");
             showRateDialog();
-            // This class's isResumed returns the resumed flag, which is set in onResume and
-            // cleared in onPause. While paused the dialog is built but not shown.
-            if (isResumed())
+            // isScreenResumed returns the resumed flag, which is set in onResume and cleared in
+            // onPause. While paused the dialog is built but not shown.
+            if (isScreenResumed())
                 rateDialog.show();
         }
-        if (fragmentCallbacks != null) {
-            fragmentCallbacks.onSyncCompletedUIThread(intent);
+        if (mCurrentPage != null) {
+            mCurrentPage.onSyncCompletedUIThread(intent);
         } else setLoadingVisible(false);
-        if (hostCallbacks != null)
-            hostCallbacks.onSyncCompleted();
+        if (mNavMenu != null)
+            mNavMenu.onResumeRefresh();
 
     }
 
@@ -383,7 +385,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         AlertPopupManager.Companion.checkAndSchedulePopup();
     }
 
-    public boolean isResumed() {
+    public boolean isScreenResumed() {
         return resumed;
     }
 
@@ -393,7 +395,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     public void onSuggestionFormClicked() {
         final String contactUsUrl = getString(R.string.sugestion_form_address);
-        CustomTabsHelper.newBuilder().build().launchUrl(this, Uri.parse(contactUsUrl));
+        CustomTabsHelper.getCustomTabsBuilder().build().launchUrl(this, Uri.parse(contactUsUrl));
     }
 
     @Override
@@ -441,7 +443,6 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         incrementActiveCount();
         super.restoreState(savedInstanceState);
         DCApplication.getInstance().installSecurityProvider();
-        DCApplication.getInstance().setContact(this);
         if (savedInstanceState != null){
             commentsOpen = savedInstanceState.commentsOpen;
             resumed = savedInstanceState.resumed;
@@ -463,7 +464,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
             // 123 is the comments request from openComments.
             if (requestCode == 123) {
                 commentsOpen=false;
-                NamedFragment namedFragment = fragmentCallbacks;
+                NamedStateProvider namedFragment = mCurrentPage;
                 if (namedFragment != null)
                     setCurrentFragmentName(namedFragment.getName());
                 if (resultCode == RESULT_OK) {
@@ -472,8 +473,8 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
                     String lastComment = data.getStringExtra("lastComment");
                     String fileBucketItemId = data.getStringExtra("filebucket_item_id");
                     String oldFileBucketItemId = data.getStringExtra("old_filebucket_item_id");
-                    if (fragmentCallbacks != null)
-                        fragmentCallbacks.onLastComment(howMany, lastComment, oldFileBucketItemId, fileBucketItemId);
+                    if (mCurrentPage != null)
+                        mCurrentPage.onLastComment(howMany, lastComment, oldFileBucketItemId, fileBucketItemId);
                 }
             }
 
@@ -482,8 +483,8 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
                 Log.i("BaseStateSavingActivity", "received filestack selections");
                 final List<Selection> selections = FilestackPicker.getSelectedFiles(data);
                 final Selection s = selections.get(selections.size() - 1);
-                if (fragmentCallbacks != null)
-                    fragmentCallbacks.onFilePickerResult(s);
+                if (mCurrentPage != null)
+                    mCurrentPage.onFilePickerResult(s);
             }
             else if (requestCode == 111) {
                 // Cancelled or failed results are ignored.
@@ -493,8 +494,8 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
                 final ArrayList<Selection> selections = data.getParcelableArrayListExtra("selectionList");
                 if (selections.size() > 0) {
                     final Selection s = selections.get(selections.size() - 1);
-                    if (fragmentCallbacks != null)
-                        fragmentCallbacks.onFilePickerResult(s);
+                    if (mCurrentPage != null)
+                        mCurrentPage.onFilePickerResult(s);
                 }
             }
         }
@@ -512,22 +513,22 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     @Override
     public boolean onDialogOkClick(DialogFragment fragment, String inputValue) {
-        if(fragmentCallbacks != null)
-            return fragmentCallbacks.onDialogOkClick(fragment,inputValue);
+        if(mCurrentPage != null)
+            return mCurrentPage.onDialogOkClick(fragment,inputValue);
         return true;
     }
 
     @Override
     public void onNegativeButtonClicked(DialogInterface dialog, DialogType dialogType) {
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onNegativeButtonClicked(dialog,dialogType);
+        if (mCurrentPage != null)
+            mCurrentPage.onNegativeButtonClicked(dialog,dialogType);
         else switch (dialogType){}
     }
 
     @Override
     public void onNeutralButtonClicked(DialogInterface dialog, DialogType dialogType) {
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onNeutralButtonClicked(dialog,dialogType);
+        if (mCurrentPage != null)
+            mCurrentPage.onNeutralButtonClicked(dialog,dialogType);
         else switch (dialogType){}
     }
 
@@ -541,7 +542,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                     DCApplication.getInstance().getSearchSuggestionsAuthority(), 1);
             suggestions.saveRecentQuery(query, null);
-            fragmentCallbacks.rebuildSelf();
+            mCurrentPage.rebuildSelf();
         }
 
         Bundle extras = intent.getExtras();
@@ -549,7 +550,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
             // A reminder takes precedence. A deep link is handled only when no reminder_type extra
             // is present.
             if (extras.containsKey("reminder_type")) {
-                handleReminder(extras, true);
+                handleReminderIntent(extras, true);
             } else if (extras.containsKey("deep_link")) {
                 handleDeepLink(extras, true);
             }
@@ -571,14 +572,14 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
     @Override
     protected void onPause(){
         super.onPause();
-        // Cleared after super.onPause so that isResumed reports false while paused.
+        // Cleared after super.onPause so that isScreenResumed reports false while paused.
         clearResumed();
     }
 
     @Override
     public void onPositiveButtonClicked(DialogInterface dialog, DialogType dialogType) {
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onPositiveButtonClicked(dialog,dialogType);
+        if (mCurrentPage != null)
+            mCurrentPage.onPositiveButtonClicked(dialog,dialogType);
         else switch (dialogType){
 
         }
@@ -614,7 +615,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         // reset right after.
         if (AppPreferences.shouldSendUserData() && !skipAutoCheckIn) {
             AppPreferences.clearSendUserData();
-            startIntentService(SendUserDataIntentService.class,null);
+            openScreen(SendUserDataIntentService.class,null);
         }
         skipAutoCheckIn = false;
     }
@@ -628,9 +629,9 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
     }
 
     @Override
-    public void onTermsButtonClicked(ContactAndPropsHandler.TermsListener listener, TermsInfo info) {
-        if (fragmentCallbacks != null)
-            fragmentCallbacks.onTermsButtonClicked(listener,info);
+    public void onTermsButtonClicked(TermsDialogFragment.TermsButton listener, UploadType info) {
+        if (mCurrentPage != null)
+            mCurrentPage.onTermsButtonClicked(listener,info);
     }
 
     @Override

@@ -58,7 +58,7 @@ abstract class PushNotificationsAwareActivity<AT : ActivityModel, FT : FragmentS
     
     override fun handleIntent(intent: Intent?) {
         if (AppUtils.isReady(this)) {
-            startTask(ContactMapRoute())
+            executeTask(ContactMapRoute(name))
         }
     }
     
@@ -79,7 +79,7 @@ abstract class PushNotificationsAwareActivity<AT : ActivityModel, FT : FragmentS
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DeepLinkNotification) {
         Logger.d("" + event)
-        val cachedFragment = navMenu?.findFragment(event.feature)
+        val cachedFragment = mNavMenu?.findFragment(event.feature)
         // A feature with no cached fragment is ignored.
         if (cachedFragment != null) {
             val tag = "" + event.feature

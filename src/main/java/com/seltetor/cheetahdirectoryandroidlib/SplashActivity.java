@@ -6,15 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import common.FragmentState;
+import state.FragmentState;
 
-import states.ActivityState;
+import state.ActivityState;
 
 /**
  * Keeps the splash up for 1200 ms in total, counted from the first start even across recreation,
  * and then opens DirectoryEntryPoint.
  */
-public class SplashActivity extends BaseLoginStateManagingActivity<SplashActivity.SplashState,FragmentState>
+public class SplashActivity extends BaseStateSavingActivity<SplashActivity.SplashState,FragmentState>
         implements Runnable{
 
     static class SplashState extends ActivityState {
@@ -37,13 +37,13 @@ public class SplashActivity extends BaseLoginStateManagingActivity<SplashActivit
     }
 
     @Override
-    protected void applySavedState(SplashState savedInstanceState){
+    protected void restoreState(SplashState savedInstanceState){
         if (savedInstanceState != null)
             startTime = savedInstanceState.startTime;
     }
 
     @Override
-    protected SplashState saveState() {
+    protected SplashState captureState() {
         return newState();
     }
 
@@ -89,7 +89,8 @@ public class SplashActivity extends BaseLoginStateManagingActivity<SplashActivit
         }
     }
 
-    protected ActivityState initialState() {
+    @Override
+    protected SplashState createState() {
         throw new AbstractMethodError();
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.net.ResetParser;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ContactAndProps;
-import callback.AttributeCallback;
+import callbacks.AttributeCallback;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class ChangesParser extends ResetParser
     private boolean inGroupMembers = false;
     private boolean inGroups = false;
     private ContactProcessor contactProcessor = null;
-    private GroupMemberParser groupMemberParser = null;
+    private GroupMembersParser groupMemberParser = null;
     private GroupListParser groupChangeParser = null;
     private AttributeCallback listener = null;
 
@@ -131,7 +131,7 @@ public class ChangesParser extends ResetParser
             else if(tag.equals("changedgroupmembers"))
             {
                 inGroupMembers = true;
-                groupMemberParser = new GroupMemberParser(listener);
+                groupMemberParser = new GroupMembersParser(listener);
                 rv = true;
             }
             else if(tag.equalsIgnoreCase("changedgroups"))

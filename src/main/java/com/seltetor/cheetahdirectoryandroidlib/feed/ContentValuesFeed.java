@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * HttpResponse backed by BaseFeedParser. getByTag is shorthand for getByRequest with a plain
+ * HttpResponse backed by XmlFeedLoader. getByTag is shorthand for getByRequest with a plain
  * ContentValuesParser for that tag.
  */
 public class ContentValuesFeed
-        extends BaseFeedParser<ContentValues>
+        extends XmlFeedLoader<ContentValues>
         implements HttpResponse {
 
     public ContentValuesFeed(String address, Map<String, String> params, Context context) {

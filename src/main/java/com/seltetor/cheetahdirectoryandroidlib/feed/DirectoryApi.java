@@ -11,8 +11,8 @@ import app.net.ContentValuesParser;
 import app.net.FavoriteTagParser;
 import app.net.PropertyParser;
 import app.net.RequestFactory;
-import groups.GroupStore;
-import results.ActivationData;
+import store.GroupStore;
+import activation.ActivationData;
 import results.ContactsOnDemandResult;
 
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication;
@@ -28,9 +28,9 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.Status;
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException;
 import com.seltetor.cheetahdirectoryandroidlib.utils.HttpMethod;
 
-import http.ApiResponse;
+import api.ApiResponse;
+import api.ContactExtras;
 import http.HttpResponse;
-import http.ResponseDetails;
 
 import preferences.AppSession;
 
@@ -69,15 +69,27 @@ public class DirectoryApi {
         return new ApiResultImpl<>(response, httpResponse.isValid(), httpResponse.getResponse());
     }
 
+    /**
+     * Sets whether one of the user's attributes is hidden from a group (directoryModifyAttributeGroupPermissionResponse).
+     */
+    public static ApiResponse<Void> modifyAttributeGroupPermission(Long accountId, String cookieId, Long groupId,
+                                                                   Long attributeId, boolean isPrivate) throws CheetahException {
+        String reqBody = FeedManager.buildAttributeGroupPermissionRequest(accountId, cookieId, groupId, attributeId, isPrivate);
+        ContentValuesParser parser = new ContentValuesParser(ResponseTag.ATTRGROUP_MODIFY_TAG_NAME);
+        HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
+        request.getByRequest(parser);
+        return new ApiResultImpl<Void>(request);
+    }
+
     public static ApiResponse<Boolean> checkPermission(Long deviceId, String verifyKey,
                                                        String authCode, final AttributeCallback audio) throws CheetahException {
         String requestBody = FeedManager.buildCheckPermissionRequest(deviceId, verifyKey, authCode);
         // The handler is given the callback. The returned Boolean is whatever hasPermission
         // reports once the whole response has been parsed.
-        final GroupPermissionHandler parser = new GroupPermissionHandler(audio);
+        final ChangesParser parser = new ChangesParser(audio);
         HttpResponse request = RequestFactory.createPostRequest("xml", requestBody, DCApplication.instance);
         request.getByRequest(parser);
-        return new ApiResultImpl<Boolean>(parser.hasPermission(), request);
+        return new ApiResultImpl<Boolean>(parser.hasChanges(), request);
     }
 
     public static ApiResponse<VerifyLoginParser> getDirectoryChanges(Long deviceId, String verifyKey,
@@ -149,7 +161,7 @@ public class DirectoryApi {
 
         // The body is built from timestamp and cookieId only. accountId reaches just the handler.
         String reqBody = FeedManager.buildUnreadCountRequest(timestamp, cookieId);
-        CountHandler parser = new CountHandler(accountId, timestamp);
+        ContactCountParser parser = new ContactCountParser(accountId, timestamp);
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         request.getByRequest(parser);
 
@@ -163,10 +175,10 @@ public class DirectoryApi {
         String reqBody = FeedManager.buildContactsOnDemandRequest(streams, accountId, cookieId);
 
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
-        final ContactsOnDemandHandler parser = new ContactsOnDemandHandler(ResponseTag.CONTACTS_ON_DEMAND_REQUEST);
+        final RecruitContactParser parser = new RecruitContactParser(ResponseTag.CONTACTS_ON_DEMAND_REQUEST);
         // The raw ContentValues list is kept alongside the parsed contacts in the result.
         List<ContentValues> contactsOnDemand = request.getByRequest(parser);
-        return new ApiResultImpl<ContactsOnDemandResult>(new ContactsOnDemandResult(parser.getContacts()), request, contactsOnDemand);
+        return new ApiResultImpl<ContactsOnDemandResult>(new ContactsOnDemandResult(parser.getRecruits()), request, contactsOnDemand);
     }
 
     public static ApiResponse<List<Favorite>> getFavorites(Long accountId, String cookieId) throws CheetahException {
@@ -227,7 +239,7 @@ public class DirectoryApi {
         params.remove("url");
         HttpResponse request = RequestFactory.createRequest(url,
                 "xml", reqBody, params, DCApplication.instance, HttpMethod.POST);
-        ContactUpdateHandler parser = new ContactUpdateHandler();
+        NakedParser parser = new NakedParser();
         request.parseFeed(parser, HttpMethod.POST);
         Log.d(TAG, "sendContactUpdateRequest isValid:" + request.isValid());
         // No payload is attached; callers check the outcome through the response only.
@@ -257,7 +269,7 @@ public class DirectoryApi {
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         final Set<Long> offTopGroups = AppSession.getInstance().getOffTopGroups();
         final GroupStore pendingGroups = new GroupStore(offTopGroups, deviceId);
-        ContactsXmlHandler parser = new ContactsXmlHandler(pendingGroups);
+        ContactListParser parser = new ContactListParser(pendingGroups);
         List<ContentValues> response = request.getByRequest(parser);
         // Flush happens only after parsing completes. It is skipped if getByRequest throws.
         pendingGroups.flush();
@@ -274,24 +286,24 @@ public class DirectoryApi {
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         final Set<Long> offTopGroups = AppSession.getInstance().getOffTopGroups();
         final GroupStore pendingGroups = new GroupStore(offTopGroups, deviceId);
-        ContactsXmlHandler parser = new ContactsXmlHandler(pendingGroups);
+        ContactListParser parser = new ContactListParser(pendingGroups);
         List<ContentValues> response = request.getByRequest(parser);
         pendingGroups.flush();
         return new ApiResultImpl<ActivationData>(new ActivationData(parser.getContacts(),
                 parser.isExpired(), parser.getCurrentContact()), request, response);
     }
 
-    public static ApiResponse<Pair<ContactAndProps, ResponseDetails>> getContactProfile(Long accountId,
+    public static ApiResponse<Pair<ContactAndProps, ContactExtras>> getContactProfile(Long accountId,
                                                                                         String cookieId) throws CheetahException {
 
         // The string built here is passed where the other GET calls pass the request body.
         String url = FeedManager.buildContactProfileRequest(accountId, cookieId);
 
-        ContactAndPropsHandler parser = new ContactAndPropsHandler();
+        FeatureParser parser = new FeatureParser();
         HttpResponse request = RequestFactory.createRequestWithMethod("xml", url, DCApplication.instance, HttpMethod.GET);
         request.parseFeed(parser, HttpMethod.GET);
-        return new ApiResultImpl<Pair<ContactAndProps, ResponseDetails>>(
-                Pair.create(parser.getContact(), parser.getDetails()), request);
+        return new ApiResultImpl<Pair<ContactAndProps, ContactExtras>>(
+                Pair.create(parser.getContact(), parser.getExtras()), request);
     }
 
     public static ApiResponse<Void> sendNotificationToken(Long accountId, String cookieId, String token)
@@ -329,7 +341,7 @@ public class DirectoryApi {
         String reqBody = FeedManager.buildUpdateAttributesRequest(deviceId, cookieId);
 
         // The caller supplies the group store and flushes it; this method never calls flush.
-        AnonymousAuthHandler parser = new AnonymousAuthHandler(pendingGroups);
+        GroupListParser2 parser = new GroupListParser2(pendingGroups);
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         request.getByRequest(parser);
         return new ApiResultImpl<Void>(request);
@@ -368,12 +380,12 @@ public class DirectoryApi {
         return new ApiResultImpl<String[]>(res, request);
     }
 
-    public static ApiResponse<Pair<ContactAndProps, ResponseDetails>> checkFavoriteContacts(
+    public static ApiResponse<Pair<ContactAndProps, ContactExtras>> checkFavoriteContacts(
             Long accountId, String cookieId, List<RApplication> contacts) throws CheetahException {
 
         String reqBody = FeedManager.buildCheckFavoriteContactsRequest(accountId, cookieId, contacts);
 
-        ContactAndPropsHandler parser = new ContactAndPropsHandler();
+        FeatureParser parser = new FeatureParser();
         HttpResponse request = RequestFactory.createRequestWithMethod(
                 "xml", reqBody, DCApplication.instance, HttpMethod.POST);
         // Parsed as POST with the same handler that getContactProfile uses.
@@ -381,8 +393,8 @@ public class DirectoryApi {
 
         Log.d(TAG, "" + request.getResponse());
 
-        return new ApiResultImpl<Pair<ContactAndProps, ResponseDetails>>(
-                Pair.create(parser.getContact(), parser.getDetails()), request);
+        return new ApiResultImpl<Pair<ContactAndProps, ContactExtras>>(
+                Pair.create(parser.getContact(), parser.getExtras()), request);
     }
 
     /**
@@ -401,7 +413,7 @@ public class DirectoryApi {
 
     public static ApiResponse<List<Status>> getStatuses(Long deviceId, String cookieId) throws CheetahException {
         String reqBody = FeedManager.buildStatusesRequest(deviceId, cookieId);
-        StatusesHandler parser = new StatusesHandler();
+        StatusParser parser = new StatusParser();
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         request.getByRequest(parser);
 
@@ -412,7 +424,7 @@ public class DirectoryApi {
 
         String reqBody = FeedManager.buildAttributeTypesRequest(deviceId, cookieId);
 
-        AttributeTypesHandler parser = new AttributeTypesHandler();
+        AttributeTypeParser parser = new AttributeTypeParser();
         HttpResponse request = RequestFactory.createPostRequest("xml", reqBody, DCApplication.instance);
         request.getByRequest(parser);
 

@@ -61,7 +61,7 @@ class FavoritesHandler extends ResetParser {
 
     @Override
     protected boolean handleEndTag(String tagName) {
-        if (tagName.equalsIgnoreCase(elementName)) {
+        if (tagName.equalsIgnoreCase(itemTag)) {
             // Favorites whose id is not above -1 are dropped.
             if (currentFavorite != null && currentFavorite.getFavoriteId() > -1) {
                 // The constructor's id replaces any contactid parsed from the element.
@@ -75,8 +75,8 @@ class FavoritesHandler extends ResetParser {
             if (currentFavorite != null) {
                 String tagValue = null;
                 // Empty text is skipped, so the field keeps its previous value.
-                if (text.length() > 0)
-                    tagValue = text.toString();
+                if (textBuffer.length() > 0)
+                    tagValue = textBuffer.toString();
                 if (tagValue != null) {
                     setFavoriteField(currentFavorite, tagName, tagValue);
                 }
@@ -84,25 +84,25 @@ class FavoritesHandler extends ResetParser {
                 // Outside a favorite, only the response root is examined. A "No favorites found"
                 // error marks the result as empty.
                 if (tagName.equalsIgnoreCase("directoryFavoritesResponse")) {
-                    String errorMessage = getErrorMessage();
+                    String errorMessage = getMessage();
 
                     if (errorMessage != null) {
                         if (errorMessage.contains("No favorites found")) {
-                            setEmptyResult(true);
+                            setFlagValue(true);
                         }
                     }
                 }
-                text.setLength(0);
+                textBuffer.setLength(0);
                 return false;
             }
         }
-        text.setLength(0);
+        textBuffer.setLength(0);
         return true;
     }
 
     @Override
     protected boolean handleStartTag(String tagName) {
-        if (tagName.equalsIgnoreCase(elementName)) {
+        if (tagName.equalsIgnoreCase(itemTag)) {
             currentFavorite = new Favorite();
         } else {
             // Start tags inside a favorite return true; tags outside one return false.

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.net.ProfileParser;
 import app.net.ResetParser;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ContactAndProps;
-import model.ContactExtras;
+import api.ContactExtras;
 
 /**
  * Offers each tag first to the profile parser, then to the hidden fields parser. The base handling

@@ -52,7 +52,7 @@ class FeaturesHandler extends ResetParser {
 
     @Override
     protected boolean handleEndTag(String tagName) {
-        if (tagName.equalsIgnoreCase(elementName)) {
+        if (tagName.equalsIgnoreCase(itemTag)) {
             // Features whose id is not above -1 are dropped.
             if (currentFeature != null && currentFeature.getFeatureId() > -1) {
                 if (features != null) {
@@ -64,8 +64,8 @@ class FeaturesHandler extends ResetParser {
             if (currentFeature != null) {
                 String tagValue = null;
                 // Empty text is skipped, so the field keeps its previous value.
-                if (text.length() > 0)
-                    tagValue = text.toString();
+                if (textBuffer.length() > 0)
+                    tagValue = textBuffer.toString();
                 if (tagValue != null) {
                     setFeatureField(currentFeature, tagName, tagValue);
                 }
@@ -73,25 +73,25 @@ class FeaturesHandler extends ResetParser {
                 // Outside a feature, only the response root is examined. A "No features found"
                 // error marks the result as empty.
                 if (tagName.equalsIgnoreCase("directoryFeaturesResponse")) {
-                    String errorMessage = getErrorMessage();
+                    String errorMessage = getMessage();
 
                     if (errorMessage != null) {
                         if (errorMessage.contains("No features found")) {
-                            setEmptyResult(true);
+                            setFlagValue(true);
                         }
                     }
                 }
-                text.setLength(0);
+                textBuffer.setLength(0);
                 return false;
             }
         }
-        text.setLength(0);
+        textBuffer.setLength(0);
         return true;
     }
 
     @Override
     protected boolean handleStartTag(String tagName) {
-        if (tagName.equalsIgnoreCase(elementName)) {
+        if (tagName.equalsIgnoreCase(itemTag)) {
             currentFeature = new Feature();
         } else {
             return (currentFeature != null);

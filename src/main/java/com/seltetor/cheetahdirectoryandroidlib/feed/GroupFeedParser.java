@@ -91,7 +91,7 @@ public class GroupFeedParser {
     /**
      * Exists only between <groupmembers> and </groupmembers>. Member elements are delegated to it.
      */
-    private ContactMapRoute                    groupMembersParser    = null;
+    private GroupMembersParser                    groupMembersParser    = null;
     private GroupDataListener            listener;
 
     GroupFeedParser(GroupDataListener listenerParam, boolean updateUser)
@@ -731,9 +731,9 @@ public class GroupFeedParser {
             // start parsing group members with a dedicated parser
             inGroupMembers = true;
             if (group != null && group.getGroupId() != null) {
-                groupMembersParser = new ContactMapRoute(group.getGroupId(), this.listener);
+                groupMembersParser = new GroupMembersParser(group.getGroupId(), this.listener);
             } else {
-                groupMembersParser = new ContactMapRoute();
+                groupMembersParser = new GroupMembersParser();
             }
             return true;
         }

@@ -3,7 +3,7 @@ package com.seltetor.cheetahdirectoryandroidlib.feed;
 import java.util.ArrayList;
 import java.util.List;
 
-import status.AttributeCallback;
+import callbacks.AttributeCallback;
 
 /**
  * Streaming parser for group sections. state is 0 outside a section, 1 in added groups, 2 in
@@ -37,10 +37,10 @@ class GroupListParser {
             if (tagName.equals("addedgroups")) {
                 tag = 1;
             }
-            else if (tagName.equals("CHANGED")) {
+            else if (tagName.equals("changedgroups")) {
                 tag = 2;
             }
-            else if (tagName.equals("DELETED")) {
+            else if (tagName.equals("deletedgroups")) {
                 tag = 3;
             }
 
@@ -129,7 +129,7 @@ class GroupListParser {
             }
         }
         else if (state == 3) {
-            if (tagName.equalsIgnoreCase("groupid")) {
+            if (tagName.equalsIgnoreCase("groupid") && deletedGroupIds == null) {
                 deletedGroupIds = new ArrayList<Long>(10);
             }
         }

@@ -22,7 +22,7 @@ class GroupListParser2 extends ResetParser
     protected boolean handleEndTag(String tag)
     {
         boolean rv;
-        if(tag.equalsIgnoreCase(tagName))
+        if(tag.equalsIgnoreCase(itemTag))
         {
             // Relies on the matching start tag having created groupParser; after this call the
             // parser is dropped.
@@ -47,7 +47,7 @@ class GroupListParser2 extends ResetParser
     protected boolean handleStartTag(String tag)
     {
         boolean rv;
-        if(tag.equalsIgnoreCase(tagName))
+        if(tag.equalsIgnoreCase(itemTag))
         {
             groupParser = new GroupFeedParser(store, false);
             rv = true;

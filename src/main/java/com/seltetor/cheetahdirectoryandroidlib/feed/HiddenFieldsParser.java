@@ -1,6 +1,6 @@
 package com.seltetor.cheetahdirectoryandroidlib.feed;
 
-import contact.ContactExtras;
+import api.ContactExtras;
 import app.launcher.AppUtils;
 
 /**

@@ -45,7 +45,7 @@ class StatusParser extends ResetParser
     protected boolean handleEndTag(String tag)
     {
         boolean rv = true;
-        if(tag.equalsIgnoreCase(tagName))
+        if(tag.equalsIgnoreCase(itemTag))
         {
             // Statuses with a negative id are dropped.
             if(currentStatus != null && currentStatus.getStatusId() > -1)
@@ -81,7 +81,7 @@ class StatusParser extends ResetParser
     {
         boolean rv = true;
         // Tags outside a status element return false.
-        if(tag.equalsIgnoreCase(tagName))
+        if(tag.equalsIgnoreCase(itemTag))
         {
             currentStatus = new Status();
         }

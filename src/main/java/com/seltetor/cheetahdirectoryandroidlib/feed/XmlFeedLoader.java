@@ -59,6 +59,14 @@ public class XmlFeedLoader<T> extends FeedHttpClient {
         return flagValue;
     }
 
+    public boolean isValid() {
+        return getFlagValue();
+    }
+
+    public String getResponse() {
+        return getMessage();
+    }
+
     public List<T> load(BaseXmlHandler<T> handler) throws  CheetahException{
         return loadWithMethod(handler, HttpMethod.POST);
     }
@@ -83,6 +91,7 @@ public class XmlFeedLoader<T> extends FeedHttpClient {
             }
             if (inputStream != null) {
                 SAXParserFactory spf = SAXParserFactory.newInstance();
+                spf.setNamespaceAware(true);
                 SAXParser sp = spf.newSAXParser();
                 // we send the server InputStream
                 InputSource inputSource = new InputSource(inputStream);

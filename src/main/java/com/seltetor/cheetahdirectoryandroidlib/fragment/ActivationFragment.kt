@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ContactAndProps
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.Group
@@ -21,14 +22,14 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper
 import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper.EventType
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException
-import core.DialogType
-import core.FragmentType
-import core.NonConfigurationState
+import state.DialogType
+import state.FragmentType
+import state.NonConfigurationState
 import core.resolveColor
 import dialogs.ContactPickerDialog
 import dialogs.SimpleDialog
 import app.launcher.DialogUtils
-import model.ActivationData
+import activation.ActivationData
 import app.homepage.RegisterUserTask
 import preferences.PreferencesManager
 import preferences.SessionManager
@@ -38,7 +39,7 @@ import tasks.TaskResult
 
 class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
     private var contacts: List<ContactAndProps>? = null
-    private var codeDialog: ContactPickerDialog? = null
+    private var codeDialog: DialogFragment? = null
     private var phoneNumber: String? = null
     private var authView: EditText? = null
     private var authInput: EditText? = null
@@ -73,8 +74,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
             }
         }
 
-    override val progressMessageId: Int
-        get() = R.string.register_waiting
+    override fun getProgressMessageId(): Int = R.string.register_waiting
 
     override fun onTaskCompleted(result: TaskResult) {
         if (result.type === ResultType.Activation) {
@@ -104,11 +104,11 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
     }
 
     private fun onPrevClick(view: View) {
-        val controller = controller ?: return
+        val controller = controller2 ?: return
         if (!controller.isActive) {
             return
         }
-        controller.finishScreen()
+        controller.showDetailLoading()
     }
 
     private fun submitInput() {
@@ -120,8 +120,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
 
     override fun getName(): String = "ActivationFragment"
 
-    override val screenName: String
-        get() = "Login Code"
+    override fun getScreenName(): String = "Login Code"
 
     private fun handleActivationResult(event: ActivationEvent): Boolean {
         val ad = event.response
@@ -133,7 +132,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
             AnalyticsHelper.logEvent(EventType.ACTIVATION_FAILED)
             return false
         }
-        if (!ad.isBlocked || (ad.data as ActivationData).isExpired()) {
+        if (!ad.isValid || (ad.data as ActivationData).isExpired()) {
             var err: CharSequence? = ad.message
             if (ad.errorCode == 0) {
                 if (ad.data != null && (ad.data as ActivationData).isExpired()) {
@@ -150,12 +149,12 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
             hideProgressDialog(false)
             AnalyticsHelper.logEvent(EventType.ACTIVATION_FAILED)
             if (ad.errorCode == -117) {
-                host?.setSubtitle(err.toString())
+                controller?.setSubtitle(err.toString())
                 return false
             } else {
                 codeDialog?.dismiss()
-                if (ad.isBlocked) {
-                    controller.finishScreen()
+                if (ad.isValid) {
+                    controller2?.showDetailLoading()
                 }
             }
             DialogUtils.showErrorDialog(
@@ -181,19 +180,19 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
             }
             contactId = event.contactId
             authToken = event.token
-            if (contactId != null && contactId != controller.savedContactId()) {
-                activationPrefs.resetUserData()
+            if (contactId != null && contactId != controller2?.expiryTime) {
+                activationPrefs.clearUserDataCache()
             }
-            controller.saveContactId(contactId)
-            controller.saveToken(authToken)
+            controller2?.setDetailId(contactId)
+            controller2?.setDetailTitle(authToken)
             AnalyticsHelper.logEvent(EventType.ACTIVATION_COMPLETED)
             if (contactId != null && authToken != null) {
                 activationPrefs.markActivated()
-                controller.openScreen(
+                controller2?.openScreen(
                     SendUserDataIntentService::class.java,
                     null
                 )
-                val b = controller.extras
+                val b = controller2?.extras ?: Bundle()
                 val bundle = Bundle()
                 bundle.putString("token", authToken)
                 bundle.putLong("myContactId", contactId!!.toLong())
@@ -201,11 +200,11 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
                     "sync-reload",
                     b.getBoolean("sync-reload", false)
                 )
-                SyncHelper.l(
+                SyncHelper.requestFullSync(
                     requireActivity().applicationContext,
                     bundle
                 )
-                controller.completeActivation()
+                controller2?.finishDetail()
             }
         }
         return false
@@ -218,16 +217,16 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
         } catch (e: CheetahException) {
             e.printStackTrace()
         }
-        val activationNumber = activationPrefs.activationNumber
+        val activationNumber = activationPrefs.activationCode
         val activationMethod = activationPrefs.activationMethod
         showProgressDialog()
         val ruTask = RegisterUserTask(getName(), code, activationNumber, activationMethod, contactId, contact_group_id)
-        host?.executeTask(ruTask)
+        controller?.registerObserver(ruTask)
         AnalyticsHelper.logEvent(EventType.ACTIVATE)
     }
 
     private fun checkRegistration(): Boolean {
-        if (!activationPrefs.isRegistered()) {
+        if (!activationPrefs.hasActivation()) {
             val err = resources.getText(R.string.activation_need_reg)
             DialogUtils.showInfoDialog(lifecycleActivity, err,
                 "ActivationActivity")
@@ -279,11 +278,9 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
         return NonConfigurationState()
     }
 
-    override val fragmentType: FragmentType
-        get() = FragmentType.Activation
+    override fun getFragmentType(): FragmentType = FragmentType.Activation
 
-    override val layoutId: Int
-        get() = R.layout.fragment_authorization
+    override fun getLayoutId(): Int = R.layout.fragment_authorization
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, container, savedInstanceState)
@@ -301,7 +298,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            controller.finishScreen()
+            controller2?.showDetailLoading()
         }
         return true
     }

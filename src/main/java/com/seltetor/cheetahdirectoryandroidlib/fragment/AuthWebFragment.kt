@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.base.fragment.CheetahFragment
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import app.launcher.AppUtils
-import status.AppSubItemStatus
+import app.status.AppSubItemStatus
 
 class AuthWebFragment : WebFragment() {
 

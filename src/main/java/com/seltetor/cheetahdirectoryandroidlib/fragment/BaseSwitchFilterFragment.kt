@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.TextView
 import app.base.fragment.NavControllerFragment
 import com.seltetor.cheetahdirectoryandroidlib.R
-import task.TaskResult
-import menu.ColorResolver
+import tasks.TaskResult
+import common.ColorResolver
 import menu.MenuState
 
 /**
@@ -228,7 +228,9 @@ abstract class BaseSwitchFilterFragment<FT : MenuState> : NavControllerFragment<
     /**
      * Values other than 0 and 1 are stored but change no styling.
      */
-    override fun setSwitch(state: Int, save: Boolean) {
+    override fun onItemChecked(position: Int, newValue: Boolean) = setSwitch(position, newValue)
+
+    open fun setSwitch(state: Int, save: Boolean) {
         switchState = state
         // 0 selects the left switch, 1 the right one
         when (state) {
@@ -245,16 +247,16 @@ abstract class BaseSwitchFilterFragment<FT : MenuState> : NavControllerFragment<
     }
 
     override fun onClick(v: View) {
-        val controller = navController
+        val controller = getNavController()
         if (controller == null || !controller.isActive) {
             return
         }
         // Cancel only refreshes the list. Working values are not reset to the saved ones.
         if (v.id == R.id.cancelBtn) {
-            navController?.refreshList()
+            getNavController()?.refreshList()
         } else if (v.id == R.id.applyBtn) {
             commitSelection()
-            navController?.refreshList()
+            getNavController()?.refreshList()
         }
     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import app.homepage.LoadFiltersEvent
 import com.seltetor.cheetahdirectoryandroidlib.R
 import task.CalendarFilterResult
-import task.TaskResult
+import tasks.TaskResult
 import menu.CalendarMenuState
-import menu.FilterType
+import model.FilterType
 
 /**
  * Calendar menu with an all/own events switch, a date filter and a type filter. The filter lists
@@ -139,11 +139,11 @@ internal class CalendarFilterFragment : BaseSwitchFilterFragment<CalendarMenuSta
         state.m = filter2Labels
         return state
     }
-    override fun loadData() {
+    override fun onRefresh() {
         getNavController()?.unregisterObserver(LoadFiltersEvent(name, appIds))
     }
 
-    override fun updateItem(index: Int, type: FilterType) {
+    override fun onFilterChanged(index: Int, type: FilterType) {
         when (type) {
             FilterType.Filter1 -> updateFilter1Text(index)
             FilterType.Filter2 -> updateFilter2Text(index)

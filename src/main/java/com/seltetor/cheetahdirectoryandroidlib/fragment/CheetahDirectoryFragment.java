@@ -22,7 +22,8 @@ public abstract class CheetahDirectoryFragment extends WizardStepFragment {
 
 
     /**
-     * Shows the progress dialog and posts a directory event for the given token
+     * Shows the progress dialog and runs the directory (login request) task for the given token
+     * on the host
      *
      * @param tokenValue The tokenized value
      */
@@ -36,7 +37,7 @@ public abstract class CheetahDirectoryFragment extends WizardStepFragment {
         }
         String result = getTokenProvider().getValue();
         DirectoryEvent directoryEvent = new DirectoryEvent(getName(), tokenValue, result);
-        EventBus.post(directoryEvent);
+        controller.registerObserver(directoryEvent);
 
         AnalyticsHelper.logEvent(getResultHandler());
     }
@@ -98,7 +99,7 @@ public abstract class CheetahDirectoryFragment extends WizardStepFragment {
             } else {
                 isDcMode = false;
             }
-            // Both flags are saved before the event is posted.
+            // Both flags are saved before the task runs.
             settings.setTmpDcState(isDcMode);
             settings.setTmpStgState(isStaging);
 
@@ -125,7 +126,7 @@ public abstract class CheetahDirectoryFragment extends WizardStepFragment {
         if (exitApp) {
             infoShown = false;
             onExtraCleanup();
-            controller2.exit();
+            controller2.hideDetailLoading();
         }
     }
 

@@ -21,19 +21,18 @@ import java.util.List;
 
 import app.base.fragment.BaseCheetahListFragment;
 import app.base.fragment.CheetahFragment;
-import base.PagingFragment;
 
 import state.FragmentType;
 
-import ui.GroupDialogs;
+import lists.GroupDialogs;
 
 import data.Recognizer;
 
-import syncstate.SyncStatusFlags;
+import status.SyncStatusFlags;
 
-import groupcheck.GroupSyncChecker;
+import contactdata.GroupSyncChecker;
 
-import task.TaskResult;
+import tasks.TaskResult;
 
 /**
  * Lists the subgroups of one parent group, or the top-level groups when no parent id was passed.
@@ -54,7 +53,7 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
     public static ClientMapRoute newInstance(Long groupId, String groupName) {
         ClientMapRoute fragment = new ClientMapRoute();
 
-        Bundle args = CheetahFragment.createTitleArguments(groupName);
+        Bundle args = createTitleArguments(groupName);
         args.putLong("groupId", groupId);
         args.putString("group_name", groupName);
         fragment.setArguments(args);
@@ -86,8 +85,8 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
                 Bundle args = act.createFragmentArguments();
                 args.putLong("groupId", group.getGroupId());
                 args.putString("group_name", group.getName());
-                CheetahFragment newFrag = newInstance(group.getGroupId(), group.getName());
-                controller.pushFragment(newFrag, newFrag.getSubtitle());
+                ClientMapRoute newFrag = newInstance(group.getGroupId(), group.getName());
+                controller.showFragment(newFrag, newFrag.getSubtitle());
             }
         } else {
             Toast.makeText(getLifecycleActivity(), getLifecycleActivity().getResources().getString(R.string.sync_err_group_not_exist), Toast.LENGTH_LONG).show();
@@ -117,7 +116,7 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
      */
     @Override
     protected void loadData() throws DCDirectoryException {
-        boolean loaded = ensureGroupLoaded();
+        loaded = ensureGroupLoaded();
         if (!loaded) return;
         // groups is restored through loadNonConfigurationData, so the database is queried only
         // while it is still null.
@@ -195,8 +194,8 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
                 args.putLong("groupId", groupId);
                 args.putString("group_name", group.getName());
                 args.putBoolean("show_groups", true);
-                PagingFragment newFrag = ContactsPagingFragment.newInstance(args);
-                controller.pushFragment(newFrag, newFrag.getSubtitle());
+                CheetahFragment newFrag = ContactsPagingFragment.newInstance(args);
+                controller.showFragment(newFrag, newFrag.getSubtitle());
             } else if (!success) {
                 Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.sync_err_group_not_exist), Toast.LENGTH_LONG).show();
             } else {
@@ -233,7 +232,7 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
      * again, and any exception is reported and swallowed. A null result returns false.
      */
     protected boolean ensureGroupLoaded() throws DCDirectoryException {
-        if (currentGroup != null && currentGroup.getGroupId() != null && currentGroup.getGroupId() == this.parentGroupId) {
+        if (currentGroup != null && currentGroup.getGroupId() != null && currentGroup.getGroupId().equals(this.parentGroupId)) {
             return true;
         }
         try {

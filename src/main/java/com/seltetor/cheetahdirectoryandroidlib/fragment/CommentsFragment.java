@@ -27,8 +27,8 @@ import tasks.CommentsResult;
 import tasks.ResultType;
 import tasks.TaskResult;
 import listeners.StringResultCallbacks;
-import common.FragmentState;
-import common.FragmentType;
+import state.FragmentState;
+import state.FragmentType;
 
 import java.util.List;
 
@@ -202,7 +202,7 @@ public class CommentsFragment extends ActionBarFragment<CommentsFragment.Comment
                         app.getGroupID(), contactId, token, fileBucketItemId, text));
             }
         } else if (v.getId() == backButton.getId()) {
-            controller.navigateBack();
+            controller.onBackPressedHandled();
         }
     }
 

@@ -29,9 +29,9 @@ import java.util.List;
 import adapters.AttributeAdapter;
 import adapters.AttributeItemAdapter;
 import app.base.fragment.BaseCheetahListFragment;
-import contact.AttributeHolder;
-import contact.ContactAttributeType;
-import contact.SocialIntents;
+import model.AttributeHolder;
+import model.ContactAttributeType;
+import model.SocialIntents;
 import app.launcher.AppUtils;
 import state.FragmentState;
 import units.DimensionUtil;
@@ -136,7 +136,7 @@ public abstract class ContactActionFragment<FT extends FragmentState> extends
 		case CALL_INTENTS_EMAIL:
 			AnalyticsHelper.logEvent(AnalyticsHelper.EventType.SEND_EMAIL);
 			builtIntent = new Intent(Intent.ACTION_SEND);
-			builtIntent.setType("plain/text");
+			builtIntent.setType("text/plain");
 			builtIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { value });
 
 			break;
@@ -268,7 +268,7 @@ public abstract class ContactActionFragment<FT extends FragmentState> extends
 
 			// Networks that are not recognised do nothing and log no event.
 			if (network != null) {
-				AnalyticsHelper.logEventWithLabel(
+				AnalyticsHelper.logEventWithValue(
 						AnalyticsHelper.EventType.USE_SOCIAL_ATTR,
 						network.getName());
 

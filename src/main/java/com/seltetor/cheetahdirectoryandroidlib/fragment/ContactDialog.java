@@ -5,9 +5,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ComplexContact;
 import com.seltetor.cheetahdirectoryandroidlib.utils.ClickAction;
 
-import data.AttributeHolder;
-import model.ContactAttribute;
-import common.FragmentState;
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ComplexAttribute;
+import model.AttributeHolder;
+import state.FragmentState;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  */
 class ContactDialog extends FragmentState {
    AlertDialog dialog;
-   List<ContactAttribute> contacts;
+   List<ComplexAttribute> contacts;
    int position = 0;
    boolean[] checkedItems = null;
    int selectedIndex;

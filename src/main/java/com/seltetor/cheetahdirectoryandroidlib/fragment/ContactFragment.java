@@ -56,7 +56,7 @@ import tasks.FavoriteAttributeResult;
 import tasks.FavoriteContactResult;
 import tasks.TaskResult;
 
-import types.FragmentType;
+import state.FragmentType;
 
 import model.AttributeHolder;
 import model.AttributeLoader;
@@ -67,10 +67,9 @@ import model.ContactRepository;
 import model.FavoriteController;
 import model.SocialIntents;
 
-import entries.ContactAttribute;
-import checks.GroupSyncChecker;
-import graphics.DimensionUtil;
-import imaging.ImageStyle;
+import contactdata.GroupSyncChecker;
+import units.DimensionUtil;
+import images.ImageStyle;
 import images.ImageLoader;
 import lists.GroupDialogs;
 
@@ -99,7 +98,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     public ContactAttributeType attributeModel;
     private List<Long> topGroupIds;
     private int headerViewId;
-    private List<ContactAttribute> attributes;
+    private List<ComplexAttribute> attributes;
 
     /**
      * favoriteChecked and checkPending keep the toggle state the user asked for while its task is
@@ -157,7 +156,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     private void loadAttributes() {
         if (attributes == null) {
             try {
-                this.attributes = AttributeLoader.loadAttributes(this.contactId2, userId);
+                this.attributes = AttributeLoader.loadAttributes(this.contactId2, contactId);
             } catch (DCDirectoryException e1) {
                 String exceptionMessage = e1.getMessage();
                 if (exceptionMessage == null) {
@@ -192,7 +191,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     }
 
     private void loadFavorite() {
-        this.favorite = ContactRepository.getFavorite(this.userId, this.contactId2);
+        this.favorite = ContactRepository.getFavorite(this.contactId, this.contactId2);
     }
 
     /**
@@ -304,7 +303,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
                 getResources().getString(R.string.sync_err_contact_not_exist), new Runnable() {
                     @Override
                     public void run() {
-                        controller.goBack();
+                        controller.onBackPressedHandled();
                     }
                 }, TAG);
     }
@@ -516,13 +515,13 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
             syncGate = new GroupSyncChecker();
         }
 
-        if (syncGate.exists(contactId2)) {
+        if (syncGate.contactExists(contactId2)) {
             bindProfile();
             loadAttributes();
             if (favoriteController == null) {
-                this.favoriteController = new FavoriteController(this, favorite, this.favoriteToggle.isChecked(), this.userId, this.authToken, this.attributeModel);
+                this.favoriteController = new FavoriteController(this, favorite, this.favoriteToggle.isChecked(), this.contactId, this.authToken, this.attributeModel);
             } else {
-                this.favoriteController.rebind(this, favorite, this.attributeModel, this.authToken, this.userId);
+                this.favoriteController.rebind(this, favorite, this.attributeModel, this.authToken, this.contactId);
             }
 
             if (favorite != null) {
@@ -625,11 +624,11 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
                 if (Group.class == adapter.getItem(position).getClass()) {
                     Group group = (Group) adapter.getItem(position);
                     if (group.getTopLevelGroupId() == null) {
-                        ActionBarFragment groupFragment = GroupScreens.newInstance(group.getGroupId(), group.getName());
+                        ActionBarFragment groupFragment = ClientMapRoute.newInstance(group.getGroupId(), group.getName());
                         controller.showFragment(groupFragment, groupFragment.getSubtitle());
                     } else {
                         CheetahFragment contactsPagingFragment;
-                        Bundle bundle = ((BaseCheetahHostActivity) getLifecycleActivity()).getBaseArguments();
+                        Bundle bundle = ((BaseCheetahHostActivity) getLifecycleActivity()).createFragmentArguments();
                         bundle.putString("title", group.getName());
                         bundle.putLong("groupId", group.getGroupId());
                         bundle.putString("group_name", group.getName());
@@ -755,7 +754,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
         //make the changes if attribute state was actually changed
         if (handleChange) {
             //save any portion that are already changed.
-            this.controller.executeTask(this.favoriteController.createFavoriteAttributeTask(selection));
+            this.controller.registerObserver(this.favoriteController.createFavoriteAttributeTask(selection));
         }
 
         // Fresh flags for the next dialog. getCheckedItems hands out this array.
@@ -841,8 +840,8 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
      * only records the state.
      */
     @Override
-    public void onActivityCreatedState(ContactDialog data) {
-        super.onActivityCreatedState(data);
+    protected void onStateLoaded(ContactDialog data) {
+        super.onStateLoaded(data);
 
         ImageView bg = (ImageView) getView().findViewById(R.id.contact_bg);
         bg.setImageBitmap(DimensionUtil.createBitmap(300, 80));
@@ -1057,7 +1056,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        if (this.clickable && (progressDialog == null || !progressDialog.isShowing())) {
+        if (this.clickable && (pDialog == null || !pDialog.isShowing())) {
             if (!ignoreCheck) {
                 this.clickable = false;
                 this.favoriteToggle.setClickable(false);
@@ -1066,7 +1065,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
                     initDialog();
                     favoriteChecked = isChecked;
                     checkPending = true;
-                    controller.executeTask(this.favoriteController.createFavoriteContactTask(favoriteToggle.isChecked()));
+                    controller.registerObserver(this.favoriteController.createFavoriteContactTask(favoriteToggle.isChecked()));
                 } else {
                     favoriteToggle.toggle();
                     attributeHolder.create(getLifecycleActivity(), R.string.sync_err_contact_fav);
@@ -1110,7 +1109,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     public void onDestroyView() {
         //clean up our views
         syncGate = null;
-        progressDialog = null;
+        pDialog = null;
         favoriteToggle = null;
         attributeModel = null;
         setListAdapter(null);
@@ -1181,7 +1180,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
             syncGate = new GroupSyncChecker();
         }
 
-        if (syncGate.exists(this.contactId2)) {
+        if (syncGate.contactExists(this.contactId2)) {
             try {
                 loadData();
             } catch (DCDirectoryException e) {
@@ -1243,15 +1242,15 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
      */
     @Override
     public void onStartReload() {
-        this.favorite = AppDatabase.shared().favoriteDao().getFavorite(this.userId, this.contactId2);
+        this.favorite = AppDatabase.shared().favoriteDao().getFavorite(this.contactId, this.contactId2);
 
         if (favoriteToggle == null) {
             this.favoriteToggle = (ToggleButton) getView().findViewById(R.id.add_to_faves);
         }
         if (favoriteController == null) {
-            this.favoriteController = new FavoriteController(this, favorite, this.favoriteToggle.isChecked(), this.userId, this.authToken, this.attributeModel);
+            this.favoriteController = new FavoriteController(this, favorite, this.favoriteToggle.isChecked(), this.contactId, this.authToken, this.attributeModel);
         }
-        this.favoriteController.rebind(this, favorite, this.attributeModel, this.authToken, this.userId);
+        this.favoriteController.rebind(this, favorite, this.attributeModel, this.authToken, this.contactId);
         this.favoriteController.updateFavorites();
 
         //update the current ui based on the people selections

@@ -11,10 +11,10 @@ import java.util.List;
 
 import state.FragmentState;
 
-import data.AttributeHolder;
-import data.ContactGroupFilter;
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ComplexAttribute;
 
-import attribute.ContactAttribute;
+import helpers.AttributeSet;
+import model.AttributeHolder;
 
 /**
  * Contact selection state. The fields are package-private so fragments in this package read and
@@ -24,14 +24,14 @@ class ContactSelectionState extends FragmentState {
     Contact contact;
     Bitmap photo;
 
-    List<ContactAttribute> contactGroups;
+    List<ComplexAttribute> contactGroups;
     List<Group> availableGroups;
     List<Group> memberGroups;
 
-    ContactGroupFilter groupFilter;
 	Integer position;
     boolean selected;
 
     AttributeHolder attributeHolder;
+    AttributeSet attributeSet;
     AlertDialog dialog;
 }

@@ -10,7 +10,7 @@ import model.ContactFilterState
 import model.FilterType
 import app.homepage.FilterEvent
 import taskresult.ContactFilterResult
-import taskresult.TaskResult
+import tasks.TaskResult
 
 /**
  * Contacts filter panel with a favourites switch. Filter 1 is never shown, filter 2 depends on
@@ -35,14 +35,14 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun restoreState(state: ContactFilterState?) {
+    override fun onStateLoaded(state: ContactFilterState?) {
         if (state != null) {
             // This is set before super.restoreState so that any hasFilter3() call made during it
             // already sees the saved value.
             setGroupFilterEnabled(state.groupFilterEnabled)
         }
 
-        super.restoreState(state)
+        super.onStateLoaded(state)
 
         if (state?.filter1Values != null) {
             this.filter1Values = state.filter1Values
@@ -62,7 +62,7 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         } else {
             // Without cached lists, values are requested again through the screen under this
             // fragment's name and group.
-            screenView?.registerObserver(FilterEvent(name, groupId))
+            getNavController()?.registerObserver(FilterEvent(name, groupId))
         }
     }
 
@@ -84,8 +84,8 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         this.groupFilterEnabled = enabled
     }
 
-    override fun resetFilters() {
-        screenView?.registerObserver(FilterEvent(name, groupId))
+    override fun onRefresh() {
+        getNavController()?.registerObserver(FilterEvent(name, groupId))
     }
 
     override fun onFilterChanged(selection: Int, type: FilterType) {
@@ -107,15 +107,15 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         super.onClick(v)
         if (v.id == R.id.filter_1) {
             filter1Values?.let { v1 ->
-                screenView?.requestRightMenu(v1.second, FilterType.Filter1, filter1Index)
+                getNavController()?.requestRightMenu(v1.second, FilterType.Filter1, filter1Index)
             }
         } else if (v.id == R.id.filter_2) {
             filter2Values?.let { v1 ->
-                screenView?.requestRightMenu(v1.second, FilterType.Filter2, filter2Index)
+                getNavController()?.requestRightMenu(v1.second, FilterType.Filter2, filter2Index)
             }
         } else if (v.id == R.id.filter_3) {
             filter3Values?.let { v1 ->
-                screenView?.requestRightMenu(v1.second, FilterType.Filter3, filter3Index)
+                getNavController()?.requestRightMenu(v1.second, FilterType.Filter3, filter3Index)
             }
         }
     }
@@ -168,7 +168,7 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         // A switch state of 0 sends null for the flag; any other state sends "f".
         result.add(if (savedSwitchState == 0) null else "f")
 
-        screenView?.onRightMenuResult(savedSwitchState, result)
+        getNavController()?.onRightMenuResult(savedSwitchState, result)
     }
 
     override fun getFilter1Label(): String {

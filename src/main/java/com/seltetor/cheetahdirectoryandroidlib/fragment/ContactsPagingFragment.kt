@@ -23,7 +23,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
-import base.BaseFragment
+import app.base.fragment.BaseCheetahFragment
+import app.base.fragment.CheetahFragment
 import contactlist.ContactsAdapter
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
@@ -33,18 +34,18 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import com.seltetor.cheetahdirectoryandroidlib.view.fastscroll.FastScrollRecyclerView
 import com.seltetor.cheetahdirectoryandroidlib.view.fastscroll.FastScrollRecyclerViewItemDecoration
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.ContactsViewModel
-import task.TaskResult
+import tasks.TaskResult
 import common.ColorResolver
-import common.FragmentState
-import common.FragmentType
-import util.DimensionUtil
+import state.FragmentState
+import state.FragmentType
+import units.DimensionUtil
 import java.util.Locale
 
 /**
  * Paged contact list with letter stats for fast scroll, search suggestions, and group, language
  * and company filters.
  */
-open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.OnSuggestionListener,
+open class ContactsPagingFragment : BaseCheetahFragment<FragmentState>(), SearchView.OnSuggestionListener,
     SearchView.OnQueryTextListener, ContactsAdapter.ContactClickListener {
 
     private lateinit var adapter: ContactsAdapter
@@ -74,7 +75,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
         @JvmStatic
         fun createArguments(
             query: String?
-        ) = BaseFragment.createTitleArguments(query)
+        ) = CheetahFragment.createTitleArguments(query)
 
         @JvmStatic
         fun newInstance(bundle: Bundle?) : ContactsPagingFragment {
@@ -125,7 +126,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
         return R.layout.fragment_contacts_listing
     }
 
-    override fun restoreState(s: FragmentState) {
+    override fun restoreState(s: FragmentState?) {
         super.restoreState(s)
         emptyInfo = requireView().findViewById(R.id.empty_info)
         emptyPb = requireView().findViewById(R.id.loading_pbar)
@@ -192,9 +193,9 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
     override fun onNoRetainedState() {
         // With no retained state, and only when enabled, this screen is replaced by the filter
         // fragment for the same group.
-        if (DCApplication.getInstance().isEnabled) {
+        if (DCApplication.instance.isEnabled) {
             controller?.replaceFragment(
-                ContactsFilterFragment.FACTORY.create(
+                ContactsFilterFragment.newInstance(
                     groupId, groupName
                 )
             )
@@ -230,7 +231,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
 
     private fun getEmptyMessageId(): Int {
         if (SyncHelper.isSyncing(
-                getLifecycleActivity()
+                lifecycleActivity
             )
         ) {
             return R.string.sync_please_wait
@@ -241,7 +242,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (DCApplication.getInstance().isEnabled) {
+        if (DCApplication.instance.isEnabled) {
             menu.clear()
             inflater.inflate(R.menu.with_filter, menu)
         }
@@ -262,7 +263,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
     }
 
     override fun usesRightMenu(): Boolean {
-        return DCApplication.getInstance().isEnabled
+        return DCApplication.instance.isEnabled
     }
 
     override fun onRightMenuResult(status: Int, arr: List<String?>?) {
@@ -335,7 +336,7 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
         if (controller == null) return
         if (x == null) return
         selectedContact = x
-        val f = ContactFragment.newInstance(x.firstName + x.lastName, x.contactId)
+        val f = ContactFragment.newInstance(x.firstName + " " + x.lastName, x.contactId)
         controller?.showFragment(f, f.subtitle)
     }
 
@@ -349,6 +350,22 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
         saveScrollState()
         saveState()
         super.onStop()
+    }
+
+    /**
+     * The favourites-only flag handed to the view model: the right menu's favourites switch here,
+     * always on in the favourites list.
+     */
+    protected open fun isFavoritesOnly(): Boolean {
+        return isFilterApplied()
+    }
+
+    /**
+     * The favourites toggle: turns the favourites-only filter on or off and reloads the list.
+     */
+    protected open fun onToggled(enabled: Boolean) {
+        setFilterApplied(enabled)
+        refreshList()
     }
 
     protected open fun isFilterApplied(): Boolean {
@@ -385,10 +402,10 @@ open class ContactsPagingFragment : BaseFragment<FragmentState>(), SearchView.On
     private fun loadContacts(searchQuery: String?) {
         // This local shadows the showGroups field. The view model gets the filter flag, while the
         // adapter gets the field read from "show_groups".
-        val showGroups = isFilterApplied()
+        val showGroups = isFavoritesOnly()
         setEmptyViewState(EmptyViewState.ToPB)
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(
-            DCApplication.getInstance()
+            DCApplication.instance
         )
         val model = factory.create(ContactsViewModel::class.java)
 

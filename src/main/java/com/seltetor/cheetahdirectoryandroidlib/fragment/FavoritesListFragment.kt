@@ -4,9 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import base.BaseAppFragment
+import app.base.fragment.CheetahFragment
 import com.seltetor.cheetahdirectoryandroidlib.R
-import model.FragmentType
+import state.FragmentType
 
 /**
  * A contacts list limited to favourites that never uses the right menu.
@@ -63,7 +63,7 @@ class FavoritesListFragment : ContactsPagingFragment() {
 
         @JvmStatic
         fun createArguments(mainAppTitle: String?): Bundle {
-            return BaseAppFragment.createTitleArguments(
+            return CheetahFragment.createTitleArguments(
                 mainAppTitle,
             )
         }
@@ -83,7 +83,7 @@ class FavoritesListFragment : ContactsPagingFragment() {
             val args = createArguments(mainAppTitle)
             args.putBoolean("show_groups", true)
             args.putBundle("app_data", mainAppSearchArgs)
-            args.putString("groupId", oldArgs.getString("groupId"))
+            args.putLong("groupId", oldArgs.getLong("groupId", -1L))
             args.putString("group_name", oldArgs.getString("group_name"))
 
             fragment.arguments = args

@@ -9,7 +9,7 @@ import model.FeedFilterState
 import model.FilterType
 import app.homepage.FilterChangeEvent
 import taskresult.FeedFilterResult
-import taskresult.TaskResult
+import tasks.TaskResult
 
 /**
  * Feed filter panel with a group dropdown (filter 1) and a type dropdown (filter 2) and no switch.
@@ -33,8 +33,8 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun restoreState(state: FeedFilterState?) {
-        super.restoreState(state)
+    override fun onStateLoaded(state: FeedFilterState?) {
+        super.onStateLoaded(state)
 
         // getName depends on appIds, so they are re-read from the arguments.
         appIds = requireArguments().getLongArray("appIds")
@@ -44,7 +44,7 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
 
         // If either list is missing, values are requested again through the screen.
         if (gv == null || tv == null) {
-            screenView?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
+            getNavController()?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
         } else {
             groupValues = gv
             typeValues = tv
@@ -68,9 +68,9 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
         return state
     }
 
-    override fun resetFilters() {
+    override fun onRefresh() {
         filtered = false
-        screenView?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
+        getNavController()?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
     }
 
     override fun onFilterChanged(
@@ -93,15 +93,15 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
         super.onClick(v)
 
         // Clicks do nothing unless the screen is active.
-        if (screenView?.isActive != true) return
+        if (getNavController()?.isActive != true) return
 
         if (v.id == R.id.filter_1) {
             groupValues?.let {
-                screenView?.requestRightMenu(it, FilterType.Filter1, filter1Index)
+                getNavController()?.requestRightMenu(it, FilterType.Filter1, filter1Index)
             }
         } else if (v.id == R.id.filter_2) {
             typeValues?.let {
-                screenView?.requestRightMenu(it, FilterType.Filter2, filter2Index)
+                getNavController()?.requestRightMenu(it, FilterType.Filter2, filter2Index)
             }
         }
     }
@@ -138,7 +138,7 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
             result.add(null)
         }
 
-        screenView?.onRightMenuResult(savedSwitchState, result)
+        getNavController()?.onRightMenuResult(savedSwitchState, result)
     }
 
     override fun getFilter1Label(): String {

@@ -1,7 +1,7 @@
 package com.seltetor.cheetahdirectoryandroidlib.fragment
 
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication
-import model.FragmentState
+import state.FragmentState
 
 /**
  * Saved filter state: search text, the selected position (0 until set) and the app.

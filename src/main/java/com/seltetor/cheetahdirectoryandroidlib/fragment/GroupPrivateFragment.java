@@ -12,8 +12,8 @@ import adapters.AttributeAdapter;
 import app.base.fragment.ActionBarFragment;
 import app.base.fragment.BaseCheetahListFragment;
 import tasks.TaskResult;
-import common.FragmentType;
-import dialogs.GroupDialogs;
+import state.FragmentType;
+import lists.GroupDialogs;
 import data.GroupContactLoader;
 import model.ContactEntry;
 
@@ -70,6 +70,7 @@ public class GroupPrivateFragment extends BaseCheetahListFragment<ProfileFragmen
 
     @Override
     protected void loadNonConfigurationData(ProfileFragmentState state) {
+        super.loadNonConfigurationData(state);
         // The field mapping here must mirror packNonConfigurationData: groupName travels in extra,
         // authToken in name, and the loader in editor.
         groupId = state.groupId;

@@ -15,16 +15,16 @@ import app.checkin.SelfCheckinFragment
 import app.homepage.BottomItemsLoader
 import app.homepage.GroupMenuLoader
 import app.launcher.AppUtils
-import app.menu.FragmentState
+import state.FragmentState
 import app.menu.ListItemType
-import app.menu.ListViewState
+import common.ListViewState
 import app.menu.MenuItem2
 import app.navmenu.NavMenuGroup
 import app.navmenu.NavMenuItem
 import app.tasks.GroupsResult
-import app.tasks.ResultType
-import app.tasks.TaskResult
-import app.types.ApplicationType
+import tasks.ResultType
+import tasks.TaskResult
+import apptypes.ApplicationType
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
@@ -49,7 +49,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
    override fun onCreate( savedInstanceState: Bundle?) {
        super.onCreate(savedInstanceState)
         // More than one top-level group switches to the reduced menu
-        useReducedMenu = AppDatabase.shared().groupModel().topLevelGroupsCount > 1
+        useReducedMenu = AppDatabase.shared().groupModel().getTopLevelGroupsCount() > 1
     }
 
     override fun onGroupsSyncCompletedUIThread() {
@@ -309,7 +309,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                 return createFragmentFor(createTopItem(ListItemType.Profile))
             }
         } else {
-            return HomePageFragment.loadFragment()
+            return HomePageFragment.newInstance()
         }
     }
 
@@ -428,15 +428,15 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
         }
         // A pending navigation is consumed after every groups result, whether it succeeded or not.
         // Both fields are cleared before the fragment is built, so it fires once.
-        if (pendingNavType != null) {
-            val type = pendingNavType
+        if (pendingView != null) {
+            val type = pendingView
             val listItemType = ListItemType.fromName(type)
             val item :NavMenuItem = if (pendingGroupId != null) {
                 findItemForType(listItemType, pendingGroupId)
             } else {
                 createTopItem(listItemType)
             }
-            pendingNavType = null
+            pendingView = null
             pendingGroupId = null
 
             val fragment = createFragmentFor(item)
@@ -474,25 +474,25 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.WEB_APP_ENTERED)
                 return f
             } else if (n.nmiType === ListItemType.Feed) {
-                AnalyticsHelper.logEventWithData(AnalyticsHelper.EventType.FEED_ENTERED, extraData)
+                AnalyticsHelper.logEventWithParams(AnalyticsHelper.EventType.FEED_ENTERED, extraData)
                 val mi = n as MenuItem2
-                return ActivityFeedFragment.newInstance(
+                return ActivityFeedFragment.create(
                     resources.getString(R.string.feed_title),
                     mi.ids(),
                     mi.groupID
                 )
             } else if (n.nmiType === ListItemType.Calendar) {
-                AnalyticsHelper.logEventWithData(AnalyticsHelper.EventType.CALENDAR_ENTERED, extraData)
+                AnalyticsHelper.logEventWithParams(AnalyticsHelper.EventType.CALENDAR_ENTERED, extraData)
                 val cli = n as MenuItem2
-                return CalendarFragment.factory.newInstance(
+                return CalendarFragment.newInstanceWithIds(
                     resources.getString(R.string.calendar_listing_title),
                     cli.ids(),
-                    cli.groupID
+                    cli.groupID!!
                 )
             } else if (n.nmiType === ListItemType.Contacts) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.CONTACTS_ENTERED)
                 val oi = n as MenuItem2
-                return ContactsPagingFragment.Companion.newInstance(
+                return ContactsPagingFragment.newInstanceWithGroupId(
                     oi.title(),
                     oi.groupID,
                     oi.title()
@@ -500,15 +500,15 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
             } else if (n.nmiType === ListItemType.Checkin) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.SELF_CHECK_IN)
                 val cki = n as MenuItem2
-                return SelfCheckinFragment.factory.newInstanceForApps(
+                return SelfCheckinFragment.newInstanceForApps(
                     getString(R.string.self_checkin_listing_title),
-                    cki.groupID,
+                    cki.groupID!!,
                     cki.ids()
                 )
             } else if (n.nmiType === ListItemType.CheckinAdmin) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.SELF_CHECK_IN_ADMIN)
                 val ai = n as MenuItem2
-                return SelfCheckInFragment.Companion.newInstance(
+                return SelfCheckInFragment.newInstanceWithApps(
                     getString(R.string.self_checkin_listing_title),
                     ai.groupID,
                     ai.ids(),
@@ -517,14 +517,14 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
             } else if (n.nmiType === ListItemType.QRCode) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.QRCodeMC)
                 val cui = n as MenuItem2
-                return QrCodeMembershipCardFragment.newInstance(
-                    cui.groupID,
+                return QrCodeMembershipCardFragment.create(
+                    cui.groupID!!,
                     cui.qrData()
                 )
             }
         } else {
             if (item.nmiType === ListItemType.HomePage) {
-                return HomePageFragment.loadFragment()
+                return HomePageFragment.newInstance()
             } else if (item.nmiType === ListItemType.Feed) {
                 // Feed, Contacts and Calendar top items use the matching entry in feedItems, which
                 // exists only when there is exactly one group header. Otherwise they fall back to
@@ -535,18 +535,18 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                     var a: ActivityFeedFragment? = null
                     val mi = atti as? MenuItem2
                     if (mi != null) {
-                        a = ActivityFeedFragment.newInstance(
+                        a = ActivityFeedFragment.create(
                             resources.getString(R.string.feed_title),
                             mi.ids(),
                             mi.groupID
                         )
                     }
                     if (a == null) {
-                        a = ActivityFeedFragment.newDefaultInstance()
+                        a = ActivityFeedFragment.create()
                     }
                     return a
                 } else {
-                    return ActivityFeedFragment.newDefaultInstance()
+                    return ActivityFeedFragment.create()
                 }
             } else if (item.nmiType === ListItemType.Profile) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.PROFILE_ENTERED)
@@ -562,7 +562,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                     var c: ContactsPagingFragment? = null
                     val oi = atti as? MenuItem2
                     if (oi != null) {
-                        c = ContactsPagingFragment.newInstance(
+                        c = ContactsPagingFragment.newInstanceWithGroupId(
                             oi.title(),
                             oi.groupID,
                             oi.title()
@@ -570,15 +570,15 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                     }
                     if (c == null) {
                         c =
-                            ContactsPagingFragment.newDefaultInstance(resources.getString(R.string.contact_listing_ab_title))
+                            ContactsPagingFragment.newInstanceWithQuery(resources.getString(R.string.contact_listing_ab_title))
                     }
                     return c
                 } else {
-                    return ContactsPagingFragment.newDefaultInstance(resources.getString(R.string.contact_listing_ab_title))
+                    return ContactsPagingFragment.newInstanceWithQuery(resources.getString(R.string.contact_listing_ab_title))
                 }
             } else if (item.nmiType === ListItemType.Favorites) {
                 AnalyticsHelper.logEvent(AnalyticsHelper.EventType.FAVORITES_ENTERED)
-                return FavoritesListFragment.FACTORY.newInstance(
+                return FavoritesListFragment.newInstance(
                     resources.getString(R.string.contact_listing_activity_fav)
                 )
             } else if (item.nmiType === ListItemType.Spots) {
@@ -595,17 +595,17 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                     var cf: CalendarFragment? = null
                     val cli = atti as? MenuItem2
                     if (cli != null) {
-                        cf = CalendarFragment.factory.newInstance(
+                        cf = CalendarFragment.newInstanceWithIds(
                             resources.getString(R.string.calendar_listing_title),
                             cli.ids(),
-                            cli.groupID
+                            cli.groupID!!
                         )
                     }
-                    return cf ?: CalendarFragment.factory.newDefaultInstance(
+                    return cf ?: CalendarFragment.newInstance(
                         resources.getString(R.string.calendar_listing_title)
                     )
                 } else {
-                    return CalendarFragment.factory.newDefaultInstance(resources.getString(R.string.calendar_listing_title))
+                    return CalendarFragment.newInstance(resources.getString(R.string.calendar_listing_title))
                 }
             }
         }
@@ -655,7 +655,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
 
     companion object {
         @JvmField
-        var pendingNavType: String?= null
+        var pendingView: String?= null
         @JvmField
         var pendingGroupId: Long? = null
 
@@ -736,6 +736,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                       val str = DCApplication.appContext().getString(R.string.contact_myprofile_title)
                     return NavMenuTopItem(ListItemType.Profile, str)
                 }
+                else -> {}
 
               }
             val str = DCApplication.appContext().getString(R.string.feed_title)

@@ -50,9 +50,9 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper;
 import com.seltetor.cheetahdirectoryandroidlib.viewmodels.ProfileViewModel;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import taskresults.ColorResolver;
+import taskresults.SpotJoinResult;
 import taskresults.PhotoTaskResult;
-import taskresults.TaskResult;
+import tasks.TaskResult;
 import taskresults.UrlTaskResult;
 
 import app.homepage.AppDetailsRequest;
@@ -62,24 +62,22 @@ import app.launcher.AppUtils;
 import app.ui.DialogProvider;
 import app.ui.Presenterizable;
 import app.base.fragment.CheetahFragment;
-import base.CheetahListFragment;
 import adapters.AttributeAdapter;
 import helpers.SpotJoinCache;
 import preferences.PreferencesManager;
-import model.ApplicationType;
-import model.ContactAttribute;
+import apptypes.ApplicationType;
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ComplexAttribute;
 import model.ProfilePresenter;
 import state.FragmentState;
 import state.FragmentType;
 import dialogs.ProfileEditDialog;
-import bitmaps.DimensionUtil;
+import units.DimensionUtil;
 import images.ImageStyle;
-import imageloader.ImageLoader;
-import listing.GroupDialogs;
-import helpers.AttributeHolder;
-import helpers.AttributeLoader;
+import images.ImageLoader;
+import lists.GroupDialogs;
+import model.AttributeHolder;
+import model.AttributeLoader;
 import helpers.AttributeSet;
-import helpers.ContactRepository;
 import helpers.VisibilityHelper;
 
 import java.util.ArrayList;
@@ -96,7 +94,7 @@ import java.util.Map;
 public class ProfileFragment extends ContactActionFragment<ContactSelectionState> implements  Presenterizable,
         CompoundButton.OnCheckedChangeListener, MenuItem.OnMenuItemClickListener {
 
-    private List<ContactAttribute> profileAttributes;
+    private List<ComplexAttribute> profileAttributes;
     private List<Group> topLevelGroups;
     private List<Group> subGroups;
     private AttributeSet attributeAdapter;
@@ -125,13 +123,19 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
     private AttributeHolder errorReporter;
     private List<RApplication> profileEditApplications = null;
 
+    public static ProfileFragment newInstance(String title) {
+        ProfileFragment fragment = new ProfileFragment();
+        fragment.setArguments(createTitleArguments(title));
+        return fragment;
+    }
+
     @Override
     protected ContactSelectionState createStateWrapper() {
         return new ContactSelectionState();
     }
 
     @Override
-    protected FragmentState loadState() {
+    protected FragmentState getRetainedState() {
         return controller.getState(getName());
     }
 
@@ -236,7 +240,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         } else {
             GroupDialogs.showProfileAttributes(this, profileAttributes, subGroups, visibilityMap);
             setupListItemClicks();
-            updateListView();
+            onListReady();
         }
     }
 
@@ -248,7 +252,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         Contact contact = null;
 
         if (contactId != null) {
-            contact = ContactRepository.getContact(contactId);
+            contact = AppDatabase.shared().contactModel().getContact(contactId);
         }
 
         if (contact == null
@@ -274,7 +278,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                     return;
                 }
 
-                if (!controller.isReady()) {
+                if (!controller.isActive()) {
                     return;
                 }
 
@@ -292,8 +296,8 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
     }
 
     @Override
-    protected void onRestoreState(ContactSelectionState state) {
-        super.onRestoreState(state);
+    protected void onStateLoaded(ContactSelectionState state) {
+        super.onStateLoaded(state);
         // Observation starts here, on every restore.
         observeProfileEditApplications();
     }
@@ -341,7 +345,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
             AppDetailsRequest task = new AppDetailsRequest(getName(), application,
                     application.getExtGroupID(), contactId, authToken);
 
-            controller.runTask(task);
+            controller.registerObserver(task);
         } else {
             String partialUrl = AppUtils.buildAppUrl(null, application, accountData.getExtUserIdForGroupId(application.getGroupId()),
                     application.getExtGroupID(), application.getTimestamp(), application.getViewer_hash());
@@ -371,8 +375,10 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         attributeAdapter = state.attributeSet;
         dialog = state.dialog;
 
-        selectedPosition = state.position;
-        errorReporter = state.errorReporter;
+        if (state.position != null) {
+            selectedPosition = state.position;
+        }
+        errorReporter = state.attributeHolder;
 
         editing = state.selected;
 
@@ -391,7 +397,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         if (!getLifecycleActivity().isChangingConfigurations())
         {
             if ( !replaced ) {
-                controller.saveState(getName(), packNonConfigurationData());
+                controller.putState(getName(), packNonConfigurationData());
             }
         }
     }
@@ -416,7 +422,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         }
 
         if (errorReporter != null) {
-            state.errorReporter = errorReporter;
+            state.attributeHolder = errorReporter;
         }
 
         // Pending attributes take precedence, so unsaved edits are restored after recreation.
@@ -456,8 +462,8 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
      * and reloads before the clearing below happens.
      */
     @Override
-    protected void resetState() {
-        super.resetState();
+    protected void onStartReload() {
+        super.onStartReload();
 
         if (editToggle.isChecked()) {
             editToggle.toggle();
@@ -573,7 +579,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                     // A null top-level id marks a top-level group, which opens the group screen;
                     // subgroups open the contact list instead.
                     if (gsubset.getTopLevelGroupId() == null) {
-                        CheetahListFragment groups = GroupScreens.newInstance(gsubset.getGroupId(), gsubset.getName());
+                        ClientMapRoute groups = ClientMapRoute.newInstance(gsubset.getGroupId(), gsubset.getName());
                         controller.showFragment(groups, groups.getSubtitle());
                     } else {
 
@@ -581,7 +587,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                         // Assumes the host activity is a BaseCheetahHostActivity. The retained
                         // Bundle is written in place, not copied.
                         BaseCheetahHostActivity hostActivityContract = (BaseCheetahHostActivity) hostActivity;
-                        Bundle args = hostActivityContract.getRetainedState();
+                        Bundle args = hostActivityContract.createFragmentArguments();
 
                         args.putString("title", gsubset.getName());
                         args.putLong("groupId", gsubset.getGroupId());
@@ -670,7 +676,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         if (isScreenTall(requireActivity())) {
             return R.layout.fragment_contact_myprofile;
         }
@@ -736,11 +742,11 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                     return;
                 }
 
-                if (!controller.isReady()) {
+                if (!controller.isActive()) {
                     return;
                 }
 
-                controller.refresh();
+                controller.refreshContent();
             }
         });
 
@@ -755,7 +761,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                     return;
                 }
 
-                if (!controller.isReady()) {
+                if (!controller.isActive()) {
                     return;
                 }
 
@@ -787,7 +793,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         this.adapter = (AttributeAdapter) adapter;
     }
 
-    protected void handleSpotJoinResult(ColorResolver result) {
+    protected void handleSpotJoinResult(SpotJoinResult result) {
         // Both the task result and its data must report success. The full-sync flag is cleared
         // before the profile reloads.
         if (result.isSuccess() && result.getData().isSuccess()) {
@@ -828,8 +834,8 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
             }
         } else {
             BaseTask task = new ProfileEditTask(getName(), presenter, contactId, authToken);
-            initDialog(task.resultCode);
-            controller.runTask(task);
+            initDialog(task.getResultCode());
+            controller.registerObserver(task);
         }
     }
 
@@ -963,7 +969,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         super.onDestroyView();
 
         attributeAdapter = null;
-        progressDialog = null;
+        pDialog = null;
         editToggle = null;
         dialog = null;
         visibilityHelper = null;
@@ -994,7 +1000,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                 handleProfilePhotoResult((PhotoTaskResult) result);
                 break;
             case NewSpotJoin:
-                handleSpotJoinResult((ColorResolver) result);
+                handleSpotJoinResult((SpotJoinResult) result);
                 break;
             case WebGetHash:
                 UrlTaskResult taskResult = (UrlTaskResult) result;

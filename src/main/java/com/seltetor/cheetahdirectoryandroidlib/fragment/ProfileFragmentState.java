@@ -1,6 +1,6 @@
 package com.seltetor.cheetahdirectoryandroidlib.fragment;
 
-import helpers.VisibilityHelper;
+import data.GroupContactLoader;
 import state.FragmentState;
 
 /**
@@ -10,5 +10,5 @@ class ProfileFragmentState extends FragmentState {
     String name;
     Long groupId;
     String extra;
-    VisibilityHelper editor;
+    GroupContactLoader editor;
 }

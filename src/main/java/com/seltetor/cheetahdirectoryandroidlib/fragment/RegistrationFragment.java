@@ -31,8 +31,8 @@ import tasks.RegistrationResult;
 import tasks.TaskResult;
 import preferences.PreferencesManager;
 import preferences.PreferencesManager.ActivationMethod;
-import common.FragmentType;
-import common.NonConfigurationState;
+import state.FragmentType;
+import state.NonConfigurationState;
 
 /**
  * Login screen for activation by email or by phone. Whichever field gained focus last sets
@@ -45,6 +45,8 @@ public class RegistrationFragment extends CheetahDirectoryFragment implements Vi
     private EditText emailField;
     private EditText phoneField;
     boolean submitRequested;
+    protected String message;
+    protected boolean hasError;
 
 
     public RegistrationFragment() {
@@ -321,7 +323,7 @@ public class RegistrationFragment extends CheetahDirectoryFragment implements Vi
     }
 
     @Override
-    protected int getContentLayoutId() {
+    protected int getLayoutId() {
         return R.layout.fragment_registration;
     }
 
@@ -428,7 +430,7 @@ public class RegistrationFragment extends CheetahDirectoryFragment implements Vi
     }
 
     @Override
-    protected void clearFields() {
+    protected void onExtraCleanup() {
         emailField.setText(null);
         phoneField.setText(null);
     }

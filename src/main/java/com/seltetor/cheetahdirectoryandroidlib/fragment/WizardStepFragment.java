@@ -52,9 +52,17 @@ public abstract class WizardStepFragment extends
 		this.pendingText = data.pendingText;
 	}
 
+	/**
+	 * Runs once the retained state is restored and the view exists, then lets the subclass wire
+	 * its own listeners.
+	 */
 	@Override
+	protected void restoreState(NonConfigurationState retainedState) {
+		super.restoreState(retainedState);
+		setupViews(retainedState);
+	}
+
 	protected void setupViews(NonConfigurationState ins) {
-		super.setupViews(ins);
 		try {
 			controller2 = (DetailScreenView) controller;
 		} catch (ClassCastException e) {
@@ -66,7 +74,13 @@ public abstract class WizardStepFragment extends
 		this.nextButton.setTextColor(DCApplication.getColorResource(R.color.disabled_button));
 
 		hideKeyboardOnTouch(getView().findViewById(R.id.container));
+		setupListeners(ins);
+	}
 
+	/**
+	 * Hook for the steps' own views and listeners; called at the end of setupViews.
+	 */
+	protected void setupListeners(NonConfigurationState state) {
 	}
 
 	@Override
@@ -158,7 +172,7 @@ public abstract class WizardStepFragment extends
 		}
 
 		// An existing dialog is kept as is; its message is not updated.
-		if (progressDialog == null) {
+		if (pDialog == null) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					getLifecycleActivity());
@@ -170,8 +184,8 @@ public abstract class WizardStepFragment extends
 			int messageId = getProgressMessageId();
 			progressMessageView.setText(messageId);
 			builder.setView(view);
-			progressDialog = builder.create();
-			progressDialog.show();
+			pDialog = builder.create();
+			pDialog.show();
 		}
 	}
 
@@ -209,9 +223,9 @@ public abstract class WizardStepFragment extends
 	 */
 	public void hideProgressDialog(boolean bKeepPending) {
 		if (getLifecycleActivity() != null) {
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-				progressDialog = null;
+			if (pDialog != null) {
+				pDialog.dismiss();
+				pDialog = null;
 			}
 		}
 

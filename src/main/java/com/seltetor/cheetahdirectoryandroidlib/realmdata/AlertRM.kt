@@ -5,8 +5,8 @@ import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import com.seltetor.cheetahdirectoryandroidlib.networking.homepage.AlertDataJSON
 import com.seltetor.cheetahdirectoryandroidlib.networking.homepage.DurationUnit
-import helpers.UriUtils
-import helpers.getCustomTabsBuilder
+import app.launcher.CustomTabsHelper.getCustomTabsBuilder
+import app.launcher.TileNavigator
 import io.realm.RealmObject
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.Required
@@ -152,7 +152,7 @@ open class AlertRM (
 
     fun performAction(context: Context) {
         // A null or unparseable url makes this a no-op.
-        val uri: Uri? = UriUtils.parseUri(url)
+        val uri: Uri? = TileNavigator.parseHttpUri(url)
         if (uri != null) {
             val intent: CustomTabsIntent = getCustomTabsBuilder().build()
             try {
@@ -216,7 +216,7 @@ open class AlertRM (
             } catch (o_O: Exception) {
                 return total
             }
-            val durationUnit: DurationUnit? = DurationUnit.parser.parse(unit)
+            val durationUnit: DurationUnit? = DurationUnit.parse(unit)
             if (durationUnit != null) {
                 val literalSeconds = when (durationUnit) {
                     DurationUnit.SECOND -> num

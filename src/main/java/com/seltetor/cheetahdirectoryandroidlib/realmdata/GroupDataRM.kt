@@ -35,31 +35,31 @@ open class GroupDataRM(
         bgHomeUrl = groupDataResponse.bgHomeUrl ?: ""
         sliderStatus = "on"
         topLevelTileIds =
-            if (groupDataResponse.home.tileIds.isNotEmpty())
-                groupDataResponse.home.tileIds.joinToString(",")
+            if (groupDataResponse.home.topLevelTileIds.isNotEmpty())
+                groupDataResponse.home.topLevelTileIds.joinToString(",")
             else
                 null
 
         // Maps each tile id to its position in tileIds. For example, [7,3] gives {7:0, 3:1}. If an
         // id repeats, its last index wins.
-        val tileIdPositionHashMap = groupDataResponse.home.tileIds.mapIndexed { index, topTileId ->
+        val tileIdPositionHashMap = groupDataResponse.home.topLevelTileIds.mapIndexed { index, topTileId ->
             topTileId to index
         }.toMap()
-        // Tiles missing from tileIds fall back to their index in home.tiles and are marked as not
+        // Tiles missing from tileIds fall back to their index in home.tileItems and are marked as not
         // top-level. extGroupId already holds the response value here.
-        val topLevelTiles = groupDataResponse.home.tiles.mapIndexed { index, tileDataJSON ->
-            val topTileRM = TileDataRM(groupId, extGroupId, tileDataJSON, tileIdPositionHashMap[tileDataJSON.id] ?: index, groupDataResponse.home.tileIds.contains(tileDataJSON.id))
-            realm.r0(topTileRM)
+        val topLevelTiles = groupDataResponse.home.tileItems.mapIndexed { index, tileDataJSON ->
+            val topTileRM = TileDataRM(groupId, extGroupId, tileDataJSON, tileIdPositionHashMap[tileDataJSON.id] ?: index, groupDataResponse.home.topLevelTileIds.contains(tileDataJSON.id))
+            realm.insertOrUpdate(topTileRM)
             topTileRM
         }
 
         // The zip pairs tiles by position and never drops any, because topLevelTiles was mapped
-        // one-to-one from home.tiles.
-        topLevelTiles.zip(groupDataResponse.home.tiles).forEach { (topTileRM, topTileJSON) ->
+        // one-to-one from home.tileItems.
+        topLevelTiles.zip(groupDataResponse.home.tileItems).forEach { (topTileRM, topTileJSON) ->
             val submenuIds = topTileJSON.action?.submenu?.idList
 
             if (submenuIds != null) {
-                // Submenu ids resolve only to tiles in this response, in home.tiles order. Ids
+                // Submenu ids resolve only to tiles in this response, in home.tileItems order. Ids
                 // with no matching tile are skipped.
                 topTileRM.submenuItems.addAll(topLevelTiles.filter { submenuIds.contains(it.id) })
             }
@@ -67,7 +67,7 @@ open class GroupDataRM(
 
         tileItems.addAll(topLevelTiles)
         tileItems.forEach { tileRM ->
-            realm.r0(tileRM)
+            realm.insertOrUpdate(tileRM)
         }
 
         val alertsRM = groupDataResponse.alerts.map { alertJSON ->

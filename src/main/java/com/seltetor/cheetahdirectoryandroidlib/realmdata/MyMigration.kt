@@ -12,6 +12,6 @@ class MyMigration: RealmMigration {
      * This runs for every schema version change. oldVersion and newVersion are not read.
      */
     override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
-        realm.X()
+        realm.schema
     }
 }

@@ -13,8 +13,8 @@ import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity;
 import com.seltetor.cheetahdirectoryandroidlib.service.AutoCheckInIntentService;
 import com.orhanobut.logger.Logger;
 
-import launcher.AppLog;
-import launcher.ServiceHelper;
+import app.launcher.AppLog;
+import app.launcher.ServiceHelper;
 import notifier.ReminderNotifier;
 
 /**
@@ -55,7 +55,7 @@ public class MyWorker extends Worker {
             bundle2.putLong("applicationId", data.getLong("applicationId", -1));
             bundle2.putInt("reminder_type", data.getInt("reminder_type", -1));
 
-            ServiceHelper.startService(getApplicationContext(), NavigationActivity.getReceiverName(),
+            ServiceHelper.startService(getApplicationContext(), NavigationActivity.defaultName(),
                     AutoCheckInIntentService.class, bundle2);
 
         } else {
@@ -63,15 +63,18 @@ public class MyWorker extends Worker {
             String title = data.getString("title");
             String subtitle = data.getString("subtitle");
             // A job with no type is shown as an AppSubItem reminder.
-            int intType = data.getInt("reminder_type", ReminderScheduler.ReminderType.AppSubItem.getId());
+            int intType = data.getInt("reminder_type", ReminderScheduler.ReminderType.AppSubItem.getValue());
 
             Bundle b = new Bundle();
             b.putString("title", title);
             b.putString("subtitle", subtitle);
             b.putInt("reminder_type", intType);
+            // A check-in reminder's tap opens its check-in screen, which needs both ids.
+            b.putLong("registrationId", data.getLong("registrationId", -1));
+            b.putLong("applicationId", data.getLong("applicationId", -1));
 
             String msg = "received job title: " + title + " subtitle: " + subtitle +
-                    " type: " + ReminderScheduler.ReminderType.fromId(intType);
+                    " type: " + ReminderScheduler.ReminderType.fromValue(intType);
             Log.v(logTag, msg);
             Logger.d(msg);
 

@@ -1,6 +1,5 @@
 package com.seltetor.cheetahdirectoryandroidlib.reminders
 
-import barcode.BarcodeValidator
 import android.util.Log
 import androidx.work.BackoffPolicy
 import androidx.work.Data
@@ -149,7 +148,7 @@ object ReminderScheduler {
         // The name is cut to 70 characters and the UTC time is appended. A null name gives a tag
         // that starts with a space, and a null time ends in "null". The same string names the
         // unique work, so schedule and cancel must build it the same way.
-        return "${BarcodeValidator.truncate(safeName, 70)} $reminderTimeUTC"
+        return "${safeName.take(70)} $reminderTimeUTC"
     }
 
     fun isPlayServicesAvailable(): Boolean {

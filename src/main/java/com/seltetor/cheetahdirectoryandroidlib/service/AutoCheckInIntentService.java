@@ -26,14 +26,14 @@ import com.seltetor.cheetahdirectoryandroidlib.utils.CheckAction;
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException;
 import com.seltetor.cheetahdirectoryandroidlib.utils.HashUrlUtils;
 
-import launcher.AppLog;
-import launcher.BluetoothHelper;
+import app.launcher.AppLog;
+import app.launcher.BluetoothStateHelper;
 import app.launcher.ErrorLogger;
-import launcher.ServiceHelper;
+import app.launcher.ServiceHelper;
 
 import api.ApiResponse;
-import checkin.CheckInAccount;
-import sync.GroupSyncChecker;
+import account.CheckInAccount;
+import contactdata.GroupSyncChecker;
 import notifier.ReminderNotifier;
 
 import java.util.Date;
@@ -195,7 +195,7 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
     public void onBluetoothStateChanged(Intent intent) {
         // Turning Bluetooth off only pauses monitoring and leaves the stop timer in place. Turning
         // it on resumes monitoring only while still inside the window.
-        switch (BluetoothHelper.getState(intent)) {
+        switch (BluetoothStateHelper.getState(intent)) {
             case BluetoothAdapter.STATE_OFF:
             case BluetoothAdapter.STATE_TURNING_OFF:
                 stopMonitoring();
@@ -232,7 +232,7 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
                 bundle.putString("subtitle", getString(R.string.checkin_autocheckout_notif_body));
         }
 
-        bundle.putInt("reminder_type", ReminderScheduler.ReminderType.CheckIn.getId());
+        bundle.putInt("reminder_type", ReminderScheduler.ReminderType.CheckIn.getValue());
         bundle.putLong("registrationId", checkInItem.getRegistrationId());
         bundle.putLong("applicationId", checkInItem.getApplicationId());
 
@@ -464,14 +464,14 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
      */
     protected void enableBeaconScanning() {
         if (requiresBeaconCheck()) {
-            BluetoothHelper.setScanningEnabled(true);
+            BluetoothStateHelper.setScanningEnabled(true);
             monitoringStarted = true;
         }
     }
 
     protected void disableBeaconScanning() {
         if (monitoringStarted) {
-            BluetoothHelper.setScanningEnabled(false);
+            BluetoothStateHelper.setScanningEnabled(false);
             monitoringStarted = false;
         }
     }

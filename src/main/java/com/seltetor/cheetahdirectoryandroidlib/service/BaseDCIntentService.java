@@ -10,8 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication;
 
-import launcher.AppLog;
-import launcher.ServiceHelper;
+import app.launcher.AppLog;
+import app.launcher.ServiceHelper;
 
 import tasks.ResultType;
 

@@ -1,7 +1,9 @@
 package com.seltetor.cheetahdirectoryandroidlib.service
 
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -17,11 +19,11 @@ import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import app.launcher.ErrorLogger
-import io.reactivex.i_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import channels.NotificationChannelStore
 import preferences.PreferencesManager
 import notifications.NotificationDisplayer
-import rx.RxSchedulers
 
 object PushNotificationHandler {
     /**
@@ -110,10 +112,10 @@ object PushNotificationHandler {
         // Registers only when both the encrypted token and the contact id exist. Otherwise it
         // broadcasts TOKEN_REFRESHED within this process. With a null context nothing happens.
         if (contactId != null && token != null) {
-            i_2
-                .g { registerTokenOnServer(token, contactId) }
-                .p(RxSchedulers.background())
-                .l({ result: Unit? -> onRegistrationSuccess(result) }, { throwable: Throwable ->
+            Single
+                .fromCallable { registerTokenOnServer(token, contactId) }
+                .subscribeOn(Schedulers.io())
+                .subscribe({ result: Unit? -> onRegistrationSuccess(result) }, { throwable: Throwable ->
                     logTokenError(
                         throwable
                     )
@@ -157,9 +159,9 @@ object PushNotificationHandler {
 
         for (channel in channels) {
             if (channel.isRemoved){
-                DCApplication.instance.setClientId(channel.name)
+                deleteSystemChannel(channel.name)
             } else {
-                DCApplication.instance.setApiKey(channel.name)
+                createSystemChannel(channel.name)
             }
         }
 
@@ -179,9 +181,23 @@ object PushNotificationHandler {
         //Only set the active ones to clear
         for (channel in channels) {
             if (!channel.isRemoved) {
-                DCApplication.instance.setClientId(channel.name)
+                deleteSystemChannel(channel.name)
             }
         }
+    }
+
+    /** The device's notification channel for a server-defined channel (Android 8+). */
+    private fun createSystemChannel(name: String?) {
+        if (name == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+        val manager = DCApplication.instance.getSystemService(NotificationManager::class.java)
+        manager?.createNotificationChannel(
+            android.app.NotificationChannel(name, name, NotificationManager.IMPORTANCE_DEFAULT)
+        )
+    }
+
+    private fun deleteSystemChannel(name: String?) {
+        if (name == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
+        DCApplication.instance.getSystemService(NotificationManager::class.java)?.deleteNotificationChannel(name)
     }
 
     fun onMessageReceived(from: String?, title: String?, message: String?, data: Map<String, String>?) {

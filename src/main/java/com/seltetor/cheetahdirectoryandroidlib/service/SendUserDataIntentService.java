@@ -4,24 +4,24 @@ import android.content.Intent;
 
 import androidx.core.util.Pair;
 
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ContactAndProps;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication;
 import com.seltetor.cheetahdirectoryandroidlib.feed.DirectoryApi;
 import com.seltetor.cheetahdirectoryandroidlib.feed.HashRequestException;
 import com.seltetor.cheetahdirectoryandroidlib.utils.HashUrlUtils;
 
-import launcher.AppLog;
+import app.launcher.AppLog;
 import app.launcher.AppUtils;
 
 import api.ApiResponse;
 import api.ContactExtras;
 import tasks.ResultType;
 import preferences.PreferencesManager;
-import upload.FailedUploadData;
-import upload.UploadUserData;
-import apps.ApplicationType;
-import repository.ApplicationRepository;
-import sync.GroupSyncChecker;
+import userdata.FailedUploadData;
+import userdata.UploadUserData;
+import apptypes.ApplicationType;
+import contactdata.GroupSyncChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class SendUserDataIntentService extends BaseDCIntentService {
 
         List<String> types = new ArrayList<>();
         types.add(ApplicationType.CONTACT_UPDATE.getValue());
-        List<RApplication> applications = ApplicationRepository.findByTypes(types);
+        List<RApplication> applications = AppDatabase.shared().applicationModel().getApplicationsByAppTypes(types);
 
         final ArrayList<RApplication> apps = new ArrayList<>();
 

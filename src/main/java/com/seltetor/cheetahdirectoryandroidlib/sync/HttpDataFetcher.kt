@@ -6,7 +6,7 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.parsers.managers.BaseOutside
 import com.seltetor.cheetahdirectoryandroidlib.sync.parsers.managers.BaseOutsideParserManager.OutsideParsingException
 import com.seltetor.cheetahdirectoryandroidlib.utils.HttpMethod
 import com.orhanobut.logger.Logger
-import params.RequestParams
+import request.RequestParams
 import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
@@ -95,7 +95,7 @@ class HttpDataFetcher : RemoteFetcher {
         var endpoint = endpoint
         // A fixed locale keeps lowercase stable in every device locale. Any prefix "http" in any
         // case, including "https", counts as having a scheme.
-        if (!endpoint.lowercase(DCApplication.DEFAULT_ENG_LOCALE).startsWith("http"))
+        if (!endpoint.lowercase(DCApplication.defaultLocale).startsWith("http"))
             endpoint = "https://" + endpoint
 
         endpoint += "&gid=" + config.groupId + "&uid=" + config.userId + "&timestamp=" + timestamp + "&hash=" + hash

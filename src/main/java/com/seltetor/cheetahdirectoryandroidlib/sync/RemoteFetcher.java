@@ -3,7 +3,7 @@ package com.seltetor.cheetahdirectoryandroidlib.sync;
 import com.seltetor.cheetahdirectoryandroidlib.sync.parsers.managers.BaseOutsideParserManager;
 import com.seltetor.cheetahdirectoryandroidlib.utils.HttpMethod;
 
-import params.RequestParams;
+import request.RequestParams;
 
 import java.io.InputStream;
 

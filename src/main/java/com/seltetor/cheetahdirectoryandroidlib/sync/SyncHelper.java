@@ -25,7 +25,7 @@ import app.sync2.SyncPreferences;
 import app.ui.ScreenView;
 import accounts.AccountProvider;
 import preferences.PreferencesManager;
-import syncstatus.SyncStatusFlags;
+import status.SyncStatusFlags;
 
 import java.util.Date;
 

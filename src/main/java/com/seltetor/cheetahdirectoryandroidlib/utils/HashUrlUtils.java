@@ -6,11 +6,11 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem;
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication;
 import com.seltetor.cheetahdirectoryandroidlib.feed.HashRequestException;
 
-import items.CountHandler;
+import app.navmenu.NavMenuItem;
 
 import app.launcher.AppUtils;
 
-import listing.ListItemType;
+import app.menu.ListItemType;
 
 import hashrequest.HashRequest;
 
@@ -78,7 +78,7 @@ public class HashUrlUtils {
      */
     public static String buildViewerUrl(AppSubItem item, RApplication app, String uid, String gid, Long last_updated_at, String application_secret) throws HashRequestException {
         Pair<String, String> hashpair = new HashRequest(app, uid, gid, last_updated_at, application_secret).execute();
-        String url = AppUtils.d(
+        String url = AppUtils.buildUrlWithHash(
                 item,
                 app,
                 uid,
@@ -92,7 +92,8 @@ public class HashUrlUtils {
 
     public static String buildApplicationUrl(RApplication app, String uid, String gid, Long last_updated_at, String application_secret) throws HashRequestException {
         Pair<String, String> hashpair = new HashRequest(app, uid, gid, last_updated_at, application_secret).execute();
-        String url = AppUtils.e(
+        String url = AppUtils.buildUrlWithHash(
+                null,
                 app,
                 uid,
                 gid,
@@ -104,11 +105,12 @@ public class HashUrlUtils {
     }
 
     /**
-     * Unlike the other two builders, the URL is only returned and is not stored on app.
+     * The check-in URL of a registration (in timestamphours) of the check-in application. Unlike the
+     * other two builders, the URL is only returned and is not stored on app.
      */
-    public static String buildUrlWithTimestamp(long timestamphours, boolean isViewer, RApplication app, String uid, String gid, Long last_updated_at, String application_secret) throws HashRequestException {
+    public static String buildCheckInUrl(long timestamphours, boolean isViewer, RApplication app, String uid, String gid, Long last_updated_at, String application_secret) throws HashRequestException {
         Pair<String, String> hashpair = new HashRequest(app, uid, gid, last_updated_at, application_secret).execute();
-        String url = AppUtils.f(
+        String url = AppUtils.buildUrlWithTimestamp(
                 timestamphours,
                 isViewer,
                 app,
@@ -138,10 +140,10 @@ public class HashUrlUtils {
      * Only AppItem entries are passed on, and the cast relies on every AppItem-typed handler being
      * an RApplication. A list with no apps still reaches applyHashes, with an empty list.
      */
-    public static void applyHashesToItems(List<CountHandler> items, Long last_updated_at, String application_secret) throws HashRequestException {
+    public static void applyHashesToItems(List<NavMenuItem> items, Long last_updated_at, String application_secret) throws HashRequestException {
         List<RApplication> apps = new ArrayList<>();
-        for (CountHandler item : items) {
-            if (item.getNMIType() == ListItemType.AppItem)
+        for (NavMenuItem item : items) {
+            if (item.getNmiType() == ListItemType.AppItem)
                 apps.add((RApplication) item);
         }
         applyHashes(apps, last_updated_at, application_secret);

@@ -21,9 +21,9 @@ class CalendarPagingViewModel(application: Application) : AppViewModel(applicati
         // Locale.ROOT so the result does not depend on the device locale.
         val dataSourceFactory =
             db.appSubItemModel().getAllItemsByDate(groupId?: -1L,
-                subType?.toLowerCase(Locale.ROOT) ?: "",
-                dateFrom?.toLowerCase(Locale.ROOT) ?: "",
-                dateTo?.toLowerCase(Locale.ROOT) ?: "",
+                subType?.lowercase(Locale.ROOT) ?: "",
+                dateFrom?.lowercase(Locale.ROOT) ?: "",
+                dateTo?.lowercase(Locale.ROOT) ?: "",
                 mineOnly)
 
         // Loads pages of 50 items as the list scrolls.
@@ -36,9 +36,9 @@ class CalendarPagingViewModel(application: Application) : AppViewModel(applicati
      */
     fun getCalendarStats(groupId: Long?, subType: String?, dateFrom: String?, dateTo: String?, mineOnly: Boolean) = db.appSubItemModel().getCalendarStats(
         groupId?: -1L,
-        subType?.toLowerCase(Locale.ROOT) ?: "",
-        dateFrom?.toLowerCase(Locale.ROOT) ?: "",
-        dateTo?.toLowerCase(Locale.ROOT) ?: "",
+        subType?.lowercase(Locale.ROOT) ?: "",
+        dateFrom?.lowercase(Locale.ROOT) ?: "",
+        dateTo?.lowercase(Locale.ROOT) ?: "",
         mineOnly)
 
 }

@@ -24,22 +24,24 @@ import com.orhanobut.logger.Logger
 import app.homepage.HomePageRefreshTask
 import app.launcher.ErrorLogger
 import preferences.PreferencesManager
-import n6.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmResults
 
-import applications.ApplicationType
+import apptypes.ApplicationType
 
-import q0.l_2
+import androidx.lifecycle.AndroidViewModel
 
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashSet
 import java.util.Locale
 
-class HomePageViewModel(application: Application) : l_2(application) {
+class HomePageViewModel(application: Application) : AndroidViewModel(application) {
 
     val dateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm:ss", Locale.US)
 
@@ -52,7 +54,7 @@ class HomePageViewModel(application: Application) : l_2(application) {
 
     var dcApplication: DCApplication
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     var isRefreshing = MutableLiveData(false)
     var title: String
@@ -91,15 +93,15 @@ class HomePageViewModel(application: Application) : l_2(application) {
         // Without a chosen group, slider alerts from every group are returned.
         val qry = if(chosenGroupId != null){
             realm.where(AlertRM::class.java)
-                .g("alertTypeStr", AlertType.slider.name)
-                .f("groupId", chosenGroupId!!)
-                .m("endDate", now)
+                .equalTo("alertTypeStr", AlertType.slider.name)
+                .equalTo("groupId", chosenGroupId!!)
+                .greaterThan("endDate", now)
                 .limit(10)
                 .sort("startDate")
         }else{
             realm.where(AlertRM::class.java)
-                .g("alertTypeStr", AlertType.slider.name)
-                .m("endDate", now)
+                .equalTo("alertTypeStr", AlertType.slider.name)
+                .greaterThan("endDate", now)
                 .limit(10)
                 .sort("startDate")
         }
@@ -189,19 +191,19 @@ class HomePageViewModel(application: Application) : l_2(application) {
             // Prospective users get a single Intake tile at position 0; everyone else gets a
             // single Profile tile at position 1.
             val fak = TileDataRM(
-                dcApplicationId = defaultApps.groupId,
-                titleString = "Intake",
+                groupId = defaultApps.groupId,
+                title = "Intake",
                 position = 0,
-                iconString = "door-open",
-                actionString = "home_intake"
+                iconFAName = "door-open",
+                view = "home_intake"
             )
             tilesToExclude.addAll(RealmList<TileDataRM>(fak))
         }else{
             val fak = TileDataRM(
                 position = 1,
-                titleString = "Profile",
-                iconString = "info",
-                actionString = "Profile"
+                title = "Profile",
+                iconFAName = "info",
+                view = "Profile"
             )
             tilesToExclude.addAll(RealmList<TileDataRM>(fak))
         }
@@ -217,7 +219,7 @@ class HomePageViewModel(application: Application) : l_2(application) {
             getChosenUserData()?.let {uData ->
                 val td = RealmList<TileDataRM>()
                 if( uData.homeItems.size > 0){
-                    td.addAll(uData.homeItems.where().e("isTopLevel", true).sort("position").findAll())
+                    td.addAll(uData.homeItems.where().equalTo("isTopLevel", true).sort("position").findAll())
                     tdList = td
                 }else{
                     tdList = tilesToExclude
@@ -225,7 +227,7 @@ class HomePageViewModel(application: Application) : l_2(application) {
             } ?: kotlin.run {
                 val td = RealmList<TileDataRM>()
                 if(chosenGroup.tileItems.size > 0) {
-                    td.addAll(chosenGroup.tileItems.where().e("isTopLevel", true).sort("position").findAll())
+                    td.addAll(chosenGroup.tileItems.where().equalTo("isTopLevel", true).sort("position").findAll())
                     tdList = td
                 }else{
                     tdList = tilesToExclude
@@ -242,7 +244,7 @@ class HomePageViewModel(application: Application) : l_2(application) {
     override fun onCleared() {
         super.onCleared()
         disposables.dispose()
-        disposables.e()
+        disposables.clear()
     }
 
     fun refreshGroupAndUserData() {
@@ -250,13 +252,13 @@ class HomePageViewModel(application: Application) : l_2(application) {
         // (or while the value is null) returns without queuing another.
         if(isRefreshing.value != false) return
         isRefreshing.value = true
-        disposables.c(io.reactivex.Observable
+        disposables.add(io.reactivex.Observable
             .fromCallable{
                 Log.d("Thread_Debug", "Refreshing Group And User data in viewModel" + "thread: " + Thread.currentThread().name)
-                HomePageRefreshTask("").execute()
+                HomePageRefreshTask("").execute3()
             }
-            .subscribeOn(b8.a_2.c())
-            .observeOn(m6.a_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Log.d("Thread_Debug", "Finished refreshing Group And User data in viewModel" + "thread: " + Thread.currentThread().name)
             },{

@@ -17,7 +17,7 @@ abstract class RApplicationDao : BaseAbsDao() {
 
     // Replaces the old applications with the new ones atomically
     @Transaction
-    fun insertAndDeleteInTransaction(
+    open fun insertAndDeleteInTransaction(
         newApps: List<RApplication>,
         oldApps: List<RApplication>
     ) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.seltetor.cheetahdirectoryandroidlib.sync.SyncJob;
+import com.seltetor.cheetahdirectoryandroidlib.sync.SyncExecutor;
 import com.seltetor.cheetahdirectoryandroidlib.utils.AnalyticsHelper;
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -16,8 +16,8 @@ import preferences.PreferencesManager;
 import app.sync.stats.SyncStatsTracker;
 import status.SyncBinder;
 import status.SyncStatusFlags;
-import storage.CacheCleaner;
-import storage.SyncHistory;
+import com.seltetor.cheetahdirectoryandroidlib.feed.ApiResultImpl;
+import records.SyncRecords;
 
 /**
  * Runs one directory sync per queued intent on the worker thread of IntentService2, and exposes
@@ -45,7 +45,7 @@ public class DCSyncService extends IntentService2 {
     private int runSync(Long contactId, String token, boolean clearBroadcastCache, boolean resyncIfNoChanges) {
         int errorCode;
         int result = 1;
-        SyncJob job = null;
+        SyncExecutor job = null;
 
         // 2 signals a missing network connection
         if (!AppUtils.isOnline()) {
@@ -54,14 +54,14 @@ public class DCSyncService extends IntentService2 {
 
         try {
             ServerSyncClient client = new ServerSyncClient(contactId, token);
-            job = new SyncJob(contactId, token, client, syncState, getApplicationContext(), clearBroadcastCache, resyncIfNoChanges);
-            SyncHistory.setStartStamp(syncState.getStartStamp());
+            job = new SyncExecutor(contactId, token, client, syncState, getApplicationContext(), clearBroadcastCache, resyncIfNoChanges);
+            SyncRecords.recordStart(syncState.getStartStamp());
             job.execute();
-            SyncStatusFlags.setLastSyncOk(true);
+            SyncStatusFlags.setSyncSuccess(true);
             result = 0;
         } catch (Exception e) {
             syncState.setSuccess(false);
-            SyncStatusFlags.setLastSyncOk(false);
+            SyncStatusFlags.setSyncSuccess(false);
 
             Log.e(TAG, "Failed to run synchronization", e);
 
@@ -78,11 +78,16 @@ public class DCSyncService extends IntentService2 {
                 if (null == contactId) {
                     contactId = new PreferencesManager().getContactId();
                 }
-                FirebaseCrashlytics.getInstance().setCustomKey("contactId", contactId.longValue());
+                if (contactId != null) {
+                    FirebaseCrashlytics.getInstance().setCustomKey("contactId", contactId.longValue());
+                }
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
 
-            job.notifyError(errorCode);
+            // job is null when the client or the job could not be built.
+            if (job != null) {
+                job.setErrorCode(errorCode);
+            }
             binder.setError(errorCode);
 
             String errorMessage = e.getMessage();
@@ -120,7 +125,7 @@ public class DCSyncService extends IntentService2 {
         }
 
         try {
-            SyncHistory.saveStats(syncState.toSyncStats());
+            SyncRecords.saveStats(syncState.toSyncStats());
         } catch (Exception e) {
             Log.e(TAG, "Failed to store synchronization data");
         }
@@ -174,17 +179,17 @@ public class DCSyncService extends IntentService2 {
 
             if (needToWork) {
 
-                SyncStatusFlags.setSyncRunning(true);
-                // Pending is cleared here; showErrorNotification sets it again if this sync fails.
-                SyncStatusFlags.setPending(false);
+                SyncStatusFlags.setSyncing(true);
+                // The error flag is cleared here; showErrorNotification sets it again if this sync fails.
+                SyncStatusFlags.setErrorShown(false);
 
                 binder.clearError();
-                CacheCleaner.clear();
+                ApiResultImpl.clearResults();
 
-                // Syncs when forced, when no start was recorded, or when the last start is within
-                // the window. A start 10 minutes ago passes (600000 ms < 900000 ms); one 20
-                // minutes ago is skipped unless forced.
-                if (forceSync || (startStamp == 0) || (startStamp + TIME_WINDOW_MILLIS >= System.currentTimeMillis())) {
+                // Syncs when forced, when no start was recorded, or when the last start is older
+                // than the window. A start 20 minutes ago syncs; one 10 minutes ago (600000 ms <
+                // 900000 ms) is skipped as up to date unless forced.
+                if (forceSync || (startStamp == 0) || (startStamp + TIME_WINDOW_MILLIS < System.currentTimeMillis())) {
 
                     performSync(contactId, token, broadcast, resyncIfNoChanges);
                     binder.publishStats(syncState);
@@ -196,7 +201,7 @@ public class DCSyncService extends IntentService2 {
         }
         finally {
             // Clears the running flag on every exit, including the early do-nothing return.
-            SyncStatusFlags.setSyncRunning(false);
+            SyncStatusFlags.setSyncing(false);
         }
 
     }

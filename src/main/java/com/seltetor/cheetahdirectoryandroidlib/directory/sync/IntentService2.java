@@ -25,7 +25,7 @@ import com.seltetor.cheetahdirectoryandroidlib.DirectoryEntryPoint;
 import com.seltetor.cheetahdirectoryandroidlib.R;
 
 import app.launcher.AppUtils;
-import launcher.NotificationChannels;
+import app.launcher.ServiceHelper;
 import preferences.PreferencesManager;
 import status.SyncStatusFlags;
 
@@ -84,7 +84,7 @@ public abstract class IntentService2 extends Service {
 
     protected void showErrorNotification(int errorCode) {
         // Marks a sync as pending; the next sync that gets past the checks clears it.
-        SyncStatusFlags.setPending(true);
+        SyncStatusFlags.setErrorShown(true);
 
         Resources r = getResources();
         getApplicationContext();
@@ -101,7 +101,7 @@ public abstract class IntentService2 extends Service {
         }
 
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this, NotificationChannels.getChannelId())
+                new NotificationCompat.Builder(this, ServiceHelper.getChannelId())
                         .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
                         .setColor(DCApplication.getInstance2().getMinVersion())
                         .setContentTitle(contentTitle)

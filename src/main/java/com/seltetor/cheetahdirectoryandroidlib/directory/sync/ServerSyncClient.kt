@@ -23,7 +23,8 @@ import api.ContactExtras
 import app.launcher.AppLog
 import app.launcher.ErrorLogger
 import store.GroupStore
-import io.reactivex.i_2
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import callbacks.AttributeCallback
 import java.util.Date
 import java.util.Locale
@@ -55,9 +56,9 @@ class ServerSyncClient(
             // Exceptions thrown while setting up the call are only logged here, never rethrown, so
             // the caller never sees them.
             try {
-                val sendTokenSingle = i_2.g { sendTokenToServer(client,token) }
-                    .p(b8.a_2.c())
-                    sendTokenSingle.l(
+                val sendTokenSingle = Single.fromCallable { sendTokenToServer(client,token) }
+                    .subscribeOn(Schedulers.io())
+                    sendTokenSingle.subscribe(
                         { retTriplet: Any? -> onSendSuccess(retTriplet) }
                     ) { throwable: Throwable ->
                         onTokenSendError(
@@ -72,7 +73,7 @@ class ServerSyncClient(
         // The result is always true, so only an exception thrown by the API call counts as
         // failure.
         private fun sendTokenToServer(client : ServerSyncClient, token: String): Boolean {
-            DirectoryApi.unregisterNotificationToken(client.accountId, client.authToken, token)
+            DirectoryApi.sendNotificationToken(client.accountId, client.authToken, token)
             Log.d(LOG_TAG, "Sending firebase token to the server")
             return true
         }
@@ -94,9 +95,9 @@ class ServerSyncClient(
 
         private fun uploadTokenAsync(client : ServerSyncClient, token: String) {
             try {
-                val unregisterTokenSingle = i_2.g { uploadTokenToServer(client, token) }
-                    .p(b8.a_2.c())
-                unregisterTokenSingle.l(
+                val unregisterTokenSingle = Single.fromCallable { uploadTokenToServer(client, token) }
+                    .subscribeOn(Schedulers.io())
+                unregisterTokenSingle.subscribe(
                     { retTriplet: Any? -> onUploadSuccess(retTriplet) }
                 ) { throwable: Throwable -> onUploadError(throwable) }
             } catch (e: Exception) {
@@ -333,7 +334,7 @@ class ServerSyncClient(
      */
     fun uploadTokenIfEnabled() {
         // When Play Services are unavailable, nothing is sent and no error is reported.
-        if (ReminderScheduler.instance.isPlayServicesAvailable()) {
+        if (ReminderScheduler.isPlayServicesAvailable()) {
             // Uses the application's fcmToken task, whereas execute asks FirebaseMessaging
             // directly.
             val tokenTask = DCApplication.instance.fcmToken

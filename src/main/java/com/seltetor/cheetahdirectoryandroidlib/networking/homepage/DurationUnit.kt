@@ -1,19 +1,19 @@
 package com.seltetor.cheetahdirectoryandroidlib.networking.homepage
 
 /**
- * symbol is only a constructor parameter, not a property, so it cannot be read after construction.
+ * Units of an alert interval such as "5m", by their one-letter symbol.
  */
-enum class DurationUnit(symbol: String) {
+enum class DurationUnit(val symbol: String) {
     SECOND("s"), MINUTE("m"), HOUR("h"), DAY("d");
 
     companion object Parser {
         /**
-         * Null gives null. Any other input must exactly equal a constant name such as "HOUR", or
-         * valueOf throws IllegalArgumentException.
+         * Null gives null. Otherwise the unit whose symbol or constant name equals the input;
+         * any other input throws IllegalArgumentException, as valueOf does.
          */
         fun parse(input: String?): DurationUnit? {
             if (input == null) return null
-            return DurationUnit.valueOf(input)
+            return values().firstOrNull { it.symbol == input } ?: DurationUnit.valueOf(input)
         }
     }
 }

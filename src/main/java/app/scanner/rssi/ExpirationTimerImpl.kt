@@ -1,0 +1,5 @@
+package app.scanner.rssi
+
+import scanfilter.ScanControl
+
+class ExpirationTimerImpl : ScanControl

@@ -1,0 +1,5 @@
+package app.scanner.telemetry
+
+import telemetry.TelemetryMerger
+
+class TelemetryMergerImpl : TelemetryMerger

@@ -1,0 +1,16 @@
+// Stand-in for com.estimote.coresdk.cloud.model.CloudSetting (Estimote core SDK 1.x, not on Maven Central):
+// a named device attribute of the cloud's JSON, kept as the cloud spells it.
+package com.estimote.coresdk.cloud.model;
+
+public final class CloudSetting {
+    public final String value;
+
+    public CloudSetting(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

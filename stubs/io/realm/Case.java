@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Realm Java database (io.realm), whose native library does not load on the JVM.
+ * An in-memory store with only the members this app calls; written from the app's callers.
+ */
+package io.realm;
+
+/**
+ * Case handling of text comparisons.
+ */
+public enum Case {
+    SENSITIVE,
+    INSENSITIVE
+}

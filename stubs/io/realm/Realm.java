@@ -1,0 +1,290 @@
+/*
+ * Stand-in for the Realm Java database (io.realm), whose native library does not load on the JVM.
+ * An in-memory store with only the members this app calls; written from the app's callers.
+ */
+package io.realm;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.realm.annotations.PrimaryKey;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * A handle on the one process-wide store. Objects are kept by reference, one list per model class:
+ * later changes to a stored object are what queries see. A class with a @PrimaryKey field keeps one
+ * object per key. Writes need an open transaction; committing it refreshes the live collections
+ * that have change listeners and tells those listeners, on the thread that added them.
+ */
+public class Realm {
+    private static final Object LOCK = new Object();
+    private static final Map<Class<?>, List<RealmModel>> STORE = new LinkedHashMap<>();
+    private static final Set<Object> DELETED = Collections.newSetFromMap(new WeakHashMap<Object, Boolean>());
+    private static final Map<Object, Listening> LISTENING = new IdentityHashMap<>();
+    private static RealmConfiguration defaultConfiguration;
+
+    private boolean inTransaction;
+
+    private Realm() {
+    }
+
+    public static void init(Context context) {
+    }
+
+    /**
+     * With a different schema version and deleteRealmIfMigrationNeeded, the stored data is dropped.
+     */
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        synchronized (LOCK) {
+            if (defaultConfiguration != null && configuration != null
+                    && defaultConfiguration.getSchemaVersion() != configuration.getSchemaVersion()
+                    && configuration.shouldDeleteRealmIfMigrationNeeded()) {
+                clearStore();
+            }
+            defaultConfiguration = configuration;
+        }
+    }
+
+    public static RealmConfiguration getDefaultConfiguration() {
+        return defaultConfiguration;
+    }
+
+    public static Realm getDefaultInstance() {
+        return new Realm();
+    }
+
+    public <E extends RealmModel> RealmQuery<E> where(final Class<E> clazz) {
+        return new RealmQuery<>(new RealmQuery.Source<E>() {
+            @Override
+            public List<E> items() {
+                return snapshot(clazz);
+            }
+        });
+    }
+
+    public void beginTransaction() {
+        if (inTransaction) {
+            throw new IllegalStateException("The Realm is already in a write transaction");
+        }
+        inTransaction = true;
+    }
+
+    public void commitTransaction() {
+        checkInTransaction();
+        inTransaction = false;
+        notifyListeners();
+    }
+
+    public boolean isInTransaction() {
+        return inTransaction;
+    }
+
+    /**
+     * Stores the object and the objects it links to. A second object with a stored primary key is
+     * refused.
+     */
+    public void insert(RealmModel object) {
+        checkInTransaction();
+        synchronized (LOCK) {
+            store(object, false, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+        }
+    }
+
+    /**
+     * Stores the object and the objects it links to, replacing stored objects with the same primary key.
+     */
+    public void insertOrUpdate(RealmModel object) {
+        checkInTransaction();
+        synchronized (LOCK) {
+            store(object, true, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+        }
+    }
+
+    /**
+     * Removes every stored object.
+     */
+    public void deleteAll() {
+        checkInTransaction();
+        synchronized (LOCK) {
+            clearStore();
+        }
+    }
+
+    public void close() {
+    }
+
+    private void checkInTransaction() {
+        if (!inTransaction) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        }
+    }
+
+    private static void clearStore() {
+        for (List<RealmModel> list : STORE.values()) {
+            DELETED.addAll(list);
+        }
+        STORE.clear();
+    }
+
+    static boolean isDeleted(Object object) {
+        synchronized (LOCK) {
+            return DELETED.contains(object);
+        }
+    }
+
+    static Set<String> storedClassNames() {
+        synchronized (LOCK) {
+            Set<String> names = new LinkedHashSet<>();
+            for (Class<?> c : STORE.keySet()) {
+                names.add(c.getSimpleName());
+            }
+            return names;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E> List<E> snapshot(Class<E> clazz) {
+        synchronized (LOCK) {
+            List<E> result = new ArrayList<>();
+            for (Map.Entry<Class<?>, List<RealmModel>> e : STORE.entrySet()) {
+                if (clazz.isAssignableFrom(e.getKey())) {
+                    for (RealmModel m : e.getValue()) {
+                        result.add((E) m);
+                    }
+                }
+            }
+            return result;
+        }
+    }
+
+    private static void store(RealmModel object, boolean update, Set<Object> visited) {
+        if (object == null || !visited.add(object)) return;
+        List<RealmModel> list = STORE.get(object.getClass());
+        if (list == null) {
+            list = new ArrayList<>();
+            STORE.put(object.getClass(), list);
+        }
+        DELETED.remove(object);
+        Field pk = primaryKey(object.getClass());
+        int index = -1;
+        for (int i = 0; i < list.size(); i++) {
+            RealmModel stored = list.get(i);
+            if (stored == object || (pk != null && equal(value(pk, stored), value(pk, object)))) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            list.add(object);
+        } else if (list.get(index) != object) {
+            if (!update) {
+                throw new IllegalArgumentException("Primary key value already exists: " + value(pk, object));
+            }
+            list.set(index, object);
+        }
+        for (Field f : fields(object.getClass())) {
+            Object v = value(f, object);
+            if (v instanceof RealmModel) {
+                store((RealmModel) v, update, visited);
+            } else if (v instanceof RealmList) {
+                for (Object item : new ArrayList<>((RealmList<?>) v)) {
+                    if (item instanceof RealmModel) store((RealmModel) item, update, visited);
+                }
+            }
+        }
+    }
+
+    private static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    static List<Field> fields(Class<?> clazz) {
+        List<Field> result = new ArrayList<>();
+        for (Class<?> c = clazz; c != null && c != RealmObject.class && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    result.add(f);
+                }
+            }
+        }
+        return result;
+    }
+
+    private static Field primaryKey(Class<?> clazz) {
+        for (Field f : fields(clazz)) {
+            if (f.isAnnotationPresent(PrimaryKey.class)) return f;
+        }
+        return null;
+    }
+
+    static Object value(Field f, Object object) {
+        try {
+            return f.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- change notification
+
+    interface Refresh {
+        void run();
+    }
+
+    private static final class Listening {
+        final Handler handler;
+        final Refresh refresh;
+
+        Listening(Refresh refresh) {
+            Looper looper = Looper.myLooper();
+            this.handler = looper != null ? new Handler(looper) : null;
+            this.refresh = refresh;
+        }
+    }
+
+    static void listen(Object collection, Refresh refresh) {
+        synchronized (LOCK) {
+            if (!LISTENING.containsKey(collection)) {
+                LISTENING.put(collection, new Listening(refresh));
+            }
+        }
+    }
+
+    static void stopListening(Object collection) {
+        synchronized (LOCK) {
+            LISTENING.remove(collection);
+        }
+    }
+
+    private static void notifyListeners() {
+        List<Listening> all;
+        synchronized (LOCK) {
+            all = new ArrayList<>(LISTENING.values());
+        }
+        for (final Listening l : all) {
+            if (l.handler == null || l.handler.getLooper() == Looper.myLooper()) {
+                l.refresh.run();
+            } else {
+                l.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        l.refresh.run();
+                    }
+                });
+            }
+        }
+    }
+}

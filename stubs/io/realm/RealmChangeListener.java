@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Realm Java database (io.realm), whose native library does not load on the JVM.
+ * An in-memory store with only the members this app calls; written from the app's callers.
+ */
+package io.realm;
+
+/**
+ * Told after a committed transaction, with the collection it was added to.
+ */
+public interface RealmChangeListener<T> {
+    void onChange(T t);
+}

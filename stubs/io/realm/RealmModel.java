@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Realm Java database (io.realm), whose native library does not load on the JVM.
+ * An in-memory store with only the members this app calls; written from the app's callers.
+ */
+package io.realm;
+
+/**
+ * Marker of a model class the store keeps.
+ */
+public interface RealmModel {
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Realm Java database (io.realm), whose native library does not load on the JVM.
+ * An in-memory store with only the members this app calls; written from the app's callers.
+ */
+package io.realm;
+
+import java.util.Set;
+
+/**
+ * The model classes the store holds.
+ */
+public class RealmSchema {
+
+    public Set<String> getClassNames() {
+        return Realm.storedClassNames();
+    }
+}
