@@ -61,9 +61,6 @@ public class FavoriteController {
     public FavoriteController(ContactFragment fragment, Favorite favorite, boolean checked, Long userId,
                               String token, ContactAttributeType attributeModel) {
         rebind(fragment, favorite, attributeModel, token, userId);
-        if (!checked && favorite == null) {
-            favoriteState.setFavoriteId(-1L);
-        }
     }
 
     public void rebind(ContactFragment fragment, Favorite favorite, ContactAttributeType attributeModel,

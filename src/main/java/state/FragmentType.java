@@ -24,5 +24,6 @@ public enum FragmentType {
     SelfAdminCheckin,
     SelfAdminScan,
     SelfCheckin,
-    TaskList
+    TaskList,
+    Web
 }

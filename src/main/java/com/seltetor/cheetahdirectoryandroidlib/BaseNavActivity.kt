@@ -711,7 +711,10 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         showInitialFragment()
     }
 
-    override fun showRightMenu(fragment: Fragment?) {
+    /**
+     * Puts the fragment (a filter panel) into the side panel.
+     */
+    override fun replaceFragment(fragment: Fragment?) {
         fragment ?: return
 
         val fm = supportFragmentManager
@@ -719,6 +722,31 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         t.replace(R.id.drawer, fragment)
         t.addToBackStack("rightMenu")
         t.commit()
+    }
+
+    /**
+     * The page's back or filter action: a page with a side panel (filters) opens or closes it;
+     * any other page goes back, as the back key does.
+     */
+    override fun onBackPressedHandled() {
+        if (mCurrentPage?.usesRightMenu() == true)
+            toggleSidePanel()
+        else
+            pressBack()
+    }
+
+    private val savedValues = HashMap<String, String?>()
+
+    /** Keeps a value (a list position) of a page under its key, for indexOfItem. */
+    override fun saveValue(key: String?, value: String?) {
+        key ?: return
+        savedValues[key] = value
+    }
+
+    override fun indexOfItem(name: String?): Int = savedValues[name]?.toIntOrNull() ?: 0
+
+    override fun showMessage(message: String?, duration: Int) {
+        Toast.makeText(this, message, duration).show()
     }
 
     override fun getCurrentListener(): FragmentCallbacks? {

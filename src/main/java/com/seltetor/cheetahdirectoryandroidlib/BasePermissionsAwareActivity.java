@@ -211,8 +211,6 @@ public abstract class BasePermissionsAwareActivity<AT extends ActivityState, FT 
 
     public abstract boolean isSidePanelOpen();
 
-    public abstract void showRightMenu(Fragment fragment);
-
     public abstract void popFragmentIfShown();
 
     public abstract void setBottomFrameHeight(int height);

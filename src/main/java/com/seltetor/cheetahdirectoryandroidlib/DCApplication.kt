@@ -460,12 +460,6 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
             fun getApplication(): Application = instance
 
             @JvmStatic
-            fun repository(): DCApplication = instance
-
-            @JvmField
-            val DEFAULT_ENG_LOCALE: Locale = defaultLocale
-
-            @JvmStatic
             fun getAppColor(color: Int): Int = getColorResource(color)
 
             @JvmStatic

@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import app.launcher.ServiceHelper
 import com.flurry.android.FlurryAgent
+import com.google.firebase.FirebaseApp
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
 
@@ -76,10 +77,15 @@ class MembersApplication : DCApplication() {
         get() = resources.getResourceEntryName(R.style.Theme_Members_Navigation)
 
     /**
-     * Creates the notification channel the foreground services and reminders post on before any of
-     * them starts; on API 26+ startForeground fails without it.
+     * Starts Firebase (messaging, crash reports) from the project values in the resources
+     * (google_app_id, ...) when no provider did it yet, and creates
+     * the notification channel the foreground services and reminders post on before any of them
+     * starts; on API 26+ startForeground fails without it.
      */
     override fun initDependencies() {
+        if (FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseApp.initializeApp(this)
+        }
         ServiceHelper.getChannelId()
     }
 

@@ -33,7 +33,7 @@ open class WebFragment : BaseCheetahFragment<FragmentState>() {
 
     override fun getScreenName(): String = "Web"
 
-    override fun getFragmentType(): FragmentType = FragmentType.HomePage
+    override fun getFragmentType(): FragmentType = FragmentType.Web
 
     override fun createStateWrapper(): FragmentState = FragmentState()
 
