@@ -470,7 +470,7 @@ final class AppContent {
             m.put("end_date", a(al, "end_date"));
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("type", a(al, "type") == null ? "popup" : a(al, "type"));
-            for (String k : new String[]{"subtype", "ok_button", "dis_button"}) if (a(al, k) != null) config.put(k, a(al, k));
+            for (String k : new String[]{"subtype", "ok_button", "dis_button", "interval"}) if (a(al, k) != null) config.put(k, a(al, k));
             m.put("config", config);
             if (a(al, "url") != null) m.put("action", Map.of("url", a(al, "url")));
             Map<String, Object> icon = new LinkedHashMap<>();

@@ -4,10 +4,13 @@ import android.Manifest
 import android.content.IntentSender
 import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Looper
 import android.util.Log
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -25,6 +28,9 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
     protected var location: Location? = null
     private var locationRequest: LocationRequest? = null
     private var locationClient: FusedLocationProviderClient? = null
+    /** Without Google Play services the fused provider never answers: the platform GPS provider stands in. */
+    private var platformLocation: LocationManager? = null
+    private val platformListener = android.location.LocationListener { onLocationChanged(it) }
     private var requested = false
     private val locationEnabled = true
     private var locationCallback: LocationCallbackAdapter =
@@ -114,7 +120,11 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
     }
 
     private fun requestLocation() {
-        if (hasLocationPermission() && !requested) {
+        if (hasLocationPermission() && !requested && GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(requireActivity()) != ConnectionResult.SUCCESS) {
+            platformLocation = requireActivity().getSystemService(LocationManager::class.java)
+            requested = true
+        } else if (hasLocationPermission() && !requested) {
             locationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
             val locationRequest = createLocationRequest()
             locationClient?.requestLocationUpdates(
@@ -134,6 +144,7 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
 
     private fun startLocationUpdates() {
         try {
+            platformLocation?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 0f, platformListener, Looper.getMainLooper())
             locationRequest?.also {
                 locationClient?.requestLocationUpdates(
                     it,
@@ -148,6 +159,7 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
 
     private fun stopLocationUpdates() {
         locationClient?.removeLocationUpdates(locationCallback)
+        platformLocation?.removeUpdates(platformListener)
     }
 
     companion object

@@ -20,6 +20,7 @@ import listeners.FragmentNavigationHost;
 import listeners.TaskCallbacks;
 
 import dialogs.ErrorDialog;
+import dialogs.SimpleDialog;
 import dialogs.MessageDialog;
 
 import app.task.TaskManagerFragment;
@@ -222,8 +223,9 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public void showDetails(String currentImageUrl, String parsedUrl, String newItemTitle, String currentItemMessageId, String oldItemMessageId, DialogType type) {
-
+    public void showDetails(String title, String message, String positive, String neutral, String negative, DialogType type) {
+        // The buttons report back with the type through SimpleDialog.ButtonListener (the host activity).
+        addDialog(SimpleDialog.newInstance(title, message, positive, negative, neutral, type));
     }
 
     @Override

@@ -4,9 +4,11 @@ import com.seltetor.cheetahdirectoryandroidlib.networking.homepage.GroupDataJSON
 import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.text.ParseException
 
 open class GroupDataRM(
+        @PrimaryKey
         var pk: String = "",
         var extGroupId: String = "",
         var groupId: Long = -1L,

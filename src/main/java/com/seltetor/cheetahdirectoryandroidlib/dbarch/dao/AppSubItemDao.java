@@ -25,7 +25,7 @@ public abstract class AppSubItemDao implements IRemovable {
      * Calendar list position (headers included) of the event under the same filter, or null.
      */
     @Query("WITH r AS (SELECT s.id AS sid, s.applicationId AS aid, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END AS utc_date, IFNULL(s.date_inst, '') AS non_null_date, 'B' AS ord_type FROM app_sub_item s WHERE s.application_type = 'calendar' AND (:groupId <= -1 OR s.groupId = :groupId) AND (LENGTH(:searchTerm) = 0 OR LOWER(s.name) LIKE '%' || :searchTerm || '%' OR LOWER(s.description) LIKE '%' || :searchTerm || '%') AND (LENGTH(:status) = 0 OR LOWER(s.status) = :status) AND (LENGTH(:category) = 0 OR LOWER(s.category) = :category) UNION ALL SELECT NULL, NULL, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, MIN(CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END), IFNULL(MIN(s.date_inst), ''), 'A' FROM app_sub_item s WHERE s.application_type = 'calendar' AND (:groupId <= -1 OR s.groupId = :groupId) AND (LENGTH(:searchTerm) = 0 OR LOWER(s.name) LIKE '%' || :searchTerm || '%' OR LOWER(s.description) LIKE '%' || :searchTerm || '%') AND (LENGTH(:status) = 0 OR LOWER(s.status) = :status) AND (LENGTH(:category) = 0 OR LOWER(s.category) = :category) GROUP BY main_date), t AS (SELECT * FROM r WHERE r.ord_type = 'B' AND r.sid = :itemId ORDER BY r.main_date, r.non_null_date LIMIT 1) SELECT CASE WHEN EXISTS (SELECT 1 FROM t) THEN (SELECT count(*) FROM r, t WHERE r.main_date < t.main_date OR (r.main_date = t.main_date AND (r.ord_type < t.ord_type OR (r.ord_type = t.ord_type AND (r.non_null_date < t.non_null_date OR (r.non_null_date = t.non_null_date AND r.sid < t.sid)))))) ELSE NULL END")
-    public abstract Integer getScrollPositionOf(String itemId, long groupId, String searchTerm, String status, String category, boolean calendarMode);
+    public abstract Integer getScrollPositionOf(String itemId, long groupId, String subType, String dateFrom, String dateTo, boolean mineOnly);
 
     /**
      * Position of the post in the unfiltered feed (newest first), or null.
@@ -69,17 +69,17 @@ public abstract class AppSubItemDao implements IRemovable {
 
     /**
      * Calendar events by day with a header row (ord_type "A") before each day. Filters: group id
-     * (-1 for all), a lower-case search term on name and description, status and category (each ""
-     * for all). The calendar mode only changes how the screen shows the same rows.
+     * (-1 for all), a lower-case category or type, a date range [dateFrom, dateTo) ("yyyy-MM-dd"
+     * prefixes of date_inst) (each "" for all) and, with mineOnly, the events the user attends.
      */
-    public abstract DataSource.Factory<Integer, AppSubItem.WithCalPagingInfo> getAllItemsByDate(long groupId, String searchTerm,
-            String status, String category, boolean calendarMode);
+    public abstract DataSource.Factory<Integer, AppSubItem.WithCalPagingInfo> getAllItemsByDate(long groupId, String subType,
+            String dateFrom, String dateTo, boolean mineOnly);
 
     /**
      * Rows per day of getAllItemsByDate with the same filter, headers included.
      */
-    public abstract LiveData<List<CalendarStats>> getCalendarStats(long groupId, String searchTerm, String status, String category,
-            boolean calendarMode);
+    public abstract LiveData<List<CalendarStats>> getCalendarStats(long groupId, String subType, String dateFrom, String dateTo,
+            boolean mineOnly);
 
     /**
      * Feed posts, newest first: of the given applications (all when allApps), of a group (-1 for

@@ -314,101 +314,105 @@ public final class AppSubItemDao_Impl extends AppSubItemDao {
 
 
   @Override
-  public DataSource.Factory<Integer, AppSubItem.WithCalPagingInfo> getAllItemsByDate(final long groupId, final String searchTerm, final String status, final String category, final boolean calendarMode) {
-    final String _sql = "SELECT r.main_date, r.utc_date, r.non_null_date, r.ord_type, s.* FROM (SELECT s.id AS sid, s.applicationId AS aid, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END AS utc_date, IFNULL(s.date_inst, '') AS non_null_date, 'B' AS ord_type FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?) UNION ALL SELECT NULL, NULL, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, MIN(CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END), IFNULL(MIN(s.date_inst), ''), 'A' FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?) GROUP BY main_date) r LEFT JOIN app_sub_item s ON s.id = r.sid AND s.applicationId = r.aid ORDER BY r.main_date, r.ord_type, r.non_null_date, r.sid";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 18);
+  public DataSource.Factory<Integer, AppSubItem.WithCalPagingInfo> getAllItemsByDate(final long groupId, final String subType, final String dateFrom, final String dateTo, final boolean mineOnly) {
+    final String _sql = "SELECT r.main_date, r.utc_date, r.non_null_date, r.ord_type, s.* FROM (SELECT s.id AS sid, s.applicationId AS aid, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END AS utc_date, IFNULL(s.date_inst, '') AS non_null_date, 'B' AS ord_type FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1) UNION ALL SELECT NULL, NULL, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, MIN(CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END), IFNULL(MIN(s.date_inst), ''), 'A' FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1) GROUP BY main_date) r LEFT JOIN app_sub_item s ON s.id = r.sid AND s.applicationId = r.aid ORDER BY r.main_date, r.ord_type, r.non_null_date, r.sid";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 20);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     return new DataSource.Factory<Integer, AppSubItem.WithCalPagingInfo>() {
       @Override
@@ -442,101 +446,105 @@ public final class AppSubItemDao_Impl extends AppSubItemDao {
 
 
   @Override
-  public LiveData<List<CalendarStats>> getCalendarStats(final long groupId, final String searchTerm, final String status, final String category, final boolean calendarMode) {
-    final String _sql = "SELECT main_date, count(*) AS rowcount FROM (SELECT IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?) UNION ALL SELECT DISTINCT IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?)) GROUP BY main_date ORDER BY main_date";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 18);
+  public LiveData<List<CalendarStats>> getCalendarStats(final long groupId, final String subType, final String dateFrom, final String dateTo, final boolean mineOnly) {
+    final String _sql = "SELECT main_date, count(*) AS rowcount FROM (SELECT IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1) UNION ALL SELECT DISTINCT IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1)) GROUP BY main_date ORDER BY main_date";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 20);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     return __db.getInvalidationTracker().createLiveData(new String[]{"app_sub_item"}, false, new Callable<List<CalendarStats>>() {
       @Override
@@ -567,101 +575,105 @@ public final class AppSubItemDao_Impl extends AppSubItemDao {
 
   // Calendar list position (headers included) of the event under the same filter, or null.
   @Override
-  public Integer getScrollPositionOf(final String itemId, final long groupId, final String searchTerm, final String status, final String category, final boolean calendarMode) {
-    final String _sql = "WITH r AS (SELECT s.id AS sid, s.applicationId AS aid, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END AS utc_date, IFNULL(s.date_inst, '') AS non_null_date, 'B' AS ord_type FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?) UNION ALL SELECT NULL, NULL, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, MIN(CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END), IFNULL(MIN(s.date_inst), ''), 'A' FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.name) LIKE '%' || ? || '%' OR LOWER(s.description) LIKE '%' || ? || '%') AND (LENGTH(?) = 0 OR LOWER(s.status) = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ?) GROUP BY main_date), t AS (SELECT * FROM r WHERE r.ord_type = 'B' AND r.sid = ? ORDER BY r.main_date, r.non_null_date LIMIT 1) SELECT CASE WHEN EXISTS (SELECT 1 FROM t) THEN (SELECT count(*) FROM r, t WHERE r.main_date < t.main_date OR (r.main_date = t.main_date AND (r.ord_type < t.ord_type OR (r.ord_type = t.ord_type AND (r.non_null_date < t.non_null_date OR (r.non_null_date = t.non_null_date AND r.sid < t.sid)))))) ELSE NULL END";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 19);
+  public Integer getScrollPositionOf(final String itemId, final long groupId, final String subType, final String dateFrom, final String dateTo, final boolean mineOnly) {
+    final String _sql = "WITH r AS (SELECT s.id AS sid, s.applicationId AS aid, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END AS utc_date, IFNULL(s.date_inst, '') AS non_null_date, 'B' AS ord_type FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1) UNION ALL SELECT NULL, NULL, IFNULL(CASE WHEN s.isDateInUTC = 1 THEN date(s.date_inst, 'localtime') ELSE date(s.date_inst) END, '') AS main_date, MIN(CASE WHEN s.isDateInUTC = 1 THEN s.date_inst END), IFNULL(MIN(s.date_inst), ''), 'A' FROM app_sub_item s WHERE s.application_type = 'calendar' AND (? <= -1 OR s.groupId = ?) AND (LENGTH(?) = 0 OR LOWER(s.category) = ? OR LOWER(s.type) = ?) AND (LENGTH(?) = 0 OR s.date_inst >= ?) AND (LENGTH(?) = 0 OR s.date_inst < ?) AND (? = 0 OR s.is_registered = 1) GROUP BY main_date), t AS (SELECT * FROM r WHERE r.ord_type = 'B' AND r.sid = ? ORDER BY r.main_date, r.non_null_date LIMIT 1) SELECT CASE WHEN EXISTS (SELECT 1 FROM t) THEN (SELECT count(*) FROM r, t WHERE r.main_date < t.main_date OR (r.main_date = t.main_date AND (r.ord_type < t.ord_type OR (r.ord_type = t.ord_type AND (r.non_null_date < t.non_null_date OR (r.non_null_date = t.non_null_date AND r.sid < t.sid)))))) ELSE NULL END";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 21);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
     _statement.bindLong(_argIndex, groupId);
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (searchTerm == null) {
+    if (subType == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, searchTerm);
+      _statement.bindString(_argIndex, subType);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (status == null) {
+    if (dateFrom == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, status);
+      _statement.bindString(_argIndex, dateFrom);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
     _argIndex++;
-    if (category == null) {
+    if (dateTo == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, category);
+      _statement.bindString(_argIndex, dateTo);
     }
+    _argIndex++;
+    _statement.bindLong(_argIndex, mineOnly ? 1 : 0);
     _argIndex++;
     if (itemId == null) {
       _statement.bindNull(_argIndex);

@@ -104,11 +104,11 @@ interface GroupDao: IRemovable {
     @Query(""" 
         SELECT DISTINCT g.* 
         FROM groups g 
-        WHERE g.topLevelGroupId = :groupId 
-        OR g.parentGroupId = :groupId 
+        WHERE (g.topLevelGroupId = :groupId 
+        OR g.parentGroupId = :groupId) 
         AND NOT g.groupId = g.topLevelGroupId 
-        AND g.isDeleted is NULL OR g.isDeleted = 0
-        AND g.isGroupOn is NULL OR g.isGroupOn = 1
+        AND (g.isDeleted is NULL OR g.isDeleted = 0)
+        AND (g.isGroupOn is NULL OR g.isGroupOn = 1)
         ORDER BY g.name COLLATE NOCASE 
     """)
     fun getSubGroups(groupId: Long): List<Group>

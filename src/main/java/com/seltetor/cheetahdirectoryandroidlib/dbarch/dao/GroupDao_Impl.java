@@ -409,11 +409,11 @@ public final class GroupDao_Impl implements GroupDao {
     final String _sql = " \n"
             + "        SELECT DISTINCT g.* \n"
             + "        FROM groups g \n"
-            + "        WHERE g.topLevelGroupId = ? \n"
-            + "        OR g.parentGroupId = ? \n"
+            + "        WHERE (g.topLevelGroupId = ? \n"
+            + "        OR g.parentGroupId = ?) \n"
             + "        AND NOT g.groupId = g.topLevelGroupId \n"
-            + "        AND g.isDeleted is NULL OR g.isDeleted = 0\n"
-            + "        AND g.isGroupOn is NULL OR g.isGroupOn = 1\n"
+            + "        AND (g.isDeleted is NULL OR g.isDeleted = 0)\n"
+            + "        AND (g.isGroupOn is NULL OR g.isGroupOn = 1)\n"
             + "        ORDER BY g.name COLLATE NOCASE \n"
             + "    ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
