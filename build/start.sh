@@ -8,4 +8,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash build/prepare.sh
+rm -rf target/included-src
 mvn -q -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false "$@"

@@ -3,4 +3,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash build/prepare.sh
+rm -rf target/included-src
 mvn -B test "$@"

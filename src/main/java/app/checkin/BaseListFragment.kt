@@ -168,7 +168,7 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
      * restoreRecyclerState can read it back.
      */
     override fun onStop() {
-        controller?.showMessage(name, lastPosition)
+        controller?.saveValue(name, lastPosition.toString())
         saveRecyclerState()
         saveState()
         super.onStop()

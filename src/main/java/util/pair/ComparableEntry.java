@@ -17,7 +17,7 @@ public abstract class ComparableEntry<L, R> implements Map.Entry<L, R>, Comparab
   public int compareTo(ComparableEntry<L, R> that)
   {
     // Orders by the left values first and uses the right values only to break ties.
-    return new util.compare.ComparisonBuilder().append(this.getLeft(), that.getLeft()).append(this.getRight(), that.getRight()).toComparison();
+    return new org.apache.commons.lang3.builder.CompareToBuilder().append(this.getLeft(), that.getLeft()).append(this.getRight(), that.getRight()).toComparison();
   }
 
   @Override
