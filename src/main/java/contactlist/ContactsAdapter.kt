@@ -62,7 +62,7 @@ class ContactsAdapter(
             is HeaderHolder -> holder.letter.text = contact?.lastName ?: ""
             is ContactHolder -> {
                 holder.name.text = contact?.name ?: ""
-                val details = if (showGroups) contact?.groupNames else contact?.positionTypes
+                val details = names(if (showGroups) contact?.groupNames else contact?.positionTypes)
                 holder.details.text = details
                 holder.details.visibility = if (details.isNullOrEmpty()) View.GONE else View.VISIBLE
                 holder.favorite.visibility = if (contact?.isFavorite == true) View.VISIBLE else View.GONE
@@ -92,6 +92,10 @@ class ContactsAdapter(
         val details: TextView = view.requireViewById(R.id.contact_details)
         val favorite: View = view.requireViewById(R.id.contact_fav)
     }
+
+    /** The names of an "id<:>name" list as the query builds it (GROUP_CONCAT, comma separated). */
+    private fun names(list: String?): String? =
+        list?.split(',')?.joinToString(", ") { it.substringAfter("<:>") }
 
     companion object {
         private const val HEADER_ID = -1L

@@ -45,8 +45,9 @@ public class DialogTransactions {
     }
 
     /**
-     * Shows the fragment over the host: as a dialog when it is one, otherwise as the content. The
-     * listener (the fragment shown so far) is told it is being replaced.
+     * Shows the fragment over the host: as a dialog when it is one, otherwise as the content, on
+     * the back stack so that back removes it (and runs its exit animation) before the host closes.
+     * The listener (the fragment shown so far) is told it is being replaced.
      */
     public static void show(Fragment fragment, FragmentManager fm, String tag, FragmentCallbacks listener) {
         if (listener != null)
@@ -54,6 +55,6 @@ public class DialogTransactions {
         if (fragment instanceof DialogFragment)
             ((DialogFragment) fragment).show(fm, tag);
         else
-            replace(fragment, fm, tag, false, false);
+            replace(fragment, fm, tag, false, true);
     }
 }

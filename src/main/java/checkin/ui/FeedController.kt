@@ -41,7 +41,7 @@ class FeedController(
         fun onRefreshRequest()
     }
 
-    /** Comments added since the list was loaded, by filebucket item id. */
+    /** Comment counts the comments screen reported since the list was loaded, by filebucket item id. */
     private val newComments = HashMap<String, Int>()
     /** Items whose like or unlike is on its way, by filebucket item id. */
     private val pendingLikes = HashSet<String>()
@@ -105,7 +105,7 @@ class FeedController(
 
     private fun bindReactions(holder: FeedViewHolder, item: AppSubItem) {
         val key = item.filebucket_item_id
-        val comments = item.comments_count + (key?.let { newComments[it] } ?: 0)
+        val comments = key?.let { newComments[it] } ?: item.comments_count
         holder.likeCount?.text = item.likes_count.toString()
         holder.commentCount?.text = comments.toString()
         holder.likeIcon?.setColorFilter(primaryColor)
@@ -146,11 +146,14 @@ class FeedController(
         if (reaction.isAlreadyExists || reaction.isMissingItemId) listener.onRefreshRequest()
     }
 
-    /** Comments were posted on an item (its filebucket id may have changed on the way). */
+    /**
+     * The comments screen closed with the item's comment count [howMany] (its filebucket id may have
+     * changed on the way).
+     */
     fun onLastComment(howMany: Int, lastComment: String?, oldItemId: String?, newItemId: String?) {
         val key = newItemId ?: oldItemId ?: return
-        val before = oldItemId?.let { newComments.remove(it) } ?: 0
-        newComments[key] = before + howMany
+        oldItemId?.let { newComments.remove(it) }
+        newComments[key] = howMany
         oldItemId?.let { refresh(it) }
         refresh(key)
     }

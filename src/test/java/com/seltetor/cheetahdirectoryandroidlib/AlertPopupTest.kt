@@ -1,0 +1,72 @@
+package com.seltetor.cheetahdirectoryandroidlib
+
+import android.view.View
+import android.widget.TextView
+import app.alerts.AlertDialogFragment
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+/** J8: the stand-in's popup alert is scheduled and shown over the navigation host; snooze and agree. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PendingSyncShadow::class])
+class AlertPopupTest {
+    companion object {
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
+    }
+
+    @After fun close() = SignedIn.close()
+
+    private fun popups(nav: NavigationActivity) =
+        nav.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().filter { it.isAdded }
+
+    private fun click(popup: AlertDialogFragment, id: Int) {
+        popup.requireView().findViewById<View>(id).performClick()
+        SignedIn.idle(100)
+    }
+
+    @Test fun duePopupShows_snoozeDefersItForItsInterval_agreeEndsIt() {
+        SignedIn.server.edit("alert", "a1", "interval", "5s")
+        SignedIn.activate()
+        val nav = SignedIn.open().get()
+        SignedIn.idle(1500)
+        val popup = popups(nav).single()
+        assertEquals("Welcome", popup.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals("Snooze", popup.requireView().findViewById<TextView>(R.id.btn_snooze).text.toString())
+
+        click(popup, R.id.btn_snooze)
+        SignedIn.idle(6000)
+        assertTrue(popups(nav).isEmpty()) // polled every 5 s, but still inside the 5 s snooze
+
+        Thread.sleep(5000)
+        SignedIn.idle(6000)
+        val again = popups(nav).single()
+        click(again, R.id.btn_ok)
+        Thread.sleep(5000)
+        SignedIn.idle(11000)
+        assertTrue(popups(nav).isEmpty())
+    }
+
+    @Test fun expiredPopupIsNotShown() {
+        val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+        SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() - 2 * 86_400_000L))
+        try {
+            SignedIn.activate()
+            val nav = SignedIn.open().get()
+            SignedIn.idle(7000)
+            assertTrue(popups(nav).isEmpty())
+        } finally {
+            SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() + 7 * 86_400_000L))
+        }
+    }
+}

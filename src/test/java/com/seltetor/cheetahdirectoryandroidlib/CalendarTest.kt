@@ -1,0 +1,87 @@
+package com.seltetor.cheetahdirectoryandroidlib
+
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.checkin.CalendarFragment
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
+import com.seltetor.cheetahdirectoryandroidlib.fragment.TaskListFragment
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
+
+/** J15: the calendar lists the group's events; the filter panel's month picks the events of that month. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PendingSyncShadow::class])
+class CalendarTest {
+    companion object {
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
+    }
+
+    private val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    private fun month(add: Int) = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+        set(Calendar.DAY_OF_MONTH, 1); set(Calendar.HOUR_OF_DAY, 10); add(Calendar.MONTH, add)
+    }
+    private fun day(month: Calendar, day: Int) = utc.format((month.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, day) }.time)
+    private fun label(month: Calendar) = SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.time)
+
+    @Before fun signIn() {
+        // Club events: two next month, one the month after.
+        SignedIn.server.edit("item", "e1", "date_inst", day(month(1), 5))
+        SignedIn.server.edit("item", "e3", "date_inst", day(month(1), 20))
+        SignedIn.server.edit("item", "e2", "date_inst", day(month(2), 10))
+        SignedIn.activate()
+    }
+
+    @After fun close() = SignedIn.close()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun events(page: CalendarFragment): List<String> {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val adapter = list.adapter as PagedListAdapter<AppSubItem.WithCalPagingInfo, *>
+        return adapter.currentList?.mapNotNull { it?.appSubItem?.name } ?: emptyList()
+    }
+
+    private fun pickMonth(nav: NavigationActivity, label: String) {
+        val panel = nav.findViewById<View>(R.id.drawer)
+        SignedIn.waitUntil { panel.findViewById<TextView>(R.id.filter_1).text.isNotEmpty() }
+        panel.findViewById<View>(R.id.filter_1).performClick()
+        SignedIn.idle(300)
+        val choices = (nav.supportFragmentManager.findFragmentByTag("bottom") as TaskListFragment)
+            .requireView().findViewById<ListView>(R.id.task_list)
+        val position = (0 until choices.adapter.count).first { choices.adapter.getItem(it) == label }
+        choices.performItemClick(null, position, position.toLong())
+        SignedIn.idle(300)
+        panel.findViewById<View>(R.id.applyBtn).performClick()
+        SignedIn.idle(300)
+    }
+
+    @Test fun listsTheGroupsEvents_andTheEventsOfTheChosenMonth() {
+        val nav = SignedIn.open().get()
+        val grid = nav.findViewById<RecyclerView>(R.id.recyclerview)
+        (0 until grid.childCount).map { grid.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_title).text == "Events" }.performClick()
+        SignedIn.idle(300)
+        val page = nav.supportFragmentManager.findFragmentById(R.id.content_frame) as CalendarFragment
+        SignedIn.waitUntil { events(page).size == 3 }
+        assertEquals(listOf("Season opening", "Work party", "Annual meeting"), events(page)) // by date, racing team's not
+
+        pickMonth(nav, label(month(2)))
+        SignedIn.waitUntil { events(page) == listOf("Annual meeting") }
+        pickMonth(nav, label(month(1)))
+        SignedIn.waitUntil { events(page) == listOf("Season opening", "Work party") }
+    }
+}

@@ -1,0 +1,98 @@
+package com.seltetor.cheetahdirectoryandroidlib
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.checkin.ActivityFeedFragment
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** J14: the activity feed lists the stand-in's posts; like and unlike reach the stand-in and show in the row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PendingSyncShadow::class])
+class FeedTest {
+    companion object {
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
+
+        /** Opens the feed the way the user does: the home page's "News" tile. */
+        fun openFeed(nav: NavigationActivity): RecyclerView {
+            val grid = nav.findViewById<RecyclerView>(R.id.recyclerview)
+            (0 until grid.childCount).map { grid.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_title).text == "News" }.performClick()
+            SignedIn.idle(300)
+            val page = nav.supportFragmentManager.findFragmentById(R.id.content_frame)
+            assertTrue(page is ActivityFeedFragment)
+            val list = page!!.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+            SignedIn.waitUntil { items(list).isNotEmpty() }
+            return list
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun items(list: RecyclerView): List<AppSubItem> =
+            (list.adapter as PagedListAdapter<AppSubItem, *>).currentList?.filterNotNull() ?: emptyList()
+
+        /** The row of the named post, scrolled into view. */
+        fun row(list: RecyclerView, name: String): View {
+            val position = items(list).indexOfFirst { it.name == name }
+            list.scrollToPosition(position)
+            SignedIn.idle(100)
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+    }
+
+    @Before fun signIn() = SignedIn.activate()
+    @After fun close() = SignedIn.close()
+
+    private fun serverLikes(item: String) =
+        Regex("<item [^>]*id=\"$item\".*?</item>", RegexOption.DOT_MATCHES_ALL).find(SignedIn.server.state())!!.value
+            .split("<like ").size - 1
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    @Test fun listsTheGroupsPosts_likeAndUnlikeChangeTheCountOnTheServer() {
+        val list = openFeed(SignedIn.open().get())
+        assertEquals(listOf("Guest skipper", "New pontoon", "Season opening"), items(list).map { it.name })
+        assertEquals("2", text(row(list, "Season opening"), R.id.like_count))
+
+        row(list, "Season opening").findViewById<View>(R.id.like_btn).performClick()
+        SignedIn.waitUntil { serverLikes("p1") == 3 && text(row(list, "Season opening"), R.id.like_count) == "3" }
+        assertEquals("Unlike", text(row(list, "Season opening"), R.id.like_btn_txt))
+
+        row(list, "Season opening").findViewById<View>(R.id.like_btn).performClick()
+        SignedIn.waitUntil { serverLikes("p1") == 2 && text(row(list, "Season opening"), R.id.like_count) == "2" }
+        assertEquals("Like", text(row(list, "Season opening"), R.id.like_btn_txt))
+    }
+
+    /** J16: a file on the app's own server, new after a pull to refresh, opens in FileActivity. */
+    @Test fun pullToRefreshBringsTheServersChange_fileOpensInTheFileViewer() {
+        val nav = SignedIn.open().get()
+        val list = openFeed(nav)
+        val url = SignedIn.server.baseUrl() + "files/pontoon-plan.pdf"
+        SignedIn.server.edit("item", "p2", "type", "file")
+        SignedIn.server.edit("item", "p2", "url", url)
+
+        (nav.supportFragmentManager.findFragmentById(R.id.content_frame) as ActivityFeedFragment).onRefresh() // the swipe
+        SignedIn.runRequestedSync()
+        SignedIn.waitUntil { items(list).first { it.name == "New pontoon" }.type == "file" }
+
+        row(list, "New pontoon").performClick()
+        val viewer = shadowOf(nav).nextStartedActivity
+        assertEquals(FileActivity::class.java.name, viewer.component!!.className)
+        val file = SignedIn.open(FileActivity::class.java, viewer).get()
+        assertEquals(url, shadowOf(file.findViewById<WebView>(R.id.fileview)).lastLoadedUrl)
+        assertEquals("New pontoon", file.actionBar!!.title)
+    }
+}
