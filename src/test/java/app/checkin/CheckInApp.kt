@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.startup.AppInitializer
+import androidx.work.impl.WorkManagerImpl
 import app.homepage.RegisterUserTask
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
 import com.seltetor.cheetahdirectoryandroidlib.feed.DirectoryApi
@@ -41,6 +43,11 @@ object CheckInApp {
         val app = RuntimeEnvironment.getApplication()
         // A device names the app's process after its package; WorkManager runs jobs only in that process.
         app.applicationInfo.processName = app.packageName
+        // One class loader serves every test: the start-up singletons of the previous test's app go.
+        for ((cls, fields) in listOf(AppInitializer::class.java to listOf("sInstance"),
+                WorkManagerImpl::class.java to listOf("sDefaultInstance", "sDelegatedInstance"))) {
+            for (f in fields) cls.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
         for (name in listOf("androidx.startup.InitializationProvider", "com.mikepenz.iconics.IconicsContentProvider")) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(name) as Class<ContentProvider>)

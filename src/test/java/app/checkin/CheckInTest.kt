@@ -1,18 +1,17 @@
 package app.checkin
 
 import android.Manifest
-import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
 import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.graphics.drawable.BitmapDrawable
 import android.view.SurfaceView
-import android.widget.ImageView
 import android.view.View
-import android.widget.TextView
 import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.CheckInApp.OK
 import app.checkin.CheckInApp.answerDialog
@@ -22,6 +21,7 @@ import app.checkin.CheckInApp.shown
 import app.checkin.CheckInApp.signIn
 import app.checkin.CheckInApp.texts
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
+import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.mlkit.common.CameraSourcePreview
 import com.google.zxing.BarcodeFormat
@@ -32,7 +32,6 @@ import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,7 +46,7 @@ import server.DirectoryServer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSyncResolver::class])
+@Config(shadows = [SyncPendingShadow::class])
 class CheckInTest {
     private var server: DirectoryServer? = null
 

@@ -842,8 +842,6 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
 
         val notificationJson = extrasBundle.getString("deep_link") ?: return
 
-        val wasActive = isActive
-        isActive = true
         if (!backStackCleared) {
             // Home is pushed beneath the deep-linked screen so that back lands on it, unless the
             // back stack was already cleared.
@@ -858,6 +856,9 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         // showEmptyState.
         val action: () -> Unit = {
             setPendingAction(null)
+            // Taken when the action runs: a deferred run must not restore the state of the launch.
+            val wasActive = isActive
+            isActive = true
             val fragment = mNavMenu?.findFragment(notification.feature)
 
             if (fragment == null) {

@@ -180,11 +180,11 @@ public abstract class BasePermissionsAwareActivity<AT extends ActivityState, FT 
         boolean anyGranted = false;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            // A denial leaves the count as it is: the explainer counted the request when its row
+            // was tapped (PermissionsDialogFragment.onPermissionRequested).
             if (granted) {
                 prefs.resetPermissionResult(permissions[i]);
                 anyGranted = true;
-            } else {
-                prefs.decrementPermissionResult(permissions[i]);
             }
             onPermissionResult(permissions[i], granted);
         }

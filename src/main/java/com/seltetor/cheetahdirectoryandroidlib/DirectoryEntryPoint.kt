@@ -487,6 +487,8 @@ class DirectoryEntryPoint : BaseRegistrationActivity<Recognizer, FragmentState>(
     }
     
     override fun finishDetail() {
+        // Activation done: the first entrance, on which NavigationActivity offers the rate dialog.
+        intent.putExtra("first-entrance", true)
         proceedToNavigation()
     }
     

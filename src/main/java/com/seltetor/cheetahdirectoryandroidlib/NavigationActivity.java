@@ -566,6 +566,14 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
             showFragment(homePageFragment, "HomePageFragment", true);
             return true;
         }
+        if (item.getItemId() == R.id.share_log) {
+            shareLog();
+            return true;
+        }
+        if (item.getItemId() == R.id.share_db) {
+            shareDatabase();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

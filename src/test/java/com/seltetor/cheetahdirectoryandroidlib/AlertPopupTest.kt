@@ -18,7 +18,7 @@ import java.util.TimeZone
 
 /** J8: the stand-in's popup alert is scheduled and shown over the navigation host; snooze and agree. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class AlertPopupTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
@@ -42,7 +42,7 @@ class AlertPopupTest {
         SignedIn.idle(1500)
         val popup = popups(nav).single()
         assertEquals("Welcome", popup.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("Snooze", popup.requireView().findViewById<TextView>(R.id.btn_snooze).text.toString())
+        assertEquals("Later", popup.requireView().findViewById<TextView>(R.id.btn_snooze).text.toString())
 
         click(popup, R.id.btn_snooze)
         SignedIn.idle(6000)

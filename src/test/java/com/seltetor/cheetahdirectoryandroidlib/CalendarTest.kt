@@ -1,21 +1,25 @@
 package com.seltetor.cheetahdirectoryandroidlib
 
 import android.view.View
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.checkin.CalendarFragment
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
+import com.seltetor.cheetahdirectoryandroidlib.fragment.AuthWebFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.TaskListFragment
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,7 +28,7 @@ import java.util.TimeZone
 
 /** J15: the calendar lists the group's events; the filter panel's month picks the events of that month. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class CalendarTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
@@ -43,6 +47,7 @@ class CalendarTest {
         SignedIn.server.edit("item", "e1", "date_inst", day(month(1), 5))
         SignedIn.server.edit("item", "e3", "date_inst", day(month(1), 20))
         SignedIn.server.edit("item", "e2", "date_inst", day(month(2), 10))
+        SignedIn.server.edit("item", "e1", "url", SignedIn.server.baseUrl() + "apps/102/?event=e1")
         SignedIn.activate()
     }
 
@@ -69,7 +74,7 @@ class CalendarTest {
         SignedIn.idle(300)
     }
 
-    @Test fun listsTheGroupsEvents_andTheEventsOfTheChosenMonth() {
+    @Test fun listsTheGroupsEvents_theEventsOfTheChosenMonth_andAnEventOpensItsPage() {
         val nav = SignedIn.open().get()
         val grid = nav.findViewById<RecyclerView>(R.id.recyclerview)
         (0 until grid.childCount).map { grid.getChildAt(it) }
@@ -83,5 +88,17 @@ class CalendarTest {
         SignedIn.waitUntil { events(page) == listOf("Annual meeting") }
         pickMonth(nav, label(month(1)))
         SignedIn.waitUntil { events(page) == listOf("Season opening", "Work party") }
+
+        // An event with a page opens it in the signed-in web view.
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        @Suppress("UNCHECKED_CAST")
+        val rows = (list.adapter as PagedListAdapter<AppSubItem.WithCalPagingInfo, *>).currentList!!
+        val position = rows.indexOfFirst { it?.appSubItem?.name == "Season opening" }
+        list.scrollToPosition(position)
+        SignedIn.idle(100)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        SignedIn.waitUntil { nav.supportFragmentManager.findFragmentById(R.id.content_frame) is AuthWebFragment }
+        val web = nav.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView().findViewById<WebView>(R.id.web_view)
+        assertTrue(shadowOf(web).lastLoadedUrl.startsWith(SignedIn.server.baseUrl() + "apps/102/?event=e1"))
     }
 }

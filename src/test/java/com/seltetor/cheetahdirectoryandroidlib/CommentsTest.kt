@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 
 /** J13: a feed post's comments read from and posted to the stand-in, through CommentsHostActivity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class CommentsTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()

@@ -1,6 +1,7 @@
 package com.seltetor.cheetahdirectoryandroidlib
 
 import android.view.View
+import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.paging.PagedListAdapter
@@ -8,11 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.checkin.ActivityFeedFragment
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,12 +20,9 @@ import org.robolectric.annotation.Config
 
 /** J14: the activity feed lists the stand-in's posts; like and unlike reach the stand-in and show in the row. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class FeedTest {
     companion object {
-        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
-        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
-
         /** Opens the feed the way the user does: the home page's "News" tile. */
         fun openFeed(nav: NavigationActivity): RecyclerView {
             val grid = nav.findViewById<RecyclerView>(R.id.recyclerview)
@@ -53,8 +49,17 @@ class FeedTest {
         }
     }
 
-    @Before fun signIn() = SignedIn.activate()
-    @After fun close() = SignedIn.close()
+    @Before fun signIn() {
+        SignedIn.startServer() // each test changes the server's data
+        // The club's feed takes posts (feature activityfeedallowposts).
+        SignedIn.server.edit("feature", "4", "name", "activityfeedallowposts")
+        SignedIn.server.edit("feature", "4", "enabled", "1")
+        SignedIn.activate()
+    }
+    @After fun close() {
+        SignedIn.close()
+        SignedIn.stopServer()
+    }
 
     private fun serverLikes(item: String) =
         Regex("<item [^>]*id=\"$item\".*?</item>", RegexOption.DOT_MATCHES_ALL).find(SignedIn.server.state())!!.value
@@ -74,6 +79,20 @@ class FeedTest {
         row(list, "Season opening").findViewById<View>(R.id.like_btn).performClick()
         SignedIn.waitUntil { serverLikes("p1") == 2 && text(row(list, "Season opening"), R.id.like_count) == "2" }
         assertEquals("Like", text(row(list, "Season opening"), R.id.like_btn_txt))
+    }
+
+    @Test fun postGoesToTheServerAndHeadsTheFeed() {
+        val nav = SignedIn.open().get()
+        val list = openFeed(nav)
+        nav.findViewById<View>(R.id.post).performClick()
+        SignedIn.idle(300)
+        val picker = nav.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+        picker.findViewById<EditText>(R.id.picker_title).setText("Lost and found")
+        picker.findViewById<EditText>(R.id.picker_message).setText("A blue jacket at the slipway")
+        picker.findViewById<View>(R.id.picker_send).performClick()
+        SignedIn.waitUntil { items(list).firstOrNull()?.name == "Lost and found" }
+        assertTrue(SignedIn.server.state().contains("description=\"A blue jacket at the slipway\""))
+        assertTrue(nav.supportFragmentManager.findFragmentById(R.id.content_frame) is ActivityFeedFragment)
     }
 
     /** J16: a file on the app's own server, new after a pull to refresh, opens in FileActivity. */

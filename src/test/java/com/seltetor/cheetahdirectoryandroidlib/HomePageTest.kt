@@ -20,7 +20,7 @@ import java.util.Date
 
 /** J7: the home page built from the stand-in's home-page JSON feeds, its tiles and its refresh rule. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class HomePageTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()

@@ -3,13 +3,17 @@ package com.seltetor.cheetahdirectoryandroidlib
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import app.checkin.ActivityFeedFragment
 import app.checkin.CalendarFragment
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +29,18 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.BaseSyncHelper
 
 /** J27: Firebase messaging through DCGCMService: the token reaches the stand-in, messages are shown or acted on. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PendingSyncShadow::class, PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(shadows = [SyncPendingShadow::class, PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PushTest {
     companion object {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
         @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
 
+    /** Firebase keeps its apps and token store in statics that outlive a test's Application in this JVM: dropped, as in a new process. */
+    @Before fun firebase() {
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+        FirebaseApp.clearInstancesForTest(); FirebaseApp.initializeApp(app)
+    }
     @After fun close() = SignedIn.close()
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -67,6 +76,12 @@ class PushTest {
         SignedIn.waitUntil { app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
             .containsAll(listOf("club-news", "alerts", "racing")) }
 
+        // A deep link to a feature of the menu opens at once in the open host.
+        val live = """{"title":"New post","msg":"Season opening","tag":"news","feature":"activity","groupId":"10"}"""
+        service().onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData("deep_link", live).build())
+        SignedIn.idle(300)
+        assertTrue(nav.supportFragmentManager.findFragmentById(R.id.content_frame) is ActivityFeedFragment)
+
         val link = """{"title":"Race day","msg":"Entries are open","tag":"race","feature":"calendar","groupId":"10"}"""
         service().onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").addData("deep_link", link).build())
         val plain = RemoteMessage.Builder("sender@fcm.googleapis.com")
@@ -77,8 +92,8 @@ class PushTest {
             .addData("data", """{"homepage":[{"id":1}]}""").build())
         // A data message is acted on (a sync), not shown.
         assertEquals(requested + 1, ShadowContentResolver.getStatus(AccountProvider.getAccount(app), BaseSyncHelper.getAuthority()).syncRequests)
-        assertEquals(listOf("Race day", "Club news"), notifications().map { it.extras.getString(Notification.EXTRA_TITLE) })
-        val shown = notifications().first()
+        assertEquals(setOf("New post", "Race day", "Club news"), notifications().map { it.extras.getString(Notification.EXTRA_TITLE) }.toSet())
+        val shown = notifications().first { it.extras.getString(Notification.EXTRA_TITLE) == "Race day" }
         assertEquals("Race day", shown.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Entries are open", shown.extras.getString(Notification.EXTRA_TEXT))
 

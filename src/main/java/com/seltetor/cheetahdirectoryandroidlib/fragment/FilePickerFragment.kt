@@ -16,11 +16,13 @@ import com.filestack.android.Selection
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.utils.CTU
 import state.FragmentState
 import state.FragmentType
 import tasks.ResultType
 import tasks.TaskResult
 import types.UploadType
+import java.util.Date
 import java.util.UUID
 
 /**
@@ -97,6 +99,9 @@ class FilePickerFragment : BaseCheetahFragment<FragmentState>() {
         item.type = uploadType.name.lowercase()
         item.groupId = pageKey
         item.postedGroupId = pageKey
+        // Posted now: the feed lists newest first by date_inst.
+        item.date_inst = CTU().yyyy_MM_dd__HHmmss__UTC.format(Date())
+        item.isDateInUTC = true
         val action = when (uploadType) {
             UploadType.POST -> ItemAction.POST
             UploadType.PHOTO -> ItemAction.PHOTO

@@ -147,6 +147,9 @@ open class AlertRM (
         alertType = AlertType.nullValueOf(json.config?.alertType) ?: AlertType.slider
         alertSubtype = AlertSubtype.nullValueOf(json.config?.alertSubType) ?: AlertSubtype.dis
         alertInterval = json.config?.alertInterval
+        // The button labels the server gives; without them the defaults above stay.
+        json.config?.agreeButtonTxt?.let { agreeButtonTxt = it }
+        json.config?.snoozeButtonTxt?.let { snoozeButtonTxt = it }
         url = json.action?.url
     }
 

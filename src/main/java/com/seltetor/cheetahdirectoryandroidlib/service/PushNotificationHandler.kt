@@ -18,6 +18,7 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import com.seltetor.cheetahdirectoryandroidlib.utils.CheetahException
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
+import org.greenrobot.eventbus.EventBus
 import app.launcher.ErrorLogger
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -91,6 +92,9 @@ object PushNotificationHandler {
             notification.tag,
             extras
         )
+        // An open navigation host (PushNotificationsAwareActivity, subscribed while started) shows
+        // the feature at once; otherwise the notification's tap does.
+        EventBus.getDefault().post(notification)
     }
 
     /**

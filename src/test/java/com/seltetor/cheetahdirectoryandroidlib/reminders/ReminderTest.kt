@@ -1,0 +1,95 @@
+package com.seltetor.cheetahdirectoryandroidlib.reminders
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import app.checkin.CheckInApp
+import app.checkin.CheckInApp.settle
+import app.checkin.CheckInApp.signIn
+import com.estimote.coresdk.recognition.packets.Beacon
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication
+import com.seltetor.cheetahdirectoryandroidlib.PlayServicesShadow
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
+import com.seltetor.cheetahdirectoryandroidlib.service.AutoCheckInIntentService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.DirectoryServer
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+// A phone with Google Play services: the reminders are only scheduled there.
+@Config(shadows = [PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
+class ReminderTest {
+
+    private var server: DirectoryServer? = null
+
+    @After fun stop() {
+        server?.stop()
+    }
+
+    /** Ben signed in; the harbour duty slot (open now) has its reminder [reminderIn] from now. */
+    private fun signedIn(reminderIn: Duration, edit: (String) -> String = { it }) {
+        val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+            .format(Date(System.currentTimeMillis() + reminderIn.toMillis()))
+        server = CheckInApp.server { edit(it.replace("registrationId=\"7001\"", "registrationId=\"7001\" reminder_time_utc=\"$at\"")) }
+        signIn(server!!, "ben@example.org")
+    }
+
+    /**
+     * WorkManager delays a job on the main looper and checks the wall clock when it fires:
+     * both must pass, for at most [seconds] seconds.
+     */
+    private fun runJobsUntil(seconds: Int, done: () -> Boolean) {
+        for (i in 0 until seconds * 4) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            if (done()) return
+            Thread.sleep(250)
+        }
+    }
+
+    private fun attendance(): String = server!!.state().substringAfter("registrationId=\"7001\"").substringBefore("</slot>")
+
+    @Test fun reminderJobShowsItsNotification() {
+        signedIn(Duration.ofSeconds(15))
+        val notifications = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+        assertTrue(notifications.allNotifications.isEmpty())
+        runJobsUntil(30) { notifications.allNotifications.isNotEmpty() }
+        val reminder = notifications.allNotifications.single()
+        assertEquals("Harbour duty", reminder.extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test fun automaticCheckInCompletesWhenTheBeaconIsSeen() {
+        signedIn(Duration.ofMinutes(1)) {
+            it.replaceFirst("automatic_beacon=\"false\" require_check_in_beacon=\"false\"", "automatic_beacon=\"true\" require_check_in_beacon=\"true\"")
+                .replace("<channel name=\"club-news\"/>", "<feature id=\"5\" name=\"selfCheckInAutomaticBeacon\" enabled=\"1\"/><channel name=\"club-news\"/>")
+        }
+        val app = RuntimeEnvironment.getApplication()
+        runJobsUntil(10) { shadowOf(app).peekNextStartedService() != null }
+        val job = shadowOf(app).nextStartedService
+        assertEquals(AutoCheckInIntentService::class.java.name, job.component!!.className)
+
+        Robolectric.buildService(AutoCheckInIntentService::class.java, job).create().startCommand(0, 1)
+        settle(20)
+        assertTrue(!attendance().contains("<attendance"))
+
+        DCApplication.instance.getBeaconManager()!!.setNearbyBeacons(
+            listOf(Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 7, -60)))
+        settle { attendance().contains("<attendance") }
+        assertTrue(attendance().contains("beacon=\"Auto\" checkInTime="))
+        assertTrue(attendance().contains("contactId=\"6\" in=\"true\""))
+        assertTrue(AppDatabase.shared().checkInItemModel().getCheckInItem(7001).is_checked_in())
+    }
+}
