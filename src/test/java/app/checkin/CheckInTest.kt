@@ -119,6 +119,20 @@ class CheckInTest {
         assertTrue(texts(map).contains(nav.getString(R.string.check_out_button)))
     }
 
+    @Test fun withTheNoGpsFeatureTheMaplessScreenChecksInWithoutALocation() {
+        val (nav, list) = bensList {
+            it.replace("<channel name=\"club-news\"/>", "<feature id=\"6\" name=\"selfCheckInNoGPS\" enabled=\"1\"/><channel name=\"club-news\"/>")
+        }
+        row(list, "Harbour duty").performClick()
+        settle(5)
+        val screen = nav.shown<CheckInMaplessFragment>().requireView()
+        screen.findViewById<View>(R.id.check_in_button).performClick()
+        settle(5)
+        answerDialog(nav, OK)
+        settle { attendance("7001").isNotEmpty() }
+        assertTrue(attendance("7001").single().contains("contactId=\"6\" in=\"true\""))
+    }
+
     @Test fun requiredRelatedAccountIsPickedAndCheckedInWithTheUser() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val (nav, list) = bensList { it.replace("<hide work_phone", "<related contactId=\"7\" required=\"yes\"/><hide work_phone") }

@@ -44,7 +44,7 @@ import java.time.Duration
 
 /** J6 navigation host, J9 contacts, J10 contact page, J11 my profile, J12 groups: signed in as Anna after activation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SyncFramework.Shadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class DirectoryScreensTest {
     companion object {
         lateinit var server: DirectoryServer

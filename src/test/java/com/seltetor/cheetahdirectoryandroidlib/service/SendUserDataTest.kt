@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
+import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.sync.Session
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncFramework
 import org.junit.AfterClass
@@ -23,8 +24,9 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import server.DirectoryServer
 import java.time.Duration
 
+/** J26: a stale profile goes to the contact-update apps when navigation starts; J28: a regained connection starts the upload. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SyncFramework.Shadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class SendUserDataTest {
     companion object {
         lateinit var server: DirectoryServer
@@ -40,25 +42,36 @@ class SendUserDataTest {
         for (i in 0 until ms / 50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(5) }
     }
     private fun updates() = Regex("<update ").findAll(server.state()).count()
+    /** The upload services started since the last call. */
+    private fun uploadsStarted(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
+        .filter { it.component?.className == SendUserDataIntentService::class.java.name }
+    private fun network(up: Boolean) {
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+            if (up) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle()
+    }
 
-    @Test fun navigationStartUploads() {
+    @Test fun navigationStartUploadsTheStaleProfileOnce_aRegainedConnectionStartsTheUpload() {
         Session.activate(server, "anna@example.org")
         SyncFramework.runRequested(app)
+        uploadsStarted()
         Robolectric.buildActivity(NavigationActivity::class.java).setup()
         idle()
-        var started: Intent? = shadowOf(app).nextStartedService
-        println("started $started ${started?.extras}")
+        val started = uploadsStarted().single()
         val before = updates()
         Robolectric.buildService(SendUserDataIntentService::class.java, started).create().startCommand(0, 1)
         for (i in 0 until 100) { if (updates() > before) break; idle(100) }
-        println(server.state().lines().filter { it.contains("<update") })
-        // connectivity relay
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle()
-        println("after off " + shadowOf(app).nextStartedService)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION)); idle()
-        println("after on " + shadowOf(app).nextStartedService)
+        assertTrue(updates() > before)
+
+        // Sent: within two days a new start of the screen sends nothing.
+        Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        idle()
+        assertEquals(0, uploadsStarted().size)
+
+        network(false)
+        assertEquals(0, uploadsStarted().size)
+        network(true)
+        assertEquals(1, uploadsStarted().size)
     }
 }

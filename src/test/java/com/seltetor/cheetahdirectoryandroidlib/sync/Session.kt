@@ -20,6 +20,7 @@ object Session {
             "preferences.PreferencesManager" to listOf("prefs", "prefsSnapshot"),
             "com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase" to listOf("instance"),
             "com.seltetor.cheetahdirectoryandroidlib.NavigationActivity" to listOf("activeCount"),
+            "com.seltetor.cheetahdirectoryandroidlib.sync.SyncService" to listOf("syncAdapter"),
             "com.seltetor.cheetahdirectoryandroidlib.BaseCheetahHostActivity" to listOf("token", "hasSynced"))) {
             for (f in fields) Class.forName(cls).getDeclaredField(f).apply {
                 isAccessible = true

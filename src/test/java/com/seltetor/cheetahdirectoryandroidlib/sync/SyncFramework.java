@@ -2,20 +2,18 @@ package com.seltetor.cheetahdirectoryandroidlib.sync;
 
 import android.accounts.Account;
 import android.app.Service;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.ContentResolver;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -28,15 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The phone's SyncManager for the tests: delivers a sync the app requested to the sync adapter its manifest names. */
 public final class SyncFramework {
-
-    /** Robolectric's ContentResolver lacks isSyncPending, which the app asks before requesting a sync. */
-    @Implements(ContentResolver.class)
-    public static class Shadow extends ShadowContentResolver {
-        @Implementation
-        protected static boolean isSyncPending(Account account, String authority) {
-            return getStatus(account, authority).syncRequests > 0;
-        }
-    }
 
     /** Runs the last requested sync (null when none was requested) and returns its result. */
     public static SyncResult runRequested(Context context) throws Exception {

@@ -1,9 +1,14 @@
 package com.seltetor.cheetahdirectoryandroidlib.sync
 
+import android.content.ContentResolver
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import accounts.AccountProvider
+import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -14,12 +19,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import preferences.PreferencesManager
-import records.SyncRecords
 import server.DirectoryServer
 import java.util.Date
 
+/** J25: the sync activation requests runs through the manifest's sync adapter service into Room; its rules. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [SyncFramework.Shadow::class])
+@Config(shadows = [SyncPendingShadow::class])
 class SyncTest {
     companion object {
         lateinit var server: DirectoryServer
@@ -33,40 +38,49 @@ class SyncTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun count(table: String): Long =
         AppDatabase.shared().openHelper.readableDatabase.query("SELECT count(*) FROM $table").use { it.moveToFirst(); it.getLong(0) }
-    private val tables = listOf("contact", "complex_contacts", "groups", "favorite", "feature", "new_spot", "app_sub_item", "check_in_items")
+    private val content = listOf("complex_contacts", "favorite", "feature", "new_spot", "app_sub_item", "check_in_items")
     private fun firstName(id: Long) = AppDatabase.shared().contactModel().getContact(id).firstName
     private fun errors() = shadowOf(app).broadcastIntents.filter { it.action!!.endsWith(".sync_error") }.map { it.getIntExtra("error_code", 0) }
+    private fun network(up: Boolean) = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, if (up) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
 
-    @Test fun fullSync() {
+    @Test fun requestedSyncFillsTheDirectoryAndContentAndRegistersThePeriodicSync() {
         Session.activate(server, "anna@example.org")
-        println(tables.map { it + "=" + count(it) })
-        println("sync " + SyncFramework.runRequested(app))
-        println(tables.map { it + "=" + count(it) })
-        println(shadowOf(app).broadcastIntents.map { it.action + " " + it.extras })
+        assertTrue(content.all { count(it) == 0L })
+        val result = SyncFramework.runRequested(app)!!
+        assertTrue(!result.hasError())
+        content.forEach { assertTrue(it, count(it) > 0) }
+        assertEquals("Chloe", firstName(7))
+        val finished = shadowOf(app).broadcastIntents.last { it.action!!.endsWith(".sync_finished") }
+        assertTrue(finished.getBooleanExtra("data_changed", false))
+        assertEquals(1, ContentResolver.getPeriodicSyncs(AccountProvider.getAccount(app), BaseSyncHelper.getAuthority()).size)
     }
 
-    @Test fun periodic() {
+    @Test fun periodicSyncSkipsWithinFiveMinutesOfTheLastThenTakesTheServersChanges() {
         Session.activate(server, "anna@example.org")
         SyncFramework.runRequested(app)
         server.edit("contact", "7", "firstName", "Cleo")
-        println("periodic " + SyncFramework.runPeriodic(app) + " " + firstName(7))
-        PreferencesManager().setLastPeriodicFinishTime(Date(System.currentTimeMillis() - 6 * 60_000L))
-        println("periodic " + SyncFramework.runPeriodic(app) + " " + firstName(7))
-        SyncRecords.recordStart(System.currentTimeMillis() - 16 * 60_000L)
-        PreferencesManager().setLastPeriodicFinishTime(Date(System.currentTimeMillis() - 6 * 60_000L))
-        println("periodic " + SyncFramework.runPeriodic(app) + " " + firstName(7))
+        SyncFramework.runPeriodic(app)
+        assertEquals("Chloe", firstName(7))
+        PreferencesManager().setLastPeriodicFinishTime(Date(System.currentTimeMillis() - 16 * 60_000L))
+        records.SyncRecords.recordStart(System.currentTimeMillis() - 16 * 60_000L)
+        SyncFramework.runPeriodic(app)
+        assertEquals("Cleo", firstName(7))
+        server.edit("contact", "7", "firstName", "Chloe")
     }
 
-    @Test fun offlineAndMaintenance() {
+    @Test fun offlineSyncReportsNoConnection_maintenanceReportsItsCode() {
         Session.activate(server, "anna@example.org")
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        network(false)
         SyncFramework.runRequested(app)
-        println(tables.map { it + "=" + count(it) } + errors())
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertEquals(listOf(-116), errors())
+        assertEquals(0L, count("favorite"))
+        network(true)
         PreferencesManager().setMaintenanceMessage("Back at noon")
         SyncHelper.requestFullSync(app, Session.session())
         SyncFramework.runRequested(app)
-        println(tables.map { it + "=" + count(it) } + errors())
+        assertEquals(listOf(-116, -117), errors())
+        assertEquals(0L, count("favorite"))
     }
 }
