@@ -22,6 +22,7 @@ import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactsFilterFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactsPagingFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.GroupListingFragment
+import com.seltetor.cheetahdirectoryandroidlib.fragment.GroupPrivateFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ProfileFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.WebFragment
 import com.seltetor.cheetahdirectoryandroidlib.sync.Session
@@ -197,6 +198,24 @@ class DirectoryScreensTest {
 
         clickRow(list, "Racing team")
         assertEquals(listOf("Anna", "Ben"), listed(nav))
+    }
+
+    @Test fun profileEditOpensAGroupsPrivacyListWhereATapHidesTheAttributeAtTheServer() {
+        val nav = signIn(intent = Intent(app, NavigationActivity::class.java).putExtra("view", "profile"))
+        waitFor { page(nav) is ProfileFragment }
+        val profile = page(nav).requireView()
+        val list = profile.findViewById<ListView>(android.R.id.list)
+        (profile.findViewById<ToggleButton>(R.id.toggle_edit) ?: list.adapter.getView(0, null, list).findViewById(R.id.toggle_edit)).performClick()
+        idle()
+        clickRow(list, "Rallario Sailing Club")
+        assertTrue(page(nav) is GroupPrivateFragment)
+        val privacy = page(nav).requireView().findViewById<ListView>(android.R.id.list)
+        clickRow(privacy, "anna@example.org")
+        waitFor { Regex("<attrgroup[^>]*attributeId=\"501\"[^>]*private=\"true\"").containsMatchIn(server.state()) }
+        assertTrue(Regex("<attrgroup[^>]*attributeId=\"501\"[^>]*private=\"true\"").containsMatchIn(server.state()))
+        idle()
+        val row = (0 until privacy.adapter.count).map { texts(privacy.adapter.getView(it, null, privacy)) }.first { it.contains("anna@example.org") }
+        assertTrue(row.toString(), row.contains(nav.getString(R.string.contact_attr_hidden)))
     }
 
     @Test fun groupListingOpensTheContactsOfAGroup() {
