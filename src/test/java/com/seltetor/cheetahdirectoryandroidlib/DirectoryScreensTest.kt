@@ -21,6 +21,7 @@ import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.ComplexContact
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactsFilterFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ContactsPagingFragment
+import com.seltetor.cheetahdirectoryandroidlib.fragment.FavoritesListFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.GroupListingFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.GroupPrivateFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ProfileFragment
@@ -216,6 +217,14 @@ class DirectoryScreensTest {
         idle()
         val row = (0 until privacy.adapter.count).map { texts(privacy.adapter.getView(it, null, privacy)) }.first { it.contains("anna@example.org") }
         assertTrue(row.toString(), row.contains(nav.getString(R.string.contact_attr_hidden)))
+    }
+
+    @Test fun favouritesTileListsMyFavouritesOnly() {
+        val nav = signIn()
+        tapTile(nav, "More")
+        tapTile(nav, "Favourites")
+        assertTrue(page(nav) is FavoritesListFragment)
+        assertEquals(listOf("Ben"), listed(nav))
     }
 
     @Test fun groupListingOpensTheContactsOfAGroup() {
