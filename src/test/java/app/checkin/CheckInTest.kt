@@ -20,6 +20,8 @@ import app.checkin.CheckInApp.settle
 import app.checkin.CheckInApp.shown
 import app.checkin.CheckInApp.signIn
 import app.checkin.CheckInApp.texts
+import com.estimote.coresdk.recognition.packets.Beacon
+import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.R
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import preferences.PreferencesManager
 import server.DirectoryServer
 import java.time.Duration
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
@@ -119,14 +122,33 @@ class CheckInTest {
         assertTrue(texts(map).contains(nav.getString(R.string.check_out_button)))
     }
 
-    @Test fun withTheNoGpsFeatureTheMaplessScreenChecksInWithoutALocation() {
+    @Test fun beforeItsWindowASlotShowsItsOpeningTimeAndOnlyTheGrayButton() {
+        val (nav, list) = bensList()
+        row(list, "Race briefing").performClick()
+        settle(5)
+        val map = nav.shown<CheckInMapFragment>().requireView()
+        assertEquals(1, map.findViewById<android.widget.ViewAnimator>(R.id.check_button_frame).displayedChild)
+        assertTrue(texts(map), texts(map).contains(nav.getString(R.string.checkin_opens_at, "").trim()))
+    }
+
+    @Test fun withTheNoGpsFeatureTheMaplessScreenRefusesUntilTheRequiredBeaconIsSeen() {
         val (nav, list) = bensList {
             it.replace("<channel name=\"club-news\"/>", "<feature id=\"6\" name=\"selfCheckInNoGPS\" enabled=\"1\"/><channel name=\"club-news\"/>")
+                .replaceFirst("require_check_in_beacon=\"false\"", "require_check_in_beacon=\"true\"")
         }
         row(list, "Harbour duty").performClick()
         settle(5)
-        val screen = nav.shown<CheckInMaplessFragment>().requireView()
-        screen.findViewById<View>(R.id.check_in_button).performClick()
+        val button = nav.shown<CheckInMaplessFragment>().requireView().findViewById<View>(R.id.check_in_button)
+        button.performClick()
+        settle(5)
+        answerDialog(nav, OK)
+        assertEquals(nav.getString(R.string.beacon_required_msg), answerDialog(nav, OK))
+        assertTrue(attendance("7001").isEmpty())
+
+        DCApplication.instance.getBeaconManager()!!.setNearbyBeacons(
+            listOf(Beacon(UUID.fromString("B9407F30-F5F8-466E-AFF9-25556B57FE6D"), 100, 7, -60)))
+        settle(10)
+        button.performClick()
         settle(5)
         answerDialog(nav, OK)
         settle { attendance("7001").isNotEmpty() }
