@@ -40,6 +40,7 @@ object AppRun {
             "com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase" to listOf("instance"),
             "com.seltetor.cheetahdirectoryandroidlib.DirectoryEntryPoint" to listOf("updateStarted", "updateFailed"),
             "com.seltetor.cheetahdirectoryandroidlib.NavigationActivity" to listOf("activeCount"),
+            "com.seltetor.cheetahdirectoryandroidlib.sync.SyncService" to listOf("syncAdapter"),
             "com.seltetor.cheetahdirectoryandroidlib.BaseCheetahHostActivity" to listOf("token", "hasSynced", "savedDetailTitle"))) {
             for (f in fields) Class.forName(cls).getDeclaredField(f).apply {
                 isAccessible = true

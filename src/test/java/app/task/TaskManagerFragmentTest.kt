@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.seltetor.cheetahdirectoryandroidlib.DirectoryEntryPoint
 import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.fragment.RegistrationFragment
 import io.reactivex.plugins.RxJavaPlugins
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import server.DirectoryServer
 
 /**
  * The registration screen's login request (DirectoryEvent) runs through the activity's state keeper
@@ -36,13 +36,10 @@ import server.DirectoryServer
 @Config(shadows = [SyncPendingShadow::class])
 class TaskManagerFragmentTest {
     companion object {
-        lateinit var server: DirectoryServer
-        @BeforeClass @JvmStatic fun up() {
-            server = DirectoryServer(0, "stubs/server/directory-data.xml").start()
-            System.setProperty("members.baseUrl", server.baseUrl())
-        }
-        @AfterClass @JvmStatic fun down() = server.stop()
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    private val server get() = SignedIn.server
 
     private val io = TestScheduler()
     private lateinit var controller: ActivityController<DirectoryEntryPoint>

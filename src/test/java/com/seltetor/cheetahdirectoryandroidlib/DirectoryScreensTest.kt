@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
-import server.DirectoryServer
 import java.time.Duration
 
 /** J6 navigation host, J9 contacts, J10 contact page, J11 my profile, J12 groups: signed in as Anna after activation. */
@@ -49,13 +48,10 @@ import java.time.Duration
 @Config(shadows = [SyncPendingShadow::class])
 class DirectoryScreensTest {
     companion object {
-        lateinit var server: DirectoryServer
-        @BeforeClass @JvmStatic fun up() {
-            server = DirectoryServer(0, "stubs/server/directory-data.xml").start()
-            System.setProperty("members.baseUrl", server.baseUrl())
-        }
-        @AfterClass @JvmStatic fun down() = server.stop()
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    private val server get() = SignedIn.server
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import preferences.PreferencesManager
-import server.DirectoryServer
 import start.AppRun
 import start.AppRun.dialogText
 import start.AppRun.launch
@@ -30,13 +29,10 @@ import java.time.Duration
 @Config(shadows = [SyncPendingShadow::class])
 class StartAndAccountTest {
     companion object {
-        lateinit var server: DirectoryServer
-        @BeforeClass @JvmStatic fun up() {
-            server = DirectoryServer(0, "stubs/server/directory-data.xml").start()
-            System.setProperty("members.baseUrl", server.baseUrl())
-        }
-        @AfterClass @JvmStatic fun down() = server.stop()
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    private val server get() = SignedIn.server
 
     @Before fun freshProcess() = AppRun.freshProcess()
 

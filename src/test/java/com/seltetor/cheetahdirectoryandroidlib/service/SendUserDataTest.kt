@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.sync.Session
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncFramework
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
-import server.DirectoryServer
 import java.time.Duration
 
 /** J26: a stale profile goes to the contact-update apps when navigation starts; J28: a regained connection starts the upload. */
@@ -29,13 +29,10 @@ import java.time.Duration
 @Config(shadows = [SyncPendingShadow::class])
 class SendUserDataTest {
     companion object {
-        lateinit var server: DirectoryServer
-        @BeforeClass @JvmStatic fun up() {
-            server = DirectoryServer(0, "stubs/server/directory-data.xml").start()
-            System.setProperty("members.baseUrl", server.baseUrl())
-        }
-        @AfterClass @JvmStatic fun down() = server.stop()
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    private val server get() = SignedIn.server
 
     private val app get() = RuntimeEnvironment.getApplication()
     private fun idle(ms: Long = 500) {

@@ -1,7 +1,6 @@
 package com.seltetor.cheetahdirectoryandroidlib.sync
 
 import android.os.Bundle
-import androidx.room.RoomDatabase
 import io.realm.Realm
 import app.homepage.RegisterUserTask
 import com.seltetor.cheetahdirectoryandroidlib.feed.DirectoryApi
@@ -11,23 +10,13 @@ import org.robolectric.RuntimeEnvironment
 import android.content.ContentProvider
 import preferences.PreferencesManager
 import server.DirectoryServer
+import start.AppRun
 
 /** The state activation leaves (ActivationFragment after RegisterUserTask): a stored session and a full sync requested. */
 object Session {
     /** A new app process and a fresh install: the statics that outlive a Robolectric test are dropped. */
     private fun freshInstall() {
-        for ((cls, fields) in listOf(
-            "preferences.PreferencesManager" to listOf("prefs", "prefsSnapshot"),
-            "com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase" to listOf("instance"),
-            "com.seltetor.cheetahdirectoryandroidlib.NavigationActivity" to listOf("activeCount"),
-            "com.seltetor.cheetahdirectoryandroidlib.sync.SyncService" to listOf("syncAdapter"),
-            "com.seltetor.cheetahdirectoryandroidlib.BaseCheetahHostActivity" to listOf("token", "hasSynced"))) {
-            for (f in fields) Class.forName(cls).getDeclaredField(f).apply {
-                isAccessible = true
-                (get(null) as? RoomDatabase)?.close()
-                set(null, when (type) { Boolean::class.javaPrimitiveType -> false; Int::class.javaPrimitiveType -> 0; else -> null })
-            }
-        }
+        AppRun.freshProcess()
         Realm.getDefaultInstance().run { beginTransaction(); deleteAll(); commitTransaction() }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import accounts.AccountProvider
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import org.junit.Assert.assertEquals
@@ -19,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import preferences.PreferencesManager
-import server.DirectoryServer
 import java.util.Date
 
 /** J25: the sync activation requests runs through the manifest's sync adapter service into Room; its rules. */
@@ -27,13 +27,10 @@ import java.util.Date
 @Config(shadows = [SyncPendingShadow::class])
 class SyncTest {
     companion object {
-        lateinit var server: DirectoryServer
-        @BeforeClass @JvmStatic fun up() {
-            server = DirectoryServer(0, "stubs/server/directory-data.xml").start()
-            System.setProperty("members.baseUrl", server.baseUrl())
-        }
-        @AfterClass @JvmStatic fun down() = server.stop()
+        @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
+        @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    private val server get() = SignedIn.server
 
     private val app get() = RuntimeEnvironment.getApplication()
     private fun count(table: String): Long =
