@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Groups ("spots") the user joined since the last full sync; the profile reloads with them while
- * the sync that brings them in is pending.
+ * Groups ("spots") the user joined since the last full sync, as the profile stores them when a
+ * join succeeds.
  */
 public final class SpotJoinCache {
 
@@ -20,9 +20,5 @@ public final class SpotJoinCache {
         if (spot != null) {
             joined.add(spot);
         }
-    }
-
-    public static synchronized List<NewSpot> getJoined() {
-        return new ArrayList<>(joined);
     }
 }

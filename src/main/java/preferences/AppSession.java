@@ -27,10 +27,6 @@ public final class AppSession {
         syncInProgress = inProgress;
     }
 
-    public static boolean isSyncInProgress() {
-        return syncInProgress;
-    }
-
     /** Ids of the top-level groups currently switched off. */
     public Set<Long> getOffTopGroups() {
         Set<Long> ids = new HashSet<>();

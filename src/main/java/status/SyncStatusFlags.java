@@ -27,21 +27,10 @@ public final class SyncStatusFlags {
         }
     }
 
-    public static boolean isSyncSuccess() {
-        return syncSuccess;
-    }
-
     public static void setSyncSuccess(boolean value) {
         synchronized (lock) {
             syncSuccess = value;
         }
-    }
-
-    /**
-     * Whether a sync error notification is showing; the next sync that starts clears it.
-     */
-    public static boolean isErrorShown() {
-        return errorShown;
     }
 
     public static void setErrorShown(boolean value) {

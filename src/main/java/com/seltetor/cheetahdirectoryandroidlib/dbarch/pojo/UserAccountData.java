@@ -153,10 +153,6 @@ public class UserAccountData {
         return groupId == null ? null : map(extUserIds).get(String.valueOf(groupId));
     }
 
-    public String getHomepageForGroupId(Long groupId) {
-        return groupId == null ? null : map(homepages).get(String.valueOf(groupId));
-    }
-
     /**
      * Prospective when the status that counts says so: the chosen group's status if known, else
      * the status of the group with the highest priority. With no status the user counts as Full.
