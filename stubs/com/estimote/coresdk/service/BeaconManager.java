@@ -1,11 +1,8 @@
-// Stand-in for com.estimote.coresdk.service.BeaconManager (Estimote core SDK 1.x, not on Maven
-// Central). The SDK's obfuscated member names are kept because the app calls them:
-//   b_2 = monitoring listener (i0 = entered region with beacons, N = exited region),
-//   c_2 = ranging listener (R = beacons discovered), o_2 = service-ready callback (Z),
-//   G = setMonitoringListener, H = setRangingListener, z = connect,
-//   M = startMonitoring, N = startRanging, O = stopMonitoring(region id), P = stopRanging.
-// There is no Bluetooth here: the manager reports the beacons handed to setNearbyBeacons (none by
-// default) to every region being ranged or monitored, on the main thread.
+// Stand-in for com.estimote.coresdk.service.BeaconManager (Estimote core SDK 1.x, not on Maven Central);
+// the app calls the SDK's obfuscated names (b_2/c_2: monitoring/ranging listener, o_2: service ready,
+// G/H: set those listeners, z: connect, M/N: start monitoring/ranging, O/P: stop). No Bluetooth: each
+// setNearbyBeacons is one scan, passed through the app's packet scanner to its trackers (BeaconMonitor
+// ranges, RegionEventHandler monitors) on the main thread.
 package com.estimote.coresdk.service;
 
 import android.content.Context;
@@ -15,17 +12,24 @@ import android.os.Looper;
 import com.estimote.coresdk.observation.region.beacon.BeaconRegion;
 import com.estimote.coresdk.recognition.packets.Beacon;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import app.beacon.region.BeaconMonitor;
+import app.beacon.region.RegionBeacons;
+import app.beacon.region.RegionEventHandler;
+import beacon.PacketScanner;
+import beacon.ScannerFactory;
+import context.ContextHolder;
+import estimote.listener.BeaconServiceListener;
+import scanners.ScanConfig;
+import scanners.ScannerGroup;
 
 public class BeaconManager {
 
     public interface b_2 {
         void i0(BeaconRegion region, List<Beacon> beacons);
-
         void N(BeaconRegion region);
     }
 
@@ -38,14 +42,26 @@ public class BeaconManager {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<BeaconRegion> ranged = new ArrayList<>();
-    /** Monitored regions and whether the last report had them entered. */
-    private final Map<BeaconRegion, Boolean> monitored = new HashMap<>();
-    private List<Beacon> nearby = Collections.emptyList();
+    private final BeaconMonitor ranging = new BeaconMonitor(null);
+    private final RegionEventHandler monitoring;
+    private final PacketScanner scanner = new ScannerFactory().create();
+    private final List<Beacon> scanned = new ArrayList<>();
     private b_2 monitoringListener;
     private c_2 rangingListener;
 
+    private final BeaconServiceListener service = (BeaconServiceListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[]{BeaconServiceListener.class}, (p, m, a) -> {
+                switch (m.getName()) {
+                    case "onBeaconsEntered": rangingListener.R((BeaconRegion) a[0], (List<Beacon>) a[1]); break;
+                    case "onBeaconsUpdated": monitoringListener.i0((BeaconRegion) a[0], (List<Beacon>) a[1]); break;
+                    case "onBeaconsExited": monitoringListener.N((BeaconRegion) a[0]);
+                }
+                return null;
+            });
+
     public BeaconManager(Context context) {
+        monitoring = new RegionEventHandler(new ContextHolder(context), null);
+        scanner.setCallback((packet, timestamp) -> scanned.add((Beacon) packet));
     }
 
     public void G(b_2 listener) {
@@ -56,64 +72,40 @@ public class BeaconManager {
         rangingListener = listener;
     }
 
-    public void z(final o_2 callback) {
+    public void z(o_2 callback) {
         handler.post(callback::Z);
     }
 
     public void M(BeaconRegion region) {
-        monitored.put(region, false);
+        monitoring.addEntry(new RegionBeacons(region));
         handler.post(this::report);
     }
 
     public void N(BeaconRegion region) {
-        if (!ranged.contains(region))
-            ranged.add(region);
+        ranging.addRegion(region);
         handler.post(this::report);
     }
 
     public void O(String regionId) {
-        for (BeaconRegion region : new ArrayList<>(monitored.keySet())) {
-            if (region.a().equals(regionId))
-                monitored.remove(region);
-        }
+        monitoring.removeEntryById(regionId);
     }
 
     public void P(BeaconRegion region) {
-        ranged.remove(region);
+        ranging.removeRegionById(region.getIdentifier());
     }
 
-    /** The stand-in's input: the beacons now in range (an empty list when none). */
+    /** The stand-in's input: the beacons now in range (null or empty when none). */
     public void setNearbyBeacons(List<Beacon> beacons) {
-        nearby = beacons == null ? Collections.<Beacon>emptyList() : new ArrayList<>(beacons);
+        scanned.clear();
+        scanner.configure(new ScanConfig());
+        if (beacons != null)
+            beacons.forEach(beacon -> ScannerGroup.deliver(beacon, System.currentTimeMillis()));
+        scanner.configure(null);
         handler.post(this::report);
     }
 
-    private List<Beacon> seenBy(BeaconRegion region) {
-        List<Beacon> seen = new ArrayList<>();
-        for (Beacon beacon : nearby) {
-            if (region.matches(beacon))
-                seen.add(beacon);
-        }
-        return seen;
-    }
-
     private void report() {
-        for (BeaconRegion region : new ArrayList<>(ranged)) {
-            if (rangingListener != null)
-                rangingListener.R(region, seenBy(region));
-        }
-        for (BeaconRegion region : new ArrayList<>(monitored.keySet())) {
-            List<Beacon> seen = seenBy(region);
-            boolean inside = !seen.isEmpty();
-            if (inside == Boolean.TRUE.equals(monitored.get(region)))
-                continue;
-            monitored.put(region, inside);
-            if (monitoringListener == null)
-                continue;
-            if (inside)
-                monitoringListener.i0(region, seen);
-            else
-                monitoringListener.N(region);
-        }
+        ranging.dispatchBeacons(scanned, service);
+        monitoring.onBeacons(scanned, service);
     }
 }

@@ -30,7 +30,7 @@ public class BeaconRegion {
         return identifier;
     }
 
-    /** Used by the stand-in BeaconManager to decide which injected beacons this region sees. */
+    /** Whether this region takes the beacon (tracking.BeaconUtils.matchesRegion). */
     public boolean matches(Beacon beacon) {
         return (proximityUUID == null || proximityUUID.equals(beacon.getProximityUUID()))
                 && (major == null || major == beacon.getMajor())
