@@ -187,12 +187,11 @@ final class DirectoryData {
         return list;
     }
 
+    /** The preferred first name (else the first name) and the last name. */
     static String displayName(Element c) {
         if (c == null) return null;
-        String p = a(c, "preferredName");
-        if (p != null) return p;
-        return ((a(c, "firstName") == null ? "" : a(c, "firstName")) + " "
-                + (a(c, "lastName") == null ? "" : a(c, "lastName"))).trim();
+        String first = a(c, "preferredName") != null ? a(c, "preferredName") : a(c, "firstName");
+        return ((first == null ? "" : first) + " " + (a(c, "lastName") == null ? "" : a(c, "lastName"))).trim();
     }
 
     /** Sets attribute values and stamps the element as changed now (seen by the changes call). */

@@ -157,6 +157,8 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         // The feed is built from the current ids, group, filter and sort key. Call this again
         // after any of them changes to get a matching feed.
         feedFlowable = feedModel.getAppSubItems(selectedIds, pageKey, filterText, sortKey)
+        // The previous feed's subscription goes first, so only the feed asked for last emits.
+        disposables.clear()
         feedFlowable?.let {
             Log.d("Thread_Debug", "Flowable subscribing " + Thread.currentThread().name)
             // A failed stream is logged to three sinks and the list keeps what it last showed.
@@ -170,16 +172,16 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
                     Logger.e(it, "")
                     ErrorLogger.e(it)
                 })
-            // Every subscription goes into disposables. onStop clears it and onStart subscribes
+            // The subscription goes into disposables. onStop clears it and onStart subscribes
             // again.
             disposables.add(disposable)
         }
     }
 
     private fun showItems(items: PagedList<AppSubItem>) {
-        // The adapter is created once, on the first emission. Later emissions only submit the new
-        // list.
-        if (getFeedController() == null) {
+        // The adapter is created on the first emission, and again for a new view that has none
+        // (back from another screen). Later emissions only submit the new list.
+        if (getFeedController() == null || recyclerView?.adapter == null) {
             // create adapter
             setFeedController(FeedController(imageLoader, getCommentsColor(), controller, getFeatureMap(), this))
             recyclerView?.adapter = getFeedController()

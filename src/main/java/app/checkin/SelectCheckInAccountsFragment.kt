@@ -103,7 +103,7 @@ class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.
         if (fromScanning) {
             hintView?.setText(if (checkedIn) R.string.self_checkin_accounts_hint_out else R.string.self_checkin_accounts_hint_in)
         } else {
-            hintView?.setText(if (checkInType == CheckAction.CheckIn) R.string.self_checkin_accounts_hint_out else R.string.self_checkin_accounts_hint_in)
+            hintView?.setText(if (checkInType == CheckAction.CheckIn) R.string.self_checkin_accounts_hint_in else R.string.self_checkin_accounts_hint_out)
         }
         checkInButton?.setOnClickListener(this)
 

@@ -48,6 +48,7 @@ public class FilestackUploadTask extends BaseTask {
     private boolean missingItemId;
 
     private String newFilebucketItemId;
+    private String taskName;
 
 
     public FilestackUploadTask(String receiver, ResultType callback, Long groupId, String message, ItemAction itemType,
@@ -91,8 +92,10 @@ public class FilestackUploadTask extends BaseTask {
         listener.onTaskCompleted(result);
     }
 
+    /** Named after the item it was launched for; the id the server gives later does not rename it. */
     @Override public String getTaskName() {
-        return super.getTaskName() + ": " + subItem.getFilebucket_item_id();
+        if (taskName == null) taskName = super.getTaskName() + ": " + subItem.getFilebucket_item_id();
+        return taskName;
     }
 
     @Override

@@ -168,6 +168,7 @@ class CheckInTest {
         assertTrue(attendance("7001").isEmpty())
 
         val picker = nav.shown<SelectCheckInAccountsFragment>().requireView()
+        assertEquals(nav.getString(R.string.self_checkin_accounts_hint_in), picker.findViewById<TextView>(R.id.hint).text.toString())
         val accounts = picker.findViewById<RecyclerView>(R.id.recyclerview)
         accounts.layout(0, 0, 1080, 1500)
         val chloe = accounts.getChildAt(0) as CheckBox
@@ -232,5 +233,6 @@ class CheckInTest {
         val decoded = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels))))
         assertEquals("U-6", decoded.text)
         assertEquals("U-6", card.findViewById<TextView>(R.id.ext_user_id).text.toString())
+        assertEquals("Ben Carter", card.findViewById<TextView>(R.id.name).text.toString())
     }
 }

@@ -260,6 +260,17 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
         return state;
     }
 
+    /** The signed-in member's first name (the membership card's name line). */
+    @Override
+    public String getTitleText() {
+        return firstName;
+    }
+
+    @Override
+    public String getSelectedName() {
+        return lastName;
+    }
+
     @Override
     public void onDialogDismissed(final DialogFragment dialog) {
         dialogDismissed = true;

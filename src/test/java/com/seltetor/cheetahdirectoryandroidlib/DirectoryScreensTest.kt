@@ -31,6 +31,7 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.SyncFramework
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** J6 navigation host, J9 contacts, J10 contact page, J11 my profile, J12 groups: signed in as Anna after activation. */
@@ -191,7 +193,20 @@ class DirectoryScreensTest {
         assertTrue(page(nav) is ProfileFragment)
         val list = page(nav).requireView().findViewById<ListView>(android.R.id.list)
         val rows = (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
-        assertTrue(rows.toString(), rows.containsAll(listOf("Anna Berg Berg", "anna@example.org", "Groups", "Racing team")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("Anna Berg", "anna@example.org", "Groups", "Racing team")))
+
+        // Refresh asks first; Yes requests the full sync, which brings the server's change (the last sync is 16 minutes old).
+        server.edit("contact", "5", "preferredName", "Annie")
+        records.SyncRecords.recordStart(System.currentTimeMillis() - 16 * 60_000L)
+        page(nav).requireView().findViewById<View>(R.id.refresh_button).performClick()
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(nav.getString(R.string.sync_refresh_profile_dialog_message), ask.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertNotNull(SyncFramework.runRequested(app))
+        waitFor { (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }.contains("Annie Berg") }
+        val after = (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }
+        assertTrue(after.toString(), after.contains("Annie Berg"))
 
         clickRow(list, "Racing team")
         assertEquals(listOf("Anna", "Ben"), listed(nav))

@@ -81,18 +81,46 @@ class FeedTest {
         assertEquals("Like", text(row(list, "Season opening"), R.id.like_btn_txt))
     }
 
-    @Test fun postGoesToTheServerAndHeadsTheFeed() {
+    /** The feed's list as shown now (a new view after another screen was over it). */
+    private fun shownList(nav: NavigationActivity): RecyclerView =
+        (nav.supportFragmentManager.findFragmentById(R.id.content_frame) as ActivityFeedFragment).requireView()
+            .findViewById(R.id.recyclerview)
+
+    @Test fun eachPostGoesToTheServerAndHeadsTheFeedShownAgain() {
+        val nav = SignedIn.open().get()
+        openFeed(nav)
+        for ((title, text) in listOf("Lost and found" to "A blue jacket at the slipway", "Regatta" to "Entries close Friday")) {
+            nav.findViewById<View>(R.id.post).performClick()
+            SignedIn.idle(300)
+            val picker = nav.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
+            picker.findViewById<EditText>(R.id.picker_title).setText(title)
+            picker.findViewById<EditText>(R.id.picker_message).setText(text)
+            picker.findViewById<View>(R.id.picker_send).performClick()
+            SignedIn.waitUntil { nav.supportFragmentManager.findFragmentById(R.id.content_frame) is ActivityFeedFragment }
+            // Newest first: a post in the same second as the previous one may list just below it.
+            SignedIn.waitUntil { shownList(nav).adapter != null && title in items(shownList(nav)).take(2).map { it.name } }
+            assertTrue(SignedIn.server.state().contains("description=\"$text\""))
+        }
+    }
+
+    /** Each filter change replaces the previous one: a later change in Room still shows the filter applied last. */
+    @Test fun theListFollowsTheFilterAppliedLast() {
         val nav = SignedIn.open().get()
         val list = openFeed(nav)
-        nav.findViewById<View>(R.id.post).performClick()
-        SignedIn.idle(300)
-        val picker = nav.supportFragmentManager.findFragmentById(R.id.content_frame)!!.requireView()
-        picker.findViewById<EditText>(R.id.picker_title).setText("Lost and found")
-        picker.findViewById<EditText>(R.id.picker_message).setText("A blue jacket at the slipway")
-        picker.findViewById<View>(R.id.picker_send).performClick()
-        SignedIn.waitUntil { items(list).firstOrNull()?.name == "Lost and found" }
-        assertTrue(SignedIn.server.state().contains("description=\"A blue jacket at the slipway\""))
-        assertTrue(nav.supportFragmentManager.findFragmentById(R.id.content_frame) is ActivityFeedFragment)
+        val feed = nav.supportFragmentManager.findFragmentById(R.id.content_frame) as ActivityFeedFragment
+        for ((type, shown) in listOf("photo" to listOf("New pontoon"), "post" to listOf("Guest skipper", "Season opening"),
+                "photo" to listOf("New pontoon"))) {
+            feed.onRightMenuResult(0, listOf("", type))
+            SignedIn.waitUntil { items(list).map { it.name } == shown }
+        }
+        feed.onRightMenuResult(0, null)
+        SignedIn.waitUntil { items(list).size == 3 }
+        for (likes in listOf(3, 2, 3)) { // each like changes the item in Room
+            row(list, "Season opening").findViewById<View>(R.id.like_btn).performClick()
+            SignedIn.waitUntil { serverLikes("p1") == likes && text(row(list, "Season opening"), R.id.like_count) == "$likes" }
+            SignedIn.idle(1000)
+            assertEquals(listOf("Guest skipper", "New pontoon", "Season opening"), items(list).map { it.name })
+        }
     }
 
     /** J16: a file on the app's own server, new after a pull to refresh, opens in FileActivity. */

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.alerts.HomePageFragment
 import app.checkin.CalendarFragment
+import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -51,6 +52,11 @@ class HomePageTest {
         assertEquals("Welcome aboard", greeting(nav))
         // Anna sees the group's top tiles plus "Duty shifts", which the user feed gives her.
         assertEquals(listOf("Contacts", "Events", "News", "More", "Duty shifts"), tiles(nav))
+        // The tiles' FontAwesome names, drawn as their glyphs (an unknown name shows the question mark).
+        val grid = grid(nav)
+        assertEquals(listOf(FontAwesome.Icon.faw_users, FontAwesome.Icon.faw_calendar, FontAwesome.Icon.faw_newspaper,
+            FontAwesome.Icon.faw_ellipsis_h, FontAwesome.Icon.faw_clock).map { it.character.toString() },
+            (0 until grid.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.itv_icon).text.toString() })
         assertTrue(SignedIn.texts(page(nav).requireView().findViewById(R.id.static_alerts)).contains("Duty rota"))
 
         tap(nav, "More")
@@ -64,6 +70,7 @@ class HomePageTest {
         val controller = SignedIn.open()
         val nav = controller.get()
         SignedIn.server.edit("app", "107", "greeting", "Fair winds")
+        SignedIn.server.edit("tile", "1", "title", "Members")
 
         controller.pause().resume()
         SignedIn.idle(2000)
@@ -72,6 +79,8 @@ class HomePageTest {
         PreferencesManager().setLastJsonsDownload(Date(System.currentTimeMillis() - 11 * 60_000L))
         controller.pause().resume()
         SignedIn.waitUntil { greeting(nav) == "Fair winds" }
+        SignedIn.waitUntil { tiles(nav).first() == "Members" }
+        assertEquals(listOf("Members", "Events", "News", "More", "Duty shifts"), tiles(nav)) // each tile once
         assertTrue(PreferencesManager().lastJsonsDownload > System.currentTimeMillis() - 60_000L)
     }
 }

@@ -746,7 +746,9 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                     return;
                 }
 
-                controller.refreshContent();
+                errorReporter.setDialogTag(getResources().getString(R.string.utils_warn_dialog_name));
+                errorReporter.setDialogProvider(buildRefreshDialog());
+                errorReporter.show();
             }
         });
 

@@ -4,8 +4,10 @@ import android.net.Uri
 import com.seltetor.cheetahdirectoryandroidlib.networking.homepage.TileDataJSON
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class TileDataRM(
+        @PrimaryKey
         var pk: String = "",
         var groupId: Long = -1L,
         var extGroupId: String = "",
