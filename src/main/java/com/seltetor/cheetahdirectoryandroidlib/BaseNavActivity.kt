@@ -144,6 +144,9 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
                 mBackStack?.push(ActivityFeedFragment.create())
             }
             showFragment(CheckInMapFragment.newInstance(applicationId, registrationId), "checkIn" + registrationId)
+            // On a fresh launch the check-in map is the first screen; showInitialFragment does not
+            // show home over it.
+            mFirstLaunch = false
             isActive = wasActive
         }
     }

@@ -278,7 +278,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
                 if (act.isActive) {
                     val dialog: DialogFragment = AlertDialogFragment.newInstance(alert, true)
-                    dialog.show(act.supportFragmentManager, dialog.fragmentClassName())
+                    dialog.showNow(act.supportFragmentManager, dialog.fragmentClassName())
                 } else {
                     Log.d("HPAlertsManager", "Not showing POPUP activity, a.isReadyToReceiveATResults = false")
                 }
@@ -292,7 +292,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
         currentActivity?.get()?.let { act ->
             if (act.isActive) {
                 val dialog: DialogFragment = AlertDialogFragment.newInstance(alert, false)
-                dialog.show(act.supportFragmentManager, dialog.fragmentClassName())
+                dialog.showNow(act.supportFragmentManager, dialog.fragmentClassName())
             } else {
                 Log.d("HPAlertsManager", "Not showing POPUP activity, a.isReadyToReceiveATResults = false")
             }

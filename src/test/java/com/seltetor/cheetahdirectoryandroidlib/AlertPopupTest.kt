@@ -12,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import preferences.PreferencesManager
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
@@ -35,26 +37,37 @@ class AlertPopupTest {
         SignedIn.idle(100)
     }
 
-    @Test fun duePopupShows_snoozeDefersItForItsInterval_agreeEndsIt() {
+    @Test fun popupArrivingWhileTheHostIsOpenShowsOnce_snoozeDefersItForItsInterval_agreeEndsIt() {
         SignedIn.server.edit("alert", "a1", "interval", "5s")
-        SignedIn.activate()
-        val nav = SignedIn.open().get()
-        SignedIn.idle(1500)
-        val popup = popups(nav).single()
-        assertEquals("Welcome", popup.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals("Later", popup.requireView().findViewById<TextView>(R.id.btn_snooze).text.toString())
+        SignedIn.server.edit("alert", "a1", "type", "slider")
+        try {
+            SignedIn.activate()
+            val controller = SignedIn.open()
+            val nav = controller.get()
+            // Made a popup on the server: the refresh on resume stores it with the home and user data.
+            SignedIn.server.edit("alert", "a1", "type", "popup")
+            PreferencesManager().setLastJsonsDownload(Date(System.currentTimeMillis() - 11 * 60_000L))
+            controller.pause().resume()
+            SignedIn.waitUntil { popups(nav).isNotEmpty() }
+            SignedIn.idle(1500)
+            val popup = popups(nav).single()
+            assertEquals("Welcome", popup.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
+            assertEquals("Later", popup.requireView().findViewById<TextView>(R.id.btn_snooze).text.toString())
 
-        click(popup, R.id.btn_snooze)
-        SignedIn.idle(6000)
-        assertTrue(popups(nav).isEmpty()) // polled every 5 s, but still inside the 5 s snooze
+            click(popup, R.id.btn_snooze)
+            SignedIn.idle(6000)
+            assertTrue(popups(nav).isEmpty()) // polled every 5 s, but still inside the 5 s snooze
 
-        Thread.sleep(5000)
-        SignedIn.idle(6000)
-        val again = popups(nav).single()
-        click(again, R.id.btn_ok)
-        Thread.sleep(5000)
-        SignedIn.idle(11000)
-        assertTrue(popups(nav).isEmpty())
+            Thread.sleep(5000)
+            SignedIn.idle(6000)
+            val again = popups(nav).single()
+            click(again, R.id.btn_ok)
+            Thread.sleep(5000)
+            SignedIn.idle(11000)
+            assertTrue(popups(nav).isEmpty())
+        } finally {
+            SignedIn.server.edit("alert", "a1", "type", "popup")
+        }
     }
 
     @Test fun expiredPopupIsNotShown() {

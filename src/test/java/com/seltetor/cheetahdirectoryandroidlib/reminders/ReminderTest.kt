@@ -6,9 +6,14 @@ import android.os.Looper
 import app.checkin.CheckInApp
 import app.checkin.CheckInApp.settle
 import app.checkin.CheckInApp.signIn
+import app.checkin.CheckInMapFragment
 import com.estimote.coresdk.recognition.packets.Beacon
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
+import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
 import com.seltetor.cheetahdirectoryandroidlib.PlayServicesShadow
+import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
+import com.seltetor.cheetahdirectoryandroidlib.activity.SplashActivity
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import com.seltetor.cheetahdirectoryandroidlib.service.AutoCheckInIntentService
 import org.junit.After
@@ -22,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.DirectoryServer
+import start.AppRun
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -31,7 +37,7 @@ import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 // A phone with Google Play services: the reminders are only scheduled there.
-@Config(shadows = [PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(shadows = [PlayServicesShadow::class, SyncPendingShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
 class ReminderTest {
 
     private var server: DirectoryServer? = null
@@ -42,6 +48,7 @@ class ReminderTest {
 
     /** Ben signed in; the harbour duty slot (open now) has its reminder [reminderIn] from now. */
     private fun signedIn(reminderIn: Duration, edit: (String) -> String = { it }) {
+        AppRun.freshProcess() // the previous test's app leaves its statics
         val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date(System.currentTimeMillis() + reminderIn.toMillis()))
         server = CheckInApp.server { edit(it.replace("registrationId=\"7001\"", "registrationId=\"7001\" reminder_time_utc=\"$at\"")) }
@@ -69,6 +76,19 @@ class ReminderTest {
         runJobsUntil(30) { notifications.allNotifications.isNotEmpty() }
         val reminder = notifications.allNotifications.single()
         assertEquals("Harbour duty", reminder.extras.getString(Notification.EXTRA_TITLE))
+
+        // Tapped after the process is gone: the launcher's path opens the slot's check-in map.
+        AppRun.freshProcess()
+        val tap = shadowOf(reminder.contentIntent).savedIntent
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, tap).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        val entry = AppRun.follow(splash)!!
+        AppRun.waitFor("navigation") { entry.isFinishing }
+        val nav = AppRun.follow(entry) as NavigationActivity
+        settle(10)
+        val shown = nav.supportFragmentManager.findFragmentById(R.id.content_frame)!!
+        assertEquals(CheckInMapFragment::class.java, shown.javaClass)
+        assertEquals(7001L, shown.requireArguments().getLong("registrationId"))
     }
 
     @Test fun automaticCheckInCompletesWhenTheBeaconIsSeen() {
