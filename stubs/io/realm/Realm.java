@@ -25,8 +25,8 @@ import java.util.WeakHashMap;
 /**
  * A handle on the one process-wide store. Objects are kept by reference, one list per model class:
  * later changes to a stored object are what queries see. A class with a @PrimaryKey field keeps one
- * object per key. Writes need an open transaction; committing it refreshes the live collections
- * that have change listeners and tells those listeners, on the thread that added them.
+ * object per key, updated in place. Writes need an open transaction; committing it refreshes the
+ * live collections that have change listeners and tells those listeners, on the thread that added them.
  */
 public class Realm {
     private static final Object LOCK = new Object();
@@ -98,17 +98,18 @@ public class Realm {
     public void insert(RealmModel object) {
         checkInTransaction();
         synchronized (LOCK) {
-            store(object, false, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+            store(object, false, new IdentityHashMap<Object, RealmModel>());
         }
     }
 
     /**
-     * Stores the object and the objects it links to, replacing stored objects with the same primary key.
+     * Stores the object and the objects it links to. A stored object with the same primary key takes
+     * the new object's values, so links to it and objects already read see them.
      */
     public void insertOrUpdate(RealmModel object) {
         checkInTransaction();
         synchronized (LOCK) {
-            store(object, true, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+            store(object, true, new IdentityHashMap<Object, RealmModel>());
         }
     }
 
@@ -169,8 +170,10 @@ public class Realm {
         }
     }
 
-    private static void store(RealmModel object, boolean update, Set<Object> visited) {
-        if (object == null || !visited.add(object)) return;
+    @SuppressWarnings("unchecked")
+    private static RealmModel store(RealmModel object, boolean update, Map<Object, RealmModel> visited) {
+        if (object == null) return null;
+        if (visited.containsKey(object)) return visited.get(object);
         List<RealmModel> list = STORE.get(object.getClass());
         if (list == null) {
             list = new ArrayList<>();
@@ -178,32 +181,37 @@ public class Realm {
         }
         DELETED.remove(object);
         Field pk = primaryKey(object.getClass());
-        int index = -1;
-        for (int i = 0; i < list.size(); i++) {
-            RealmModel stored = list.get(i);
+        RealmModel kept = null;
+        for (RealmModel stored : list) {
             if (stored == object || (pk != null && equal(value(pk, stored), value(pk, object)))) {
-                index = i;
+                kept = stored;
                 break;
             }
         }
-        if (index < 0) {
+        if (kept == null) {
             list.add(object);
-        } else if (list.get(index) != object) {
-            if (!update) {
-                throw new IllegalArgumentException("Primary key value already exists: " + value(pk, object));
-            }
-            list.set(index, object);
+            kept = object;
+        } else if (kept != object && !update) {
+            throw new IllegalArgumentException("Primary key value already exists: " + value(pk, object));
         }
+        visited.put(object, kept);
         for (Field f : fields(object.getClass())) {
             Object v = value(f, object);
             if (v instanceof RealmModel) {
-                store((RealmModel) v, update, visited);
+                v = store((RealmModel) v, update, visited);
             } else if (v instanceof RealmList) {
-                for (Object item : new ArrayList<>((RealmList<?>) v)) {
-                    if (item instanceof RealmModel) store((RealmModel) item, update, visited);
+                RealmList<Object> items = (RealmList<Object>) v;
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) instanceof RealmModel) items.set(i, store((RealmModel) items.get(i), update, visited));
                 }
             }
+            try {
+                f.set(kept, v);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        return kept;
     }
 
     private static boolean equal(Object a, Object b) {

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.activity.SplashActivity
 import java.io.File
 import java.time.Duration
@@ -70,7 +71,7 @@ object AppRun {
     /** The launcher activity, its 1 s splash, then the activity it starts. */
     fun launch(): FragmentActivity {
         installProviders()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().also { SignedIn.opened.add(it) }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         return follow(splash) as FragmentActivity
     }
@@ -79,7 +80,7 @@ object AppRun {
     fun follow(from: Activity): Activity? {
         val intent = shadowOf(from).nextStartedActivity ?: return null
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+        return Robolectric.buildActivity(cls, intent).setup().also { SignedIn.opened.add(it) }.get()
     }
 
     /** Runs the main looper for [millis], following each activity the current one starts; returns the last. */

@@ -14,6 +14,7 @@ import androidx.startup.AppInitializer
 import androidx.work.impl.WorkManagerImpl
 import app.homepage.RegisterUserTask
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.feed.DirectoryApi
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import org.junit.Assert.assertTrue
@@ -61,7 +62,7 @@ object CheckInApp {
     }
 
     fun navigation(): NavigationActivity =
-        Robolectric.buildActivity(NavigationActivity::class.java).setup().get().also { settle(rounds = 5) }
+        Robolectric.buildActivity(NavigationActivity::class.java).setup().also { SignedIn.opened.add(it) }.get().also { settle(rounds = 5) }
 
     /** Runs the main looper (tasks and syncs post back to it) until [done], at most [rounds] tenths of a second. */
     fun settle(rounds: Int = 60, done: () -> Boolean = { false }) {

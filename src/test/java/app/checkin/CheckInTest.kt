@@ -23,6 +23,7 @@ import app.checkin.CheckInApp.texts
 import com.estimote.coresdk.recognition.packets.Beacon
 import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.R
 import com.seltetor.cheetahdirectoryandroidlib.mlkit.common.CameraSourcePreview
@@ -54,6 +55,7 @@ class CheckInTest {
     private var server: DirectoryServer? = null
 
     @After fun stop() {
+        SignedIn.close()
         server?.stop()
     }
 

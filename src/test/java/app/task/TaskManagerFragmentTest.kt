@@ -49,7 +49,10 @@ class TaskManagerFragmentTest {
         // PreferencesManager keeps the preferences of the first application in a static; each test has a new one.
         PreferencesManager::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
     }
-    @After fun release() = RxJavaPlugins.reset()
+    @After fun release() {
+        SignedIn.close()
+        RxJavaPlugins.reset()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun keeper(): Fragment? = controller.get().supportFragmentManager.findFragmentByTag("state_keeper")
@@ -58,7 +61,7 @@ class TaskManagerFragmentTest {
 
     /** Opens the entry point at its registration step and sends a login request for [login]. */
     private fun submitLogin(login: String) {
-        controller = Robolectric.buildActivity(DirectoryEntryPoint::class.java).setup()
+        controller = Robolectric.buildActivity(DirectoryEntryPoint::class.java).setup().also { SignedIn.opened.add(it) }
         idle()
         val view = registration().requireView()
         view.findViewById<EditText>(R.id.edit_email).setText(login)

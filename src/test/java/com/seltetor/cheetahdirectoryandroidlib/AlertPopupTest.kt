@@ -70,13 +70,22 @@ class AlertPopupTest {
         }
     }
 
-    @Test fun expiredPopupIsNotShown() {
+    @Test fun popupEndedOnTheServerIsNotShownAgainAfterItsSnooze() {
         val utc = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
-        SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() - 2 * 86_400_000L))
+        SignedIn.server.edit("alert", "a1", "interval", "5s")
         try {
             SignedIn.activate()
-            val nav = SignedIn.open().get()
-            SignedIn.idle(7000)
+            val controller = SignedIn.open()
+            val nav = controller.get()
+            SignedIn.waitUntil { popups(nav).isNotEmpty() }
+            click(popups(nav).single(), R.id.btn_snooze)
+            // Ended on the server: the refresh on resume stores it again.
+            SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() - 86_400_000L))
+            PreferencesManager().setLastJsonsDownload(Date(System.currentTimeMillis() - 11 * 60_000L))
+            controller.pause().resume()
+            SignedIn.idle(3000)
+            Thread.sleep(5000)
+            SignedIn.idle(6000)
             assertTrue(popups(nav).isEmpty())
         } finally {
             SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() + 7 * 86_400_000L))

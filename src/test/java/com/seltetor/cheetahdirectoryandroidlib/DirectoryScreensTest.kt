@@ -28,6 +28,7 @@ import com.seltetor.cheetahdirectoryandroidlib.fragment.ProfileFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.WebFragment
 import com.seltetor.cheetahdirectoryandroidlib.sync.Session
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncFramework
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,6 +54,7 @@ class DirectoryScreensTest {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
         @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    @After fun close() = SignedIn.close()
     private val server get() = SignedIn.server
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -69,7 +71,7 @@ class DirectoryScreensTest {
     private fun signIn(synced: Boolean = true, intent: Intent = Intent(app, NavigationActivity::class.java)): NavigationActivity {
         Session.activate(server, "anna@example.org")
         if (synced) SyncFramework.runRequested(app)
-        val nav = Robolectric.buildActivity(NavigationActivity::class.java, intent).setup().get()
+        val nav = Robolectric.buildActivity(NavigationActivity::class.java, intent).setup().also { SignedIn.opened.add(it) }.get()
         idle()
         return nav
     }
@@ -264,7 +266,7 @@ class DirectoryScreensTest {
     @Test fun firstEntranceOffersRatingWhoseHelpOpensTheSuggestionFormAndTheLogIsShared() {
         Session.activate(server, "anna@example.org")
         val intent = Intent(app, NavigationActivity::class.java).putExtra("first-entrance", true)
-        val nav = Robolectric.buildActivity(NavigationActivity::class.java, intent).setup().get()
+        val nav = Robolectric.buildActivity(NavigationActivity::class.java, intent).setup().also { SignedIn.opened.add(it) }.get()
         idle()
         assertTrue(nav.supportFragmentManager.findFragmentByTag("rate_dialog") == null)
         SyncFramework.runRequested(app)

@@ -68,7 +68,8 @@ object SignedIn {
         SyncAdapter(app, false).onPerformSync(account, extras, BaseSyncHelper.getAuthority(), null, SyncResult())
     }
 
-    private val opened = mutableListOf<ActivityController<*>>()
+    /** The activities a test opened, ended by [close]. */
+    val opened = mutableListOf<ActivityController<*>>()
 
     fun open(): ActivityController<NavigationActivity> = open(NavigationActivity::class.java, null)
 

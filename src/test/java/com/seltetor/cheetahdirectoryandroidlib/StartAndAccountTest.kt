@@ -5,6 +5,7 @@ import android.widget.Button
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import com.seltetor.cheetahdirectoryandroidlib.fragment.ProfileFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.RegistrationFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,6 +33,7 @@ class StartAndAccountTest {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
         @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    @After fun close() = SignedIn.close()
     private val server get() = SignedIn.server
 
     @Before fun freshProcess() = AppRun.freshProcess()

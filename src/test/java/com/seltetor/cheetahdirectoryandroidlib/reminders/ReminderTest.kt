@@ -12,6 +12,7 @@ import com.seltetor.cheetahdirectoryandroidlib.DCApplication
 import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
 import com.seltetor.cheetahdirectoryandroidlib.PlayServicesShadow
 import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.activity.SplashActivity
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
@@ -43,6 +44,7 @@ class ReminderTest {
     private var server: DirectoryServer? = null
 
     @After fun stop() {
+        SignedIn.close()
         server?.stop()
     }
 
@@ -80,7 +82,7 @@ class ReminderTest {
         // Tapped after the process is gone: the launcher's path opens the slot's check-in map.
         AppRun.freshProcess()
         val tap = shadowOf(reminder.contentIntent).savedIntent
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, tap).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, tap).setup().also { SignedIn.opened.add(it) }.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         val entry = AppRun.follow(splash)!!
         AppRun.waitFor("navigation") { entry.isFinishing }

@@ -10,6 +10,7 @@ import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.sync.Session
 import com.seltetor.cheetahdirectoryandroidlib.sync.SyncFramework
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ class SendUserDataTest {
         @BeforeClass @JvmStatic fun up() = SignedIn.startServer()
         @AfterClass @JvmStatic fun down() = SignedIn.stopServer()
     }
+    @After fun close() = SignedIn.close()
     private val server get() = SignedIn.server
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -53,7 +55,7 @@ class SendUserDataTest {
         Session.activate(server, "anna@example.org")
         SyncFramework.runRequested(app)
         uploadsStarted()
-        Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        SignedIn.opened.add(Robolectric.buildActivity(NavigationActivity::class.java).setup())
         idle()
         val started = uploadsStarted().single()
         val before = updates()
@@ -62,7 +64,7 @@ class SendUserDataTest {
         assertTrue(updates() > before)
 
         // Sent: within two days a new start of the screen sends nothing.
-        Robolectric.buildActivity(NavigationActivity::class.java).setup()
+        SignedIn.opened.add(Robolectric.buildActivity(NavigationActivity::class.java).setup())
         idle()
         assertEquals(0, uploadsStarted().size)
 
