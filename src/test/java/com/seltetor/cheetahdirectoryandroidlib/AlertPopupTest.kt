@@ -3,6 +3,8 @@ package com.seltetor.cheetahdirectoryandroidlib
 import android.view.View
 import android.widget.TextView
 import app.alerts.AlertDialogFragment
+import com.seltetor.cheetahdirectoryandroidlib.realmdata.AlertRM
+import io.realm.Realm
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -83,7 +85,12 @@ class AlertPopupTest {
             SignedIn.server.edit("alert", "a1", "end_date", utc.format(System.currentTimeMillis() - 86_400_000L))
             PreferencesManager().setLastJsonsDownload(Date(System.currentTimeMillis() - 11 * 60_000L))
             controller.pause().resume()
-            SignedIn.idle(3000)
+            // Stored, then past the checks queued before it (one may wait the whole snooze) while still snoozed.
+            SignedIn.waitUntil {
+                Realm.getDefaultInstance().where(AlertRM::class.java).equalTo("alertTypeStr", "popup")
+                    .greaterThan("endDate", Date()).findAll().isEmpty()
+            }
+            SignedIn.idle(6000)
             Thread.sleep(5000)
             SignedIn.idle(6000)
             assertTrue(popups(nav).isEmpty())
