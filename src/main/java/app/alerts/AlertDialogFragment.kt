@@ -76,6 +76,11 @@ class AlertDialogFragment() : DialogFragment() {
         AlertPopupManager.currentAlert = alert
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        realm.close()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Colour 0 is fully transparent, so only the inflated layout is drawn.
