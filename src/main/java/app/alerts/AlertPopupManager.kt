@@ -203,6 +203,7 @@ class AlertPopupManager {
                 realm.insert(schedule)
             }
             realm.commitTransaction()
+            realm.close()
         }
 
         /**
@@ -225,12 +226,14 @@ class AlertPopupManager {
                 realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
                     .findFirst() as AlertScheduleRM?
             if (schedule == null) {
+                realm.close()
                 return
             }
             realm.beginTransaction()
             schedule.agreed = true
             schedule.showed = true
             realm.commitTransaction()
+            realm.close()
         }
 
         /**
@@ -243,6 +246,7 @@ class AlertPopupManager {
                 realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
                     .findFirst() as AlertScheduleRM?
             if (schedule == null) {
+                realm.close()
                 return
             }
             val now = Date()
@@ -250,6 +254,7 @@ class AlertPopupManager {
             schedule.lastSnoozedTime = now.time
             schedule.showed = true
             realm.commitTransaction()
+            realm.close()
         }
     }
 }
