@@ -75,6 +75,7 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
      */
     private val refreshIntervalMillis = TimeUnit.MILLISECONDS.convert(10, TimeUnit.MINUTES)
     private lateinit var alertsAdapter: AlertAdapter
+    private var removeAlertsListeners: (() -> Unit)? = null
     private lateinit var alertsDotsAdapter: DotAdapter
     private lateinit var buttonsAdapter: GridAdapter
     override fun getLayoutId(): Int {
@@ -413,6 +414,8 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
 
     private fun setupAlerts() {
         val sliderAlerts = viewModel.getSliderAlerts()
+        removeAlertsListeners?.invoke()
+        removeAlertsListeners = { sliderAlerts.removeAllChangeListeners() }
         alertsAdapter.items = sliderAlerts
         updateAlertsVisibility()
         // Results that have not finished loading are skipped. The dots are rebuilt with only the
