@@ -176,6 +176,9 @@ public abstract class ActionBarFragment<FT extends FragmentState> extends Screen
         if (controller != null) {
             controller.removeListener(this);
         }
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
 
         this.controller = null;
         super.onDestroyView();
