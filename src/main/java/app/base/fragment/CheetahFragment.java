@@ -192,6 +192,14 @@ public abstract class CheetahFragment<FT extends FragmentState> extends ScreenTr
             controller.removeListener(this);
         }
 
+        // The window is released with the view; dialogShown is kept so recreation shows it again.
+        if (pDialog != null) {
+            if (pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+            pDialog = null;
+        }
+
         // Cleared so that later callbacks, which check for null, do nothing once the view is gone.
         this.controller = null;
         super.onDestroyView();
