@@ -136,7 +136,7 @@ abstract class LocationFragment<T : FragmentState> : CheetahFragment<T>(), Locat
 
             val settingsClient = LocationServices.getSettingsClient(requireActivity())
             val task = settingsClient.checkLocationSettings(builder.build())
-            task.addOnCompleteListener { handleSettingsResult(it) }
+            task.addOnCompleteListener { if (isAdded) handleSettingsResult(it) }
             requested = true
         }
 
