@@ -402,7 +402,7 @@ class CalendarEventBinder {
 
                     else -> {
                         // An empty or null label falls back to the generic open marker.
-                        val label = ci.status.label()
+                        val label = ci.status?.label()
                         if (!TextUtils.isEmpty(label)) {
                             holder.statusMarker.text = label
                         } else {
