@@ -153,8 +153,8 @@ class CheckInStatusBinder(activity: Activity?) {
             // When not checked in, check-in is open only when now is strictly after s and before
             // sTime. Before the window the message shows the start, and from the end onward it
             // shows the end.
-            if (now.before(sTime)) {
-                if (now.after(s)) {
+            if (sTime != null && now.before(sTime)) {
+                if (s != null && now.after(s)) {
                     baseViewHolder.statusIcon.setImageResource(R.drawable.pin)
                     message = resources.getString(R.string.check_in_is_open)
                 } else {
