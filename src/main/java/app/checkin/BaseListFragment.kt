@@ -76,9 +76,9 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
             sortKey = it.sortKey
             loadingMore = it.loadingMore
             autoRefresh = it.autoRefresh
-            // The refresh spinner comes back only if the saved state was refreshing and
-            // autoRefresh is on.
-            if (it.refreshing) {
+            // The refresh spinner comes back only if the saved state was refreshing, a sync is
+            // still running and autoRefresh is on.
+            if (it.refreshing && SyncHelper.isSyncing(lifecycleActivity)) {
                 // requireView throws if no view exists yet, so this runs only after the view is
                 // created.
                 swipeRefresh = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_container)
@@ -115,6 +115,7 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
     override fun packNonConfigurationData(): FT {
         val result = super.packNonConfigurationData()
         result.autoRefresh = autoRefresh
+        result.refreshing = swipeRefresh?.isRefreshing == true
         result.selectedIds = selectedIds
         result.expandedIds = expandedIds
         result.lastPosition = lastPosition
@@ -161,6 +162,12 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroy()
     }
 
     /**
