@@ -71,6 +71,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                 showEmptyState(EmptyState.ToText)
                 showPagedList(null,TreeMap(),it)
             } else {
+                pagedListLiveData?.removeObservers(requireActivity())
                 pagedListLiveData = viewModel.getCalendarItems(pageKey, filterText, filterStatus, filterCategory, calendarMode)
                 val map = TreeMap<String, CalendarStats>()
                 // each header's position is offset by the rows of all headers before it
