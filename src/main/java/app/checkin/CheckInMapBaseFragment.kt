@@ -371,6 +371,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
 
         // Every resume starts a new refresh and beacon-timeout chain.
         startPeriodicRefresh()
+        updateBeaconMonitoring()
     }
 
     override fun onStop() {
