@@ -184,6 +184,8 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
                 )
                 controller?.showFragment(fragment, loadResult.app.name)
             }
+        } else if (lifecycleActivity == null) {
+            return
         } else if (!AppUtils.isOnline()) {
             Toast.makeText(
                 lifecycleActivity,
@@ -312,14 +314,18 @@ abstract class FeedListingBaseFragment : BaseListFragment<FeedListingState>(), F
 
 
     /**
-     * Flags here are only ever raised, or narrowed by the AND checks. They are never cleared
-     * first, so a flag already true stays true on a reload that no longer grants it.
+     * Flags are cleared first, then raised, or narrowed by the AND checks, so a reload that no
+     * longer grants a flag turns it off.
      */
     protected open fun loadFeedPermissions() {
         // PermissionHelper.loadPermissions() returns Pair<Set<String>, Map<Long,Set<String>>>
         val pair = PermissionHelper.loadPermissions()
         allowedFeatures = pair.first
         featureMap = pair.second
+
+        allowPosts = false
+        allowPhotos = false
+        allowFiles = false
 
         val currentPageKey = this.pageKey
 
