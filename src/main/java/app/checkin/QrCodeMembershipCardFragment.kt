@@ -80,7 +80,7 @@ class QrCodeMembershipCardFragment : CheetahFragment<FragmentState>() {
         // One value feeds both the QR image and the text below, so the two always match.
         val extUserId = extUserId
 
-        val bitmap = QRCode.from(extUserId).bitmap()
+        val bitmap = extUserId?.let { QRCode.from(it).bitmap() }
 
         qrCodeImage?.setImageBitmap(bitmap)
         // Kotlin string concatenation turns a null controller or a null field into the text
