@@ -197,6 +197,7 @@ class SelfCheckInFragment :
                 statsHash[stat.main_date] = stat
             }
             this@SelfCheckInFragment.statsByDate = statsHash
+            this@SelfCheckInFragment.pagedListLiveData?.removeObservers(viewLifecycleOwner)
             this@SelfCheckInFragment.pagedListLiveData = viewModel.getCalendarItems()
             this@SelfCheckInFragment.pagedListLiveData?.observe(this.viewLifecycleOwner) {
                 pagedList: PagedList<CheckInItem.WithCalPagingInfo> ->
