@@ -72,6 +72,7 @@ open class SelfCheckinFragment() : BaseCalendarFragment<GroupHomeState.StateWrap
     private var menuInflater: MenuInflater? = null
     private var appIds: LongArray? = null
     private var adminData: LiveData<AdminAppNumTuple>? = null
+    private var appIdsLiveData: LiveData<List<Long>>? = null
     private var loaded: Boolean = false
     private var adapter3: BaseDatePagingAdapter<CheckInItem.WithCalPagingInfo, CheckInViewHolder2>? = null
     private var beaconToastShown: Boolean = false
@@ -102,7 +103,9 @@ open class SelfCheckinFragment() : BaseCalendarFragment<GroupHomeState.StateWrap
             onAdminTuple(t)
         })
 
+        appIdsLiveData?.removeObservers(viewLifecycleOwner)
         val appIdsData = vm.geAdminApplicationIds(coId)
+        appIdsLiveData = appIdsData
         val controller = controller ?: return
         appIdsData.observe(viewLifecycleOwner, Observer<List<Long>> { t: List<Long> -> onAppIds(t) });
 
@@ -146,6 +149,7 @@ open class SelfCheckinFragment() : BaseCalendarFragment<GroupHomeState.StateWrap
         }
         statsByDate = statMap
 
+        pagedListLiveData?.removeObservers(viewLifecycleOwner)
         pagedListLiveData = checkInFragmentViewModel.getCalendarItems()
         pagedListLiveData?.observe(viewLifecycleOwner, Observer { calendarItems ->
             onCalendarItems(appIds, inputList, calendarItems)
