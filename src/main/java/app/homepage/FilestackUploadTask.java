@@ -27,6 +27,7 @@ import apptypes.ApplicationType;
 import contactdata.GroupSyncChecker;
 
 import java.net.URLEncoder;
+import java.util.Locale;
 
 /**
  * Optionally uploads a Filestack selection, then sends the item, or a like or unlike, to the
@@ -125,7 +126,7 @@ public class FilestackUploadTask extends BaseTask {
             parser = new CommentsParser(requestParams, RApplicationUpload);
 
             // item_type is the lowercased enum name, for example LIKE becomes "like".
-            url = RApplicationUpload.getViewer_xml_url() + "&item_type=" + itemType.toString().toLowerCase();
+            url = RApplicationUpload.getViewer_xml_url() + "&item_type=" + itemType.toString().toLowerCase(Locale.ROOT);
 
             Logger.d("Launched Filestack task " + getTaskName() + " with itemType: " + itemType + " groupId: " + appGroupId + " uploadApp: " + RApplicationUpload );
 
@@ -212,9 +213,9 @@ public class FilestackUploadTask extends BaseTask {
             }
 
 
-            // && binds tighter than ||, so this runs for every non-reaction item and also for a
-            // reaction the parser reported as failed.
-            if (!succeeded || itemType != ItemAction.LIKE && itemType != ItemAction.UNLIKE) {
+            // This runs for every non-reaction item. A reaction only updates the like when the
+            // parser reported success.
+            if (itemType != ItemAction.LIKE && itemType != ItemAction.UNLIKE) {
                 if (parseResult.second != null && subItem != null) {
                     subItem.setFilebucket_item_id(parseResult.second);
                     /* stores the sub item under the feed application of the group */
@@ -225,7 +226,7 @@ public class FilestackUploadTask extends BaseTask {
 
                     AppDatabase.shared().appSubItemModel().insert(subItem);
                 }
-            } else {
+            } else if (succeeded) {
                 // The returned URL is passed on in the ReactionTaskResult.
                 if (itemType == ItemAction.LIKE)
                     filebucketUrl = AppLog.updateLike(subItem.getFilebucket_item_id(), groupId, true);
@@ -239,9 +240,8 @@ public class FilestackUploadTask extends BaseTask {
             return;
         }
 
-        // Every path that gets here reports success. The parser's flag only chose the branch
-        // above.
-        succeeded = true;
+        // Every path that gets here reports the parser's success flag.
+        succeeded = parseResult.first;
     }
 
 
