@@ -31,6 +31,7 @@ class HomePageRefreshTask(receiver: String) : RemoteDataSyncTask(receiver) {
     override fun runInBackground()  {
 
         realm = Realm.getDefaultInstance()
+        try {
         val myContactId = PreferencesManager().contactId ?: throw Exception("myContactId is null")
         contactId = myContactId
         extUserId = PreferencesManager.getDecryptedApiToken()
@@ -52,6 +53,9 @@ class HomePageRefreshTask(receiver: String) : RemoteDataSyncTask(receiver) {
             )
             // Rethrown so execute3 also logs it and reports failure.
             throw e
+        }
+        } finally {
+            realm.close()
         }
 
     }
