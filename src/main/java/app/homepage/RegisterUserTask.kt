@@ -88,6 +88,7 @@ class RegisterUserTask(receiver: String,
 
     override fun runInBackground() {
         realm = Realm.getDefaultInstance()
+        try {
 
         val cm = PreferencesManager()
         if (!AppUtils.isNetworkAvailable()) {
@@ -257,6 +258,9 @@ class RegisterUserTask(receiver: String,
                     response = ErrorResult()
                 }
             }
+        }
+        } finally {
+            realm.close()
         }
     }
 }
