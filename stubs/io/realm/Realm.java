@@ -36,6 +36,7 @@ public class Realm {
     private static RealmConfiguration defaultConfiguration;
 
     private boolean inTransaction;
+    private final List<Runnable> undo = new ArrayList<>();
 
     private Realm() {
     }
@@ -79,12 +80,29 @@ public class Realm {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
         inTransaction = true;
+        undo.clear();
     }
 
     public void commitTransaction() {
         checkInTransaction();
         inTransaction = false;
+        undo.clear();
         notifyListeners();
+    }
+
+    /**
+     * Ends the transaction and takes back what its inserts stored: new objects leave the store and
+     * stored objects get their former field values.
+     */
+    public void cancelTransaction() {
+        checkInTransaction();
+        synchronized (LOCK) {
+            for (int i = undo.size() - 1; i >= 0; i--) {
+                undo.get(i).run();
+            }
+        }
+        undo.clear();
+        inTransaction = false;
     }
 
     public boolean isInTransaction() {
@@ -98,7 +116,7 @@ public class Realm {
     public void insert(RealmModel object) {
         checkInTransaction();
         synchronized (LOCK) {
-            store(object, false, new IdentityHashMap<Object, RealmModel>());
+            store(object, false, new IdentityHashMap<Object, RealmModel>(), undo);
         }
     }
 
@@ -109,7 +127,7 @@ public class Realm {
     public void insertOrUpdate(RealmModel object) {
         checkInTransaction();
         synchronized (LOCK) {
-            store(object, true, new IdentityHashMap<Object, RealmModel>());
+            store(object, true, new IdentityHashMap<Object, RealmModel>(), undo);
         }
     }
 
@@ -171,7 +189,7 @@ public class Realm {
     }
 
     @SuppressWarnings("unchecked")
-    private static RealmModel store(RealmModel object, boolean update, Map<Object, RealmModel> visited) {
+    private static RealmModel store(RealmModel object, boolean update, Map<Object, RealmModel> visited, List<Runnable> undo) {
         if (object == null) return null;
         if (visited.containsKey(object)) return visited.get(object);
         List<RealmModel> list = STORE.get(object.getClass());
@@ -191,6 +209,8 @@ public class Realm {
         if (kept == null) {
             list.add(object);
             kept = object;
+            final List<RealmModel> from = list;
+            undo.add(() -> from.remove(object));
         } else if (kept != object && !update) {
             throw new IllegalArgumentException("Primary key value already exists: " + value(pk, object));
         }
@@ -198,12 +218,23 @@ public class Realm {
         for (Field f : fields(object.getClass())) {
             Object v = value(f, object);
             if (v instanceof RealmModel) {
-                v = store((RealmModel) v, update, visited);
+                v = store((RealmModel) v, update, visited, undo);
             } else if (v instanceof RealmList) {
                 RealmList<Object> items = (RealmList<Object>) v;
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i) instanceof RealmModel) items.set(i, store((RealmModel) items.get(i), update, visited));
+                    if (items.get(i) instanceof RealmModel) items.set(i, store((RealmModel) items.get(i), update, visited, undo));
                 }
+            }
+            if (kept != object) {
+                final Object former = value(f, kept);
+                final RealmModel target = kept;
+                undo.add(() -> {
+                    try {
+                        f.set(target, former);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
             }
             try {
                 f.set(kept, v);

@@ -171,6 +171,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
         extGroupId: String
     ) {
         val realm = Realm.getDefaultInstance()
+        try {
 
         if (response.isSuccessful) {
             val groupData = response.body()
@@ -191,12 +192,16 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
                         realm.commitTransaction()
 
                     } catch (e: Exception) {
+                        if (realm.isInTransaction) realm.cancelTransaction()
                         Log.e(logTag, "${e.message}\n$e", e)
                     }
                 }
                 // Alerts refresh once per non-null body, even when no entry matched.
                 AlertPopupManager.refreshAlerts()
             }
+        }
+        } finally {
+            realm.close()
         }
     }
 
@@ -206,6 +211,7 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
         extGroupId: String
     ) {
         val realm = Realm.getDefaultInstance()
+        try {
 
         if (response.isSuccessful) {
             val userData = response.body()
@@ -221,12 +227,16 @@ abstract class RemoteDataSyncTask(taskName: String) : BaseTask(taskName) {
                         realm.commitTransaction()
 
                     } catch (e: Exception) {
+                        if (realm.isInTransaction) realm.cancelTransaction()
                         Log.e(taskName, e.message ?: "", e)
                     }
                 }
 
                 AlertPopupManager.refreshAlerts()
             }
+        }
+        } finally {
+            realm.close()
         }
     }
 
