@@ -63,10 +63,11 @@ object TileNavigator {
             } else if (passedTile?.browserType== BrowserType.EXTERNAL) {
                 val intent  = CustomTabsHelper.getCustomTabsBuilder().build()
                 try {
-                    // If launching fails, nothing else is opened; the method still returns.
+                    // If launching fails, the link opens in the web view instead; the method still returns.
                     intent.launchUrl(screenView.activity, httpUri)
                 } catch (e: Exception) {
                     // Browser not found
+                    screenView.showFragment(WebFragment.newInstanceForUrl(passedTile.title, httpUri.toString()), httpUri.toString())
                 }
                 return
             } else {
