@@ -20,7 +20,7 @@ public class AppHashParser extends ContentValuesParser
   /**
    * Only end tags named exactly as here reach parseElementValue.
    */
-  private Set<String> knownKeys = new HashSet<>(Arrays.asList("id", "hash", "timestamp", "exp"));
+  private Set<String> knownKeys = new HashSet<>(Arrays.asList("id", "hash", "timestamp", "exp", "error"));
   private List<RApplication> apps;
   private Map<Long, RApplication> appsById = new HashMap<>();
 
