@@ -16,3 +16,4 @@ class TelemetryAV1Parser : PacketParser<Any>
 class TelemetryAV2Parser : PacketParser<Any>
 class TelemetryBV0Parser : PacketParser<Any>
 class TelemetryBV1Parser : PacketParser<Any>
+class TelemetryBV2Parser : PacketParser<Any>

@@ -211,7 +211,7 @@ class UseCaseModule {
         return TelemetryBV2ScanUseCase(
                 scannerSource = estimoteScanner,
                 recognizer = TelemetryBV2Recognizer(),
-                parser = TelemetryBV1Parser(),
+                parser = TelemetryBV2Parser(),
                 rssiSmootherCache = rssiSmootherExpirationCacheFactory.create()
         )
     }
