@@ -204,13 +204,16 @@ public abstract class BaseAppSyncer {
             }
             if (failed != null) {
                 try {
-                    // An interrupt is swallowed and the retry still runs.
+                    // An interrupt keeps the thread's interrupt flag set and skips the retry.
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
                 // retry the failed applications once, this time reporting errors
                 for (CalendarAdapter model : failed) {
-                    syncOne(model, true);
+                    if (!Thread.currentThread().isInterrupted()) {
+                        syncOne(model, true);
+                    }
 
                     // Every model that failed the first pass is recorded, whether or not its retry
                     // succeeds.
