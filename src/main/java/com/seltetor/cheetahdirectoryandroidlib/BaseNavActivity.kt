@@ -165,7 +165,8 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         // after a configuration change.
         val data = retainedState as AT?
         data?.run {
-            supportActionBar?.title.toString()
+            navTitle = mNavTitle
+            navSubtitle = mNavSubtitle
             forceBack = mForceBack
             bottomShown = mBottomShown
             backStack = mBackStack
@@ -873,8 +874,8 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
 
                 NotificationManagerCompat.from(this).cancel(notification.getTag(), 3)
                 showFragment(fragment, notification.title)
-                isActive = wasActive
             }
+            isActive = wasActive
         }
 
         // Run now if the navigation menu is ready, otherwise defer until it is
