@@ -215,7 +215,8 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
         appId = getIntent().getStringExtra("appId");
         uid = getIntent().getStringExtra("uid");
         groupName = getIntent().getStringExtra("groupName");
-        filebucketItemId = getIntent().getStringExtra("filebucket_item_id");
+        if (filebucketItemId == null)
+            filebucketItemId = getIntent().getStringExtra("filebucket_item_id");
         app = getIntent().getParcelableExtra("appModel");
         // Defaults to -1 when the extra is absent.
         myContactId = getIntent().getLongExtra("myContactId", -1);
