@@ -75,7 +75,7 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
 
     /**
      * Guards activeCount, which is static and changed only through the synchronized helpers below.
-     * restoreState raises it, and onDestroy or a successful logout lowers it.
+     * restoreState raises it, and onDestroy lowers it.
      */
     private static final Object countLock = new Object();
     // number of live NavigationActivity instances
@@ -124,7 +124,6 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
      */
     private void handleLogout(TaskResult result){
         if (result.isSuccessful()){
-            decrementActiveCount();
             BaseCheetahHostActivity.token = null;
             startActivity(new Intent(getApplicationContext(),DirectoryEntryPoint.class));
             finish();
@@ -553,7 +552,8 @@ public class NavigationActivity extends PushNotificationsAwareActivity<Navigatio
             SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                     DCApplication.getInstance().getSearchSuggestionsAuthority(), 1);
             suggestions.saveRecentQuery(query, null);
-            mCurrentPage.rebuildSelf();
+            if (mCurrentPage != null)
+                mCurrentPage.rebuildSelf();
         }
 
         Bundle extras = intent.getExtras();
