@@ -37,4 +37,10 @@ class SplashActivity : AppCompatActivity() {
             this.handler = handler
         }
     }
+
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
+        super.onDestroy()
+    }
 }
