@@ -79,6 +79,7 @@ class CheckInPagingAdapter(activity:Activity, private val onItemClickListener: O
     }
 
     override fun submitList(list: PagedList<WithCalPagingInfo>?) {
+        checkedInItems.clear()
         list?:let {
             super.submitList(null)
             return
