@@ -162,7 +162,7 @@ interface GroupDao: IRemovable {
             WHERE g.topLevelGroupId IN (:topLevelGroups) 
             AND NOT g.groupId = g.topLevelGroupId 
             AND gm.contactId = :myContactId
-            AND g.isDeleted is NULL OR g.isDeleted = 0 
+            AND (g.isDeleted is NULL OR g.isDeleted = 0) 
             GROUP BY g.name 
             ORDER BY g.name COLLATE NOCASE 
     """)
@@ -200,7 +200,7 @@ interface GroupDao: IRemovable {
         SELECT groups.* 
         FROM groups 
         WHERE (
-            groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId
+            (groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId)
             AND (
                 SELECT groupmember.canUploadFile 
                 FROM groupmember 
@@ -214,7 +214,7 @@ interface GroupDao: IRemovable {
 
     @Query("""  
             SELECT groups.* FROM groups 
-            WHERE (groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId
+            WHERE ((groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId)
             AND (
                 SELECT groupmember.canUploadPhoto 
                 FROM groupmember 
