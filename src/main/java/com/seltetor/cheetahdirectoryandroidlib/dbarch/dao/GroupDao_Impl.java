@@ -501,7 +501,7 @@ public final class GroupDao_Impl implements GroupDao {
             + "            AND gm.contactId = ");
     _stringBuilder.append("?");
     _stringBuilder.append("\n"
-            + "            AND g.isDeleted is NULL OR g.isDeleted = 0 \n"
+            + "            AND (g.isDeleted is NULL OR g.isDeleted = 0) \n"
             + "            GROUP BY g.name \n"
             + "            ORDER BY g.name COLLATE NOCASE \n"
             + "    ");
@@ -649,7 +649,7 @@ public final class GroupDao_Impl implements GroupDao {
             + "        SELECT groups.* \n"
             + "        FROM groups \n"
             + "        WHERE (\n"
-            + "            groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId\n"
+            + "            (groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId)\n"
             + "            AND (\n"
             + "                SELECT groupmember.canUploadFile \n"
             + "                FROM groupmember \n"
@@ -683,7 +683,7 @@ public final class GroupDao_Impl implements GroupDao {
   public List<Group> getTopLevelGroupsWithPhotoUploadOn(final long myContactId) {
     final String _sql = "  \n"
             + "            SELECT groups.* FROM groups \n"
-            + "            WHERE (groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId\n"
+            + "            WHERE ((groups.topLevelGroupId IS null OR groups.groupId = topLevelGroupId)\n"
             + "            AND (\n"
             + "                SELECT groupmember.canUploadPhoto \n"
             + "                FROM groupmember \n"
