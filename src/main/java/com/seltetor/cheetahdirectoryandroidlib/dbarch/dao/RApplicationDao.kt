@@ -144,7 +144,7 @@ abstract class RApplicationDao : BaseAbsDao() {
             		count(*) 
             		FROM groups AS g2 
             		WHERE g2.groupId = g.topLevelGroupId 
-            		AND g2.isGroupOn is NULL or g2.isGroupOn = 1 
+            		AND (g2.isGroupOn is NULL or g2.isGroupOn = 1) 
              ) > 0  
             ORDER BY a.name 
     """)
@@ -161,7 +161,7 @@ abstract class RApplicationDao : BaseAbsDao() {
             SELECT count(*) 
             FROM groups AS g2 
             WHERE g2.groupId = g.topLevelGroupId 
-            AND g2.isGroupOn is NULL or g2.isGroupOn = 1 
+            AND (g2.isGroupOn is NULL or g2.isGroupOn = 1) 
         ) > 0 
         ORDER BY a.name
     """)
