@@ -533,7 +533,7 @@ public final class RApplicationDao_Impl extends RApplicationDao {
             + "            		count(*) \n"
             + "            		FROM groups AS g2 \n"
             + "            		WHERE g2.groupId = g.topLevelGroupId \n"
-            + "            		AND g2.isGroupOn is NULL or g2.isGroupOn = 1 \n"
+            + "            		AND (g2.isGroupOn is NULL or g2.isGroupOn = 1) \n"
             + "             ) > 0  \n"
             + "            ORDER BY a.name \n"
             + "    ");
@@ -581,7 +581,7 @@ public final class RApplicationDao_Impl extends RApplicationDao {
             + "            SELECT count(*) \n"
             + "            FROM groups AS g2 \n"
             + "            WHERE g2.groupId = g.topLevelGroupId \n"
-            + "            AND g2.isGroupOn is NULL or g2.isGroupOn = 1 \n"
+            + "            AND (g2.isGroupOn is NULL or g2.isGroupOn = 1) \n"
             + "        ) > 0 \n"
             + "        ORDER BY a.name\n"
             + "    ");
