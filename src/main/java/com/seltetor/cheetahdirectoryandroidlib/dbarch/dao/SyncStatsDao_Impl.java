@@ -5,6 +5,7 @@ import android.database.Cursor;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -19,6 +20,8 @@ public final class SyncStatsDao_Impl extends SyncStatsDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<SyncStats> __insertionAdapterOfSyncStats;
+
+  private final SharedSQLiteStatement __preparedStmtOfRemoveAllData;
 
   public SyncStatsDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -42,6 +45,12 @@ public final class SyncStatsDao_Impl extends SyncStatsDao {
         stmt.bindLong(6, value.getItems_deleted());
       }
     };
+    this.__preparedStmtOfRemoveAllData = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM sync_stats";
+      }
+    };
   }
 
   @Override
@@ -53,6 +62,20 @@ public final class SyncStatsDao_Impl extends SyncStatsDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void removeAllData() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveAllData.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfRemoveAllData.release(_stmt);
     }
   }
 

@@ -165,7 +165,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 accessTypeModel(), statusTypeModel(), relationshipTypeModel(), positionTypeModel(), positionGroupModel(),
                 positionMappingModel(), photoModel(), positionModel(), featureModel(), favoriteDao(), attributeTypeModel(),
                 contactModel(), attributeModel(), groupModel(), applicationModel(), checkInItemModel(), appSubItemModel(),
-                appCacheModel(), newSpotModel()};
+                appCacheModel(), syncStatsModel(), newSpotModel()};
         runInTransaction(new Runnable() {
             @Override
             public void run() {
