@@ -199,10 +199,11 @@ class ServerSyncClient(
             // Rethrown so the broad catch below does not swallow it.
             throw ce
         } catch (e: Exception) {
-            // Other exceptions are only logged. If getUnreadCount itself threw,
-            // contactGroupResponse is still null and the !! below throws NullPointerException. If
+            // Other exceptions are logged. If getUnreadCount itself threw, contactGroupResponse is
+            // still null and the exception is rethrown. If
             // only the deletion threw, the count is still returned.
             ErrorLogger.logExceptionWithMessage(e, "While getting contacts")
+            if (contactGroupResponse == null) throw e
         }
         // Read as Number so any numeric type is accepted; toInt drops fractions and wraps values
         // outside the Int range.
