@@ -109,8 +109,8 @@ class AccountParser {
 					groups = new ArrayList<Group>();
 				}
 
-				// A group without a name is not added. groupId is parsed as a long here.
-				if (groupName != null) {
+				// A group without a name or id is not added. groupId is parsed as a long here.
+				if (groupName != null && groupId != null) {
 					Group group = new Group();
                     group.setName(AppUtils.buildGroupName(groupName, organizationId));
                     group.setGroupId(Long.parseLong(groupId));
@@ -187,11 +187,12 @@ class AccountParser {
 		} else if (tagName.equals("groups")) {
 			// Do nothing
 		} else if (tagName.equals("group") || tagName.equals("g")) {
-			// Name and organization are reset for each group so values do not leak between groups.
+			// Name, organization and id are reset for each group so values do not leak between groups.
 			this.inGroup = true;
 
             groupName = null;
             organizationId = null;
+            groupId = null;
 		} else if (tagName.equals("expired")) {
             // Do nothing
 		} else {
