@@ -166,8 +166,10 @@ class ContactListParser extends ContentValuesParser {
                                     && e2.contact.getPreferredName() != null) {
                                 return e1.contact.getPreferredName().compareTo(
                                         e2.contact.getPreferredName());
+                            } else if (e1.contact.getPreferredName() != null) {
+                                return -1;
                             } else {
-                                return 1;
+                                return e2.contact.getPreferredName() != null ? 1 : 0;
                             }
                         }
 
