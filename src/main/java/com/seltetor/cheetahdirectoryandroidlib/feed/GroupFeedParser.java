@@ -758,7 +758,8 @@ public class GroupFeedParser {
 
         if (inPhotos && name.equalsIgnoreCase("photo")) //<photo> tag is met
         {
-            // photo elements are accepted but no photo object is created
+            // initialize photo
+            photo = new Photo();
             return true;
         }
 
@@ -1109,7 +1110,7 @@ public class GroupFeedParser {
             if (name.equalsIgnoreCase("m")) //</m> tag is met
             {
                 positionMappings.add(positionMapping);
-                positionType = null;
+                positionMapping = null;
             }
             else //field in position mapping is met
             {
