@@ -79,7 +79,7 @@ class HiddenFieldsParser {
 			this.capturing = true;
 			this.hiddenFields = new ContactExtras();
 		}
-		else if (hiddenFields != null) {
+		else if (hiddenFields != null && !this.isHidden) {
 			// Tags inside the hide block are handled here
 		}
 		else {
