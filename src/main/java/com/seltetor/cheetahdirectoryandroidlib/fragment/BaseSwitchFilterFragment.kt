@@ -269,6 +269,9 @@ abstract class BaseSwitchFilterFragment<FT : MenuState> : NavControllerFragment<
         cancelButton?.setOnClickListener(null)
         leftButton?.setOnTouchListener(null)
         rightButton?.setOnTouchListener(null)
+        filter1View = null
+        filter2View = null
+        filter3View = null
         super.onDestroyView()
     }
     @SuppressLint("ClickableViewAccessibility")
