@@ -176,8 +176,8 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
 
     /**
      * Does nothing for a null groupId. During a sync, a group unknown to the checker gets the
-     * not-exist toast. Otherwise a count of one contact or fewer gets the no-contacts toast, and
-     * only a larger count pushes the contacts pager with show_groups set.
+     * not-exist toast. Otherwise a count of zero contacts gets the no-contacts toast, and
+     * any larger count pushes the contacts pager with show_groups set.
      */
     public void showGroupContacts(Group group, Long groupId) {
         if (groupId != null) {
@@ -186,7 +186,7 @@ public class ClientMapRoute extends BaseCheetahListFragment<GroupHomeState> {
                 if (groupSyncChecker == null) groupSyncChecker = new GroupSyncChecker();
                 success =  groupSyncChecker.exists(groupId);
             }
-            boolean groupExists = (AppDatabase.shared().contactModel().countContactsInGroup(groupId) > 1);
+            boolean groupExists = (AppDatabase.shared().contactModel().countContactsInGroup(groupId) > 0);
             if (success && groupExists) {
                 BaseCheetahHostActivity act = (BaseCheetahHostActivity) getLifecycleActivity();
                 Bundle args = act.createFragmentArguments();
