@@ -433,8 +433,11 @@ open class ContactsPagingFragment : BaseCheetahFragment<FragmentState>(), Search
         contactsStats?.observe(viewLifecycleOwner, Observer<List<ContactsStats>?> { sl ->
             if (controller == null) return@Observer
             if (sl == null) return@Observer
+            pagedContacts?.removeObservers(viewLifecycleOwner)
             // Empty stats mean no contacts are loaded at all, and only the empty text is shown.
             if (sl.isEmpty()) {
+                fastScrollRecyclerView.visibility = View.GONE
+                emptyView.visibility = View.VISIBLE
                 setEmptyViewState(EmptyViewState.ToText)
                 return@Observer
             }
