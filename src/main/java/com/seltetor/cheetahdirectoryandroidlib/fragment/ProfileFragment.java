@@ -532,8 +532,8 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
     }
 
     /**
-     * Not cancelable. Yes refreshes the profile, toggles edit mode off through onCheckedChanged,
-     * then reloads. Each getDialog call creates a new dialog.
+     * Not cancelable. Yes refreshes the profile, makes sure edit mode is off, then reloads. Each
+     * getDialog call creates a new dialog.
      */
     private DialogProvider buildRefreshDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
@@ -544,7 +544,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 AppUtils.refreshProfile(getLifecycleActivity(), DCApplication.instance.getApplicationContext(), buildArguments());
-                                editToggle.toggle();
+                                editToggle.setChecked(false);
                                 loadProfileData();
                             }
                         })
