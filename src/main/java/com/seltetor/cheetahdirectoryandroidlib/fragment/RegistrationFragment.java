@@ -193,6 +193,7 @@ public class RegistrationFragment extends CheetahDirectoryFragment implements Vi
                 Toast.makeText(lifecycleActivity, R.string.error_check_connection, Toast.LENGTH_LONG)
                         .show();
             }
+            submitRequested = false;
             return;
         }
 
