@@ -22,7 +22,7 @@ import java.util.concurrent.Executors
 @Suppress("DEPRECATION")
 class CameraSourcePreview(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), SurfaceHolder.Callback {
     private val surfaceView = SurfaceView(context)
-    private val executor = Executors.newSingleThreadExecutor()
+    private var executor = Executors.newSingleThreadExecutor()
     private var camera: Camera? = null
     private var processor: BarcodeProcessor? = null
     private var overlay: GraphicOverlay? = null
@@ -56,12 +56,14 @@ class CameraSourcePreview(context: Context, attrs: AttributeSet?) : FrameLayout(
             it.release()
         }
         camera = null
+        executor.shutdown()
     }
 
     @Throws(IOException::class)
     private fun openIfReady() {
         if (!startRequested || !surfaceReady || camera != null) return
         if (Camera.getNumberOfCameras() == 0) throw IOException("No camera")
+        if (executor.isShutdown) executor = Executors.newSingleThreadExecutor()
         val cam = try {
             Camera.open(0)
         } catch (e: RuntimeException) {
