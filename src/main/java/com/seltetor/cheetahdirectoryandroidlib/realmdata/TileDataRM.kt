@@ -60,8 +60,8 @@ open class TileDataRM(
             return if (urlStr.isNullOrEmpty()) null else try { Uri.parse(urlStr) } catch (e: Exception) { null }
         }
         set(urlValue) {
-            // A null value is stored as the text "null", not as a null column.
-            urlStr = urlValue.toString()
+            // A null value is stored as a null column.
+            urlStr = urlValue?.toString()
         }
 
     /**
