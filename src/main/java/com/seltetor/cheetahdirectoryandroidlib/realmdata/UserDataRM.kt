@@ -43,8 +43,8 @@ open class UserDataRM(
     this.extGroupId = json.extGroupId
     this.name = json.name
 
-    this.homeItemsTypeStr = json.homeItemIdsStr
-    if (this.homeItemsTypeStr == null) {
+    this.homeItemsIdsStr = json.homeItemIdsStr
+    if (this.homeItemsIdsStr == null) {
       json.homeItemIds?.let { tempHomeItemIds ->
         this.homeItemsIdsStr = tempHomeItemIds.joinToString(",")
       }
