@@ -558,7 +558,7 @@ object ReminderScheduler {
 
         // This is gated by the reminder time, not the check-out time. A check-out may be days
         // after the reminder, so the overflow guard below can still apply.
-        val checkOutStartUTC = this.getCheck_out_time_utc()
+        val checkOutStartUTC = this.getCheck_out_time_utc() ?: return -1
 
         val checkOutStartDate: Date? = try {
             ctu.yyyy_MM_dd__HHmmss__UTC.parse(checkOutStartUTC)?.also { date: Date ->
