@@ -94,7 +94,7 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
      * from checkOutMillis onward, with no upper bound.
      */
     private boolean isWithinCheckInWindow() {
-        if (checkInItem == null)
+        if (checkInItem == null || checkInType == null)
             return false;
 
         long currentTimeMillis = System.currentTimeMillis();
@@ -325,6 +325,9 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
         if (checkInItem == null)
             return;
 
+        if (!anotherTry)
+            accounts = null;
+
         // Limits the retry to a single attempt that has accounts to send.
         if (anotherTry && accounts == null)
             return;
@@ -428,6 +431,8 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
         long registrationId = intent.getLongExtra("registrationId", -1);
         extras.putLong("registrationId", registrationId);
 
+        checkInItem = null;
+
         if (registrationId == -1)
             return;
 
@@ -446,15 +451,12 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
         Date checkInEnd = checkInItem.getCheckInEndTimeUTC(ctu.yyyy_MM_dd__HHmmss__UTC);
         Date checkOutCutOff = checkInItem.getCheckOutTimeUTC(ctu.yyyy_MM_dd__HHmmss__UTC);
 
-        // Times and type are assigned only when both check-in dates are present. Otherwise the
-        // fields keep their earlier values, which are 0 and null on a new instance.
-        if ((checkInCutOff != null) && (checkInEnd != null)) {
-            checkInStartMillis = checkInCutOff.getTime();
-            checkInEndMillis = checkInEnd.getTime();
-            checkOutMillis = checkOutCutOff.getTime();
-
-            checkInType = CheckAction.fromCheckInItem(checkInItem);
-        }
+        // Each window comes from this item alone; a missing time keeps that window closed.
+        boolean hasCheckIn = (checkInCutOff != null) && (checkInEnd != null);
+        checkInStartMillis = hasCheckIn ? checkInCutOff.getTime() : 0L;
+        checkInEndMillis = hasCheckIn ? checkInEnd.getTime() : 0L;
+        checkOutMillis = (checkOutCutOff != null) ? checkOutCutOff.getTime() : Long.MAX_VALUE;
+        checkInType = CheckAction.fromCheckInItem(checkInItem);
 
     }
 
