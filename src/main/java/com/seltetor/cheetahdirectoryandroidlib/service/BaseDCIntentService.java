@@ -75,6 +75,8 @@ abstract public class BaseDCIntentService extends IntentService {
 
         // An exception from performWork or broadcastResult becomes a failure broadcast and is not
         // rethrown.
+        success = true;
+        errorMsg = null;
         try {
             performWork(intent);
 
