@@ -59,7 +59,7 @@ object PushNotificationHandler {
         var newData: UserAccountData = UserAccountData.instance()
         Logger.d("Retrieved new UserAccountData: %s", newData.toString())
         //only sync if statuses, homepages, or menu items have been updated
-        if (volunteerStatues != null || homepages != null || menuItems != null) {
+        if (notification.volunteer_status != null || notification.homepage != null || notification.menu_items != null) {
             var param: Bundle? = null
             //refresh if prospective changed
             if (oldData.isProspective != newData.isProspective) {
