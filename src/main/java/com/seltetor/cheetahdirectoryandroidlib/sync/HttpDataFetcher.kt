@@ -7,6 +7,7 @@ import com.seltetor.cheetahdirectoryandroidlib.sync.parsers.managers.BaseOutside
 import com.seltetor.cheetahdirectoryandroidlib.utils.HttpMethod
 import com.orhanobut.logger.Logger
 import request.RequestParams
+import java.io.IOException
 import java.io.InputStream
 import java.net.MalformedURLException
 import java.net.URL
@@ -57,11 +58,17 @@ class HttpDataFetcher : RemoteFetcher {
                 }
             // The caller owns the returned stream and must close it to release the connection.
             val response = createHttpClient(config).newCall(request).execute()
+            if (!response.isSuccessful) {
+                response.close()
+                throw OutsideConnectionException("HTTP " + response.code)
+            }
 
 
 
             return response.body!!.byteStream()
         } catch (e: OutsideConnectionException) {
+            throw OutsideConnectionException(e.message)
+        } catch (e: IOException) {
             throw OutsideConnectionException(e.message)
         } catch (e: Exception) {
             throw OutsideParsingException(e)
@@ -85,6 +92,8 @@ class HttpDataFetcher : RemoteFetcher {
             return response.body!!.byteStream()
         } catch (e: OutsideConnectionException) {
             throw e
+        } catch (e: IOException) {
+            throw OutsideConnectionException(e.message)
         } catch (e: Exception) {
             throw OutsideParsingException(e)
         }
