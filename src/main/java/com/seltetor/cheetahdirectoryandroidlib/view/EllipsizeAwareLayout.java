@@ -14,6 +14,10 @@ public class EllipsizeAwareLayout extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
+    public EllipsizeAwareLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public EllipsizeAwareLayout(Context context) {
         super(context);
     }
