@@ -96,14 +96,14 @@ class HomePageViewModel(application: Application) : AndroidViewModel(application
                 .equalTo("alertTypeStr", AlertType.slider.name)
                 .equalTo("groupId", chosenGroupId!!)
                 .greaterThan("endDate", now)
-                .limit(10)
                 .sort("startDate")
+                .limit(10)
         }else{
             realm.where(AlertRM::class.java)
                 .equalTo("alertTypeStr", AlertType.slider.name)
                 .greaterThan("endDate", now)
-                .limit(10)
                 .sort("startDate")
+                .limit(10)
         }
         // Results load asynchronously and are empty until Realm finishes the query.
         return qry.findAllAsync()
@@ -245,6 +245,7 @@ class HomePageViewModel(application: Application) : AndroidViewModel(application
         super.onCleared()
         disposables.dispose()
         disposables.clear()
+        realm.close()
     }
 
     fun refreshGroupAndUserData() {
