@@ -108,7 +108,8 @@ class ContactsAdapter(
 
             override fun areContentsTheSame(oldItem: ComplexContact, newItem: ComplexContact): Boolean =
                 oldItem.name == newItem.name && oldItem.isFavorite == newItem.isFavorite &&
-                        oldItem.photoUrl == newItem.photoUrl && oldItem.groupNames == newItem.groupNames
+                        oldItem.photoUrl == newItem.photoUrl && oldItem.groupNames == newItem.groupNames &&
+                        oldItem.positionTypes == newItem.positionTypes && oldItem.thumbnailUrl == newItem.thumbnailUrl
         }
     }
 }
