@@ -71,9 +71,7 @@ public class FavoriteController {
         this.token = token;
         this.userId = userId;
         this.contactId = fragment.getContactId();
-        if (favorite != null) {
-            favoriteState.setFavoriteId(favorite.getFavoriteId());
-        }
+        favoriteState.setFavoriteId(favorite != null ? favorite.getFavoriteId() : -1L);
     }
 
     private static Long attributeOrNone(long id) {
