@@ -15,7 +15,9 @@ public final class Disposables {
     }
 
     public static Disposable2 disposed() {
-        return fromRunnable(Functions.EMPTY_RUNNABLE);
+        Disposable2 d = fromRunnable(Functions.EMPTY_RUNNABLE);
+        d.dispose();
+        return d;
     }
 
     /**
