@@ -355,11 +355,13 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
 
     override fun loadFeedPermissions() {
         // With a pageKey the flags come from that group's featureMap entry. Without one they come
-        // from allowedFeatures. This code only ever turns the feature flags on, and only the
-        // upload checks below can turn them off.
+        // from allowedFeatures. The flags are cleared first, then turned on, and only the upload
+        // checks below can turn them off again.
         PermissionHelper.getFeaturePermissions().let {
             setAllowedFeatures(it.first)
             setFeatureMap(it.second)
+            setAllowPosts(false)
+            setAllowPhotos(false)
 
             pageKey?.let ppk@{
                 val groupId = it.toLong()
@@ -441,7 +443,7 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
         // This throws if upload_bar is missing or is not a LinearLayout.
         setUploadBar(requireView().findViewById<View>(R.id.upload_bar) as LinearLayout)
 
-        // With no flag set, the bar is left as it was and is never hidden here.
+        // With no flag set, the bar is hidden.
         if (getAllowFiles() || getAllowPhotos() || getAllowPosts()) {
             var visibleItems = 0
             if (getAllowPosts()) {
@@ -483,6 +485,8 @@ open class ActivityFeedFragment : FeedListingBaseFragment() {
             } else {
                 requireView().findViewById<View>(R.id.post_file).visibility = View.GONE
             }
+        } else {
+            getUploadBar()?.visibility = View.GONE
         }
     }
  }
