@@ -236,12 +236,13 @@ class HomePageFragment : CheetahFragment<FragmentState>(), GridAdapter.ItemClick
             })
 
             // A failure to launch the custom tab, for example when no activity can handle the URL,
-            // is swallowed, so the tap then has no effect.
+            // opens the link in the web view instead.
             if (rm.browserType == BrowserType.EXTERNAL) {
                 val tabBuilder = CustomTabsHelper.getCustomTabsBuilder().build()
                 try {
                     tabBuilder.launchUrl(requireContext(), url)
                 } catch (ignored: Exception) {
+                    controller?.showFragment(WebFragment.newInstance(rm.title, url.toString()), url.toString())
                 }
             } else {
                 WebFragment.newInstance(rm.title, url.toString()).let { webFragment ->
