@@ -1109,6 +1109,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
     public void onDestroyView() {
         //clean up our views
         syncGate = null;
+        if (pDialog != null && pDialog.isShowing()) pDialog.dismiss();
         pDialog = null;
         favoriteToggle = null;
         attributeModel = null;
