@@ -181,9 +181,9 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
         // (or forever if there is no checkout end), then after. Later branches only see times past
         // the earlier bounds.
         if (!item.is_checked_out()) {
-            if (now.before(checkInStart)) {
+            if (checkInStart != null && now.before(checkInStart)) {
                 setCheckInGrayButtonEnabled(true)
-            } else if (now.before(checkInEnd)) {
+            } else if (checkInEnd != null && now.before(checkInEnd)) {
                 setCheckInButtonEnabled(true)
 
                 // set sub text fields
@@ -708,7 +708,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
         val checkInEnd = checkInItem!!.getCheckInEndTimeUTC(timeUtils.yyyy_MM_dd__HHmmss__UTC)
         // While check-in is still open, the title and message are saved instead of showing the
         // closed dialog.
-        if (now.before(checkInEnd)) {
+        if (checkInEnd != null && now.before(checkInEnd)) {
             controller?.saveValue(
                 getString(R.string.checkin_manual_title),
                 getString(R.string.checkin_msg)

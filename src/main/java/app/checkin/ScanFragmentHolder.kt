@@ -147,11 +147,11 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		val checkOut = item.getCheckOutTimeUTC(timeUtils.yyyy_MM_dd__HHmmss__UTC)
 
 		when {
-			now.before(checkIn) -> {
+			checkIn != null && now.before(checkIn) -> {
 				setCheckMode(true)
 				setCheckInGrayButtonEnabled(true)
 			}
-			now.before(checkInEnd) -> {
+			checkInEnd != null && now.before(checkInEnd) -> {
 				setCheckMode(true)
 				setCheckInButtonEnabled(true)
 			}
@@ -280,8 +280,8 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		val checkIn = checkInItem.getCheckInTimeUTC(timeUtils.yyyy_MM_dd__HHmmss__UTC)
 		val checkInEnd = checkInItem.getCheckInEndTimeUTC(timeUtils.yyyy_MM_dd__HHmmss__UTC)
 		val checkOut = checkInItem.getCheckOutTimeUTC(timeUtils.yyyy_MM_dd__HHmmss__UTC)
-		if (now.before(checkIn)) return false
-		if (now.before(checkInEnd)) return true
+		if (checkIn != null && now.before(checkIn)) return false
+		if (checkInEnd != null && now.before(checkInEnd)) return true
 		if (checkOut == null || now.before(checkOut)) return false
 		// This changes the button labels as a side effect, even though callers only ask for the
 		// result.
