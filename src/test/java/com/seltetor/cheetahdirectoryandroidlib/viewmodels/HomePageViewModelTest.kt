@@ -4,6 +4,8 @@ import androidx.room.Room
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.RApplication
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.UserAccountData
+import com.seltetor.cheetahdirectoryandroidlib.realmdata.AlertRM
+import com.seltetor.cheetahdirectoryandroidlib.realmdata.AlertType
 import com.seltetor.cheetahdirectoryandroidlib.realmdata.GroupDataRM
 import com.seltetor.cheetahdirectoryandroidlib.realmdata.TileDataRM
 import com.seltetor.cheetahdirectoryandroidlib.realmdata.UserDataRM
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.util.Date
 
 /** The home screen's tiles: the user's top-level items, else the group's top-level tiles, else the fallback tile. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +57,19 @@ class HomePageViewModelTest {
 
         vm.setChosenGroupId(12L)
         assertEquals(listOf("Profile"), vm.tdList!!.map { it.title })
+    }
+
+    @Test fun sliderShowsTheTenEarliestRunningAlerts() {
+        val starts = listOf(7, 2, 11, 0, 9, 4, 12, 1, 10, 5, 3, 8, 6)
+        Realm.getDefaultInstance().apply {
+            beginTransaction()
+            deleteAll()
+            starts.forEach { insertOrUpdate(AlertRM(pk = "a$it", id = "$it", groupId = 3, alertTypeStr = AlertType.slider.name,
+                startDate = Date(it * 1000L), endDate = Date(System.currentTimeMillis() + if (it == 0) -1000L else 3600_000L))) }
+            commitTransaction()
+        }
+        val vm = HomePageViewModel(RuntimeEnvironment.getApplication())
+        vm.setChosenGroupId(3L)
+        assertEquals((1..10).map { "$it" }, vm.getSliderAlerts().map { it.id })
     }
 }

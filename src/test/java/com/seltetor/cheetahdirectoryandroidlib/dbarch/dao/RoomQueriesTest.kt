@@ -69,6 +69,14 @@ class RoomQueriesTest {
             group(10, "Other sub", 9, 9, deleted = false)))
         assertEquals(listOf("Crew", "Juniors"), db.groupModel().getSubGroups(3).map { it.name })
         assertEquals(listOf("Crew"), db.groupModel().getSubGroups(5).map { it.name })
+
+        // Only the member's own subgroups under the given top levels; a top level reached through a null
+        // topLevelGroupId still needs the upload right.
+        db.groupModel().insert(listOf(Group().apply { groupId = 11; name = "Loose" }))
+        db.groupMemberModel().insert(listOf(GroupMember().apply { groupMemberId = 1; contactId = 1; groupId = 5 },
+            GroupMember().apply { groupMemberId = 2; contactId = 1; groupId = 11; canUploadPhoto = false }))
+        assertEquals(listOf("Juniors"), db.groupModel().getSubGroupsWithMe(1, listOf(3L)).map { it.name })
+        assertEquals(emptyList<String>(), db.groupModel().getTopLevelGroupsWithPhotoUploadOn(1).map { it.name })
     }
 
     @Test fun checkInItemByRegistration() {
