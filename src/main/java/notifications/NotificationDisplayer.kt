@@ -50,9 +50,9 @@ object NotificationDisplayer {
     internal fun baseBuilder(context: Context, title: String?, message: String?): NotificationCompat.Builder {
         val app = DCApplication.instance
         return NotificationCompat.Builder(context, ServiceHelper.getChannelId())
-            .setSmallIcon(app.targetVersion)
-            .setColor(app.minVersion)
-            .setContentTitle(title ?: app.uploadUrl)
+            .setSmallIcon(app.notificationIcon)
+            .setColor(app.notificationColor)
+            .setContentTitle(title ?: app.appLabel)
             .setContentText(message)
             .setStyle(NotificationCompat.BigTextStyle().bigText(message))
             .setAutoCancel(true)

@@ -41,7 +41,7 @@ object CustomTabsHelper {
     @JvmStatic
     fun showDownloadManagerPrompt(context: Context) {
         // The prompt text is followed directly by the upload url, with no separator.
-        Toast.makeText(context, context.getString(R.string.enable_download_manager) + DCApplication.instance.uploadUrl, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, context.getString(R.string.enable_download_manager) + DCApplication.instance.appLabel, Toast.LENGTH_LONG).show()
         // Opens the download manager's own details page; if no activity handles that, it falls
         // back to the general application list.
         try {

@@ -283,8 +283,8 @@ public class DirectorySyncService {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, ServiceHelper.getChannelId())
-                        .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
-                        .setColor(DCApplication.getInstance2().getMinVersion())
+                        .setSmallIcon(DCApplication.getInstance2().getNotificationIcon())
+                        .setColor(DCApplication.getInstance2().getNotificationColor())
                         .setContentTitle(title)
                         .setContentText(message)
                         .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)

@@ -196,7 +196,7 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
     abstract val storageContainer: String
 
-    abstract val uploadUrl: String
+    abstract val appLabel: String
 
     abstract val supportedLanguages: Array<String>
 
@@ -213,9 +213,9 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
 
     abstract val platformVersion: Int
 
-    abstract val minVersion: Int
+    abstract val notificationColor: Int
 
-    abstract val targetVersion: Int
+    abstract val notificationIcon: Int
 
     abstract val server: String
 
@@ -420,9 +420,9 @@ abstract class DCApplication : MultiDexApplication(), Application.ActivityLifecy
         val broadcastAction: String
             get() = appId + ".my_broadcast_action"
 
-        /** Toolbar title of the navigation screens: the app's display name (see uploadUrl). */
+        /** Toolbar title of the navigation screens: the app's display name (see appLabel). */
         open val appTitle: String
-            get() = uploadUrl
+            get() = appLabel
 
         /** Filestack API key used by the file picker. */
         open fun getFilestackApiKey(): String = storageKey

@@ -34,7 +34,7 @@ class MembersApplication : DCApplication() {
         get() = getString(R.string.members_filestack_container)
 
     /** Shown as the app's name in notifications, titles and prompts. */
-    override val uploadUrl: String
+    override val appLabel: String
         get() = getString(R.string.app_name)
 
     override val supportedLanguages: Array<String>
@@ -59,11 +59,11 @@ class MembersApplication : DCApplication() {
         get() = Build.VERSION.SDK_INT
 
     /** Accent colour of the notifications. */
-    override val minVersion: Int
+    override val notificationColor: Int
         get() = ContextCompat.getColor(this, R.color.accent)
 
     /** Small icon of the notifications. */
-    override val targetVersion: Int
+    override val notificationIcon: Int
         get() = R.drawable.ic_notification
 
     override val server: String

@@ -283,10 +283,10 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
             } else {
                 if (viewId == smsButtonId) {
                     action = IntentAction.CALL_INTENTS_SMS;
-                    String.format(getResources().getString(R.string.perm_sms_message), DCApplication.getInstance2().getUploadUrl());
+                    String.format(getResources().getString(R.string.perm_sms_message), DCApplication.getInstance2().getAppLabel());
                 } else if (viewId == callButtonId) {
                     action = IntentAction.CALL_INTENTS_PHONE;
-                    String.format(getResources().getString(R.string.perm_phone_message), DCApplication.getInstance2().getUploadUrl());
+                    String.format(getResources().getString(R.string.perm_phone_message), DCApplication.getInstance2().getAppLabel());
                 } else if (viewId == emailButtonId) {
                     action = IntentAction.CALL_INTENTS_EMAIL;
                 }

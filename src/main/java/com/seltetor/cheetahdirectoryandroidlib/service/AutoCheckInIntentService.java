@@ -286,12 +286,12 @@ public class AutoCheckInIntentService extends BaseBeaconAutoMonitoringService
 
             Notification notification =
                     new Notification.Builder(this, channelId)
-                            .setContentTitle(DCApplication.getInstance2().getUploadUrl()
+                            .setContentTitle(DCApplication.getInstance2().getAppLabel()
                                     + " " + getString(R.string.autocheckin))
                             .setContentText(null)
-                            .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
+                            .setSmallIcon(DCApplication.getInstance2().getNotificationIcon())
                             .setContentIntent(pendingIntent)
-                            .setTicker(DCApplication.getInstance2().getUploadUrl()
+                            .setTicker(DCApplication.getInstance2().getAppLabel()
                                     + " " + getString(R.string.autocheckin))
                             .build();
             // Kept distinct from 102, used by SendUserDataIntentService, so the two foreground

@@ -48,10 +48,10 @@ abstract public class BaseDCIntentService extends IntentService {
             String channelId = ServiceHelper.getChannelId();
             Notification notification =
                     new Notification.Builder(this, channelId)
-                            .setContentTitle(DCApplication.getInstance2().getUploadUrl())
+                            .setContentTitle(DCApplication.getInstance2().getAppLabel())
                             .setContentText(null)
-                            .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
-                            .setTicker(DCApplication.getInstance2().getUploadUrl())
+                            .setSmallIcon(DCApplication.getInstance2().getNotificationIcon())
+                            .setTicker(DCApplication.getInstance2().getAppLabel())
                             .build();
             startForeground(notifId, notification);
         }

@@ -133,7 +133,7 @@ class HomePageViewModel(application: Application) : AndroidViewModel(application
     init {
         // Throws ClassCastException if the host application is not a DCApplication.
         dcApplication = application as DCApplication
-        title = dcApplication.uploadUrl
+        title = dcApplication.appLabel
         greeting = ""
 
         placeHolderImage = AppCompatResources.getDrawable(dcApplication, R.drawable.my_profile_bg)

@@ -102,8 +102,8 @@ public abstract class IntentService2 extends Service {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, ServiceHelper.getChannelId())
-                        .setSmallIcon(DCApplication.getInstance2().getTargetVersion())
-                        .setColor(DCApplication.getInstance2().getMinVersion())
+                        .setSmallIcon(DCApplication.getInstance2().getNotificationIcon())
+                        .setColor(DCApplication.getInstance2().getNotificationColor())
                         .setContentTitle(contentTitle)
                         .setContentText(contentText)
                         .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
