@@ -93,9 +93,10 @@ class ReminderTest {
         assertEquals(7001L, shown.requireArguments().getLong("registrationId"))
     }
 
-    @Test fun automaticCheckInCompletesWhenTheBeaconIsSeen() {
+    /** The harbour duty slot checks in by its beacon: the job waits for it, then checks Ben in. */
+    private fun checksInWhenTheBeaconIsSeen(edit: (String) -> String) {
         signedIn(Duration.ofMinutes(1)) {
-            it.replaceFirst("automatic_beacon=\"false\" require_check_in_beacon=\"false\"", "automatic_beacon=\"true\" require_check_in_beacon=\"true\"")
+            edit(it).replaceFirst("automatic_beacon=\"false\" require_check_in_beacon=\"false\"", "automatic_beacon=\"true\" require_check_in_beacon=\"true\"")
                 .replace("<channel name=\"club-news\"/>", "<feature id=\"5\" name=\"selfCheckInAutomaticBeacon\" enabled=\"1\"/><channel name=\"club-news\"/>")
         }
         val app = RuntimeEnvironment.getApplication()
@@ -114,4 +115,10 @@ class ReminderTest {
         assertTrue(attendance().contains("contactId=\"6\" in=\"true\""))
         assertTrue(AppDatabase.shared().checkInItemModel().getCheckInItem(7001).is_checked_in())
     }
+
+    @Test fun automaticCheckInCompletesWhenTheBeaconIsSeen() = checksInWhenTheBeaconIsSeen { it }
+
+    /** A slot without a check-out time is checked in all the same. */
+    @Test fun automaticCheckInOfASlotWithoutCheckOutTime() =
+        checksInWhenTheBeaconIsSeen { it.replace(" check_out_time_utc=\"now+4h\"", "") }
 }
