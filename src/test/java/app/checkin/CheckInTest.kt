@@ -26,6 +26,7 @@ import com.seltetor.cheetahdirectoryandroidlib.NavigationActivity
 import com.seltetor.cheetahdirectoryandroidlib.SignedIn
 import com.seltetor.cheetahdirectoryandroidlib.SyncPendingShadow
 import com.seltetor.cheetahdirectoryandroidlib.R
+import com.seltetor.cheetahdirectoryandroidlib.dbarch.database.AppDatabase
 import com.seltetor.cheetahdirectoryandroidlib.mlkit.common.CameraSourcePreview
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -93,9 +94,16 @@ class CheckInTest {
     }
 
     @Test fun usersListShowsTheStandInsSlots() {
-        val (_, list) = bensList()
+        val (nav, list) = bensList()
         assertTrue(texts(row(list, "Harbour duty")).endsWith("Check in is open"))
         assertTrue(texts(row(list, "Race briefing")).contains("Check in opens on"))
+
+        // A refresh that the server refuses keeps the stored slots.
+        server!!.edit("member", "1006", "contactId", "60")
+        nav.shown<SelfCheckinFragment>().onRefresh()
+        SignedIn.runRequestedSync()
+        settle(10)
+        assertEquals("Harbour duty", AppDatabase.shared().checkInItemModel().getCheckInItem(7001)?.name)
     }
 
     @Test fun checkInNeedsTheGpsRangeAndSucceedsInsideIt() {
