@@ -1,6 +1,7 @@
 package app.net;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import com.seltetor.cheetahdirectoryandroidlib.feed.ResponseTag;
@@ -19,7 +20,7 @@ public class PropertyParser extends ContentValuesParser
     {
       for(String key: aProperties)
       {
-        if(key!=null) properties.put(key.toLowerCase(), null);
+        if(key!=null) properties.put(key.toLowerCase(Locale.ROOT), null);
       }
     }
   }
@@ -29,7 +30,7 @@ public class PropertyParser extends ContentValuesParser
     super(responseTag);
     if(aProperty!=null)
     {
-      properties.put(aProperty.toLowerCase(), null);
+      properties.put(aProperty.toLowerCase(Locale.ROOT), null);
     }
   }
   @Override
@@ -56,6 +57,6 @@ public class PropertyParser extends ContentValuesParser
   public String getProperty(String property)
   {
     // A null name throws NullPointerException.
-    return properties.get(property.toLowerCase());
+    return properties.get(property.toLowerCase(Locale.ROOT));
   }
 }

@@ -2,6 +2,7 @@ package com.seltetor.cheetahdirectoryandroidlib.feed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -106,7 +107,7 @@ public abstract class BaseXmlHandler<T> extends DefaultHandler {
             throws SAXException {
         super.endElement(uri, localName, qName);
         handleEndValue(localName);
-        this.handleEndTag(localName.toLowerCase());
+        this.handleEndTag(localName.toLowerCase(Locale.ROOT));
     }
 
     public List<T> getItems() {
@@ -138,7 +139,7 @@ public abstract class BaseXmlHandler<T> extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         if (!handleStartValue(localName))
-            this.handleStartTag(localName.toLowerCase());
+            this.handleStartTag(localName.toLowerCase(Locale.ROOT));
     }
 
 }
