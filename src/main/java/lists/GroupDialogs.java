@@ -141,7 +141,7 @@ public final class GroupDialogs {
                 ContactEntry entry = (ContactEntry) item;
                 ProfilePresenter change = new ProfilePresenter(entry.getGroupId(),
                         entry.getAttribute().getAttributeId(), !entry.isHidden());
-                controller.registerObserver(new ProfileEditTask(fragment.getName(), change,
+                controller.startTask(new ProfileEditTask(fragment.getName(), change,
                         loader.getContactId(), loader.getToken()));
             }
         });

@@ -243,7 +243,7 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
         initDialog()
         val action = SubItemAction(name, item, userId, token)
         action.prepare()
-        controller?.registerObserver(action)
+        controller?.startTask(action)
     }
 
     fun setDisposable(disposable: Disposable?) {

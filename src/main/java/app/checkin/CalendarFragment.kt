@@ -230,7 +230,7 @@ class CalendarFragment : BaseCalendarFragment<CalendarFragment.CalendarState, Ap
                     val action = SubItemAction(getName(), appSubItemAndMore.appSubItem, userId, token)
                     // Recorded so the open dialog survives packing into CalendarState.
                     dialogOpen = true
-                    a.unregisterObserver(action)
+                    a.startTaskAsync(action)
                 }
             }
         }

@@ -767,7 +767,7 @@ abstract class CheckInMapBaseFragment<T : FragmentState> : BaseBeaconFragment<T>
             // token.
             if (result.action == CheckAction.CheckOut) {
                 val bundle = Bundle()
-                controller!!.expiryTime?.let { bundle.putLong("myContactId", it) }
+                controller!!.sessionContactId?.let { bundle.putLong("myContactId", it) }
                 bundle.putString("token", controller!!.token)
                 SyncHelper.requestCheckInSync(
                     lifecycleActivity,

@@ -181,14 +181,14 @@ class CheckInMapFragment : CheckInMapBaseFragment<CheckInMapFragment.CheckInMapS
             location,
             beacon,
             code,
-            app.expiryTime,
+            app.sessionContactId,
             app.token,
             if ((checkInItem!!.is_checked_in)) CheckAction.CheckOut else CheckAction.CheckIn,
             checkInItem!!.type,
             null,
             token
         )
-        app.registerObserver(request)
+        app.startTask(request)
     }
 
     override fun showStatusMessage(status: CheckInMapBaseFragment.StatusColor?, message: String?) {

@@ -52,14 +52,14 @@ class CheckInMaplessFragment : CheckInMapBaseFragment<FragmentState>() {
             location,
             beacon,
             code,
-            app.expiryTime,
+            app.sessionContactId,
             app.token,
             if ((checkInItem!!.is_checked_in)) CheckAction.CheckOut else CheckAction.CheckIn,
             checkInItem!!.type,
             null,
             token
         )
-        app.registerObserver(request)
+        app.startTask(request)
     }
 
     override fun createStateWrapper(): FragmentState {

@@ -343,14 +343,14 @@ public class ScanFragmentHolder : CheckInMapBaseFragment<ScanFragmentHolder.Scan
 		showProgress()
 
 		val screenView = this.controller ?: return
-		screenView.registerObserver(
+		screenView.startTask(
 			CheckInRequest(
 				name,
 				item,
 				null,
 				null,
 				fakeCode,
-				screenView.expiryTime,
+				screenView.sessionContactId,
 				screenView.token,
 				CheckAction.Auto,
 				item.type,

@@ -169,14 +169,14 @@ class SelectCheckInAccountsFragment : BaseBeaconFragment<FragmentState>(), View.
                 }
             }
             controller?.also {
-                it.registerObserver(
+                it.startTask(
                         CheckInRequest(
                                 name,
                                 item,
                                 location,
                                 closestBeacon,
                                 code,
-                                it.expiryTime,
+                                it.sessionContactId,
                                 it.token,
                                 checkInType,
                                 item.type,

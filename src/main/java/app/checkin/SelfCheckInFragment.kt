@@ -248,7 +248,7 @@ class SelfCheckInFragment :
             initDialog()
             val controller = this.controller
             if (controller != null) {
-                controller.registerObserver(
+                controller.startTask(
                     AdminCheckInArgs(
                         this.getName(),
                         item,

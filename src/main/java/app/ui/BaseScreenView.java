@@ -14,8 +14,8 @@ public interface BaseScreenView extends SessionInfo {
     boolean isActive();
     AppCompatActivity getActivity();
     void openScreen(Class screenClass, String screenName);
-    void registerObserver(BaseTask task);
-    void unregisterObserver(BaseTask task);
+    void startTask(BaseTask task);
+    void startTaskAsync(BaseTask task);
     FragmentState getStateOrCreate(String stateName);
     FragmentState getState(String stateName);
     void putState(String taskName, FragmentState fragmentState);

@@ -7,7 +7,7 @@ public interface SessionInfo {
     /**
      * The boxed Long can be null, so unboxing it needs a check first.
      */
-    Long getExpiryTime();
+    Long getSessionContactId();
     Bundle getExtras();
 
     /**

@@ -126,7 +126,7 @@ class FeedController(
         if (!pendingLikes.add(key)) return
         refresh(key)
         val receiver = screen.currentListener?.name ?: return
-        screen.registerObserver(
+        screen.startTask(
             FilestackUploadTask(
                 receiver, ResultType.LikeItem, item.groupId, null,
                 if (item.isLiked) ItemAction.UNLIKE else ItemAction.LIKE, item, 0

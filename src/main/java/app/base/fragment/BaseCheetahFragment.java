@@ -20,7 +20,7 @@ public abstract class BaseCheetahFragment<FT extends FragmentState> extends Chee
     @Override
     protected void restoreState(FT retainedState) {
         super.restoreState(retainedState);
-        contactId = controller.getExpiryTime();
+        contactId = controller.getSessionContactId();
         authToken = controller.getToken();
         onDataReady();
         loadDataSafely();

@@ -36,7 +36,7 @@ public abstract class BaseCheetahListFragment<FT extends FragmentState> extends 
         // The parent restores first. Contact id and token are then set before onDataReady and
         // loadData.
         super.restoreState(retainedState);
-        contactId = controller.getExpiryTime();
+        contactId = controller.getSessionContactId();
         authToken = controller.getToken();
         onDataReady();
         loadDataSafely();

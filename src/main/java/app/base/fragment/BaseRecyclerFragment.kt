@@ -35,7 +35,7 @@ abstract class BaseRecyclerFragment<FT: FragmentState>: CheetahFragment<FT>() {
 
     override fun restoreState(state: FT?) {
         super.restoreState(state)
-        userId = controller?.getExpiryTime()!!
+        userId = controller?.getSessionContactId()!!
         token = controller?.getToken()!!
     }
 

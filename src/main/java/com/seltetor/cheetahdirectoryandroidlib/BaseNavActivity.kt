@@ -396,7 +396,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         mNavMenu?.let { stateKeeper.saveState(it.packState(), it.name) }
     }
 
-    override fun registerObserver(task: BaseTask?) {
+    override fun startTask(task: BaseTask?) {
         task ?: return
         stateKeeper.execute(task)
     }
@@ -406,7 +406,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         scrollToTop()
     }
 
-    override fun unregisterObserver(task: BaseTask?) {
+    override fun startTaskAsync(task: BaseTask?) {
         task ?: return
         stateKeeper.executeAsync(task)
     }

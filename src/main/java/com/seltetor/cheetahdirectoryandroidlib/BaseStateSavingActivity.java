@@ -158,12 +158,12 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public void registerObserver(BaseTask task) {
+    public void startTask(BaseTask task) {
         stateKeeper.execute(task);
     }
 
     @Override
-    public void unregisterObserver(BaseTask task) {
+    public void startTaskAsync(BaseTask task) {
         stateKeeper.executeAsync(task);
     }
 
@@ -314,8 +314,8 @@ public abstract class BaseStateSavingActivity<AT extends ActivityState, FT exten
     }
 
     @Override
-    public Long getExpiryTime() {
-        // The session's contact id (the name is the interface's).
+    public Long getSessionContactId() {
+        // The session's contact id.
         return getContactId();
     }
 

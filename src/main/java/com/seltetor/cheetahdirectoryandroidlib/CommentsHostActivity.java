@@ -287,7 +287,7 @@ public class CommentsHostActivity extends BaseStateSavingActivity<CommentsState,
     }
 
     @Override
-    public Long getExpiryTime() {
+    public Long getSessionContactId() {
         return null;
     }
 

@@ -180,7 +180,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
             }
             contactId = event.contactId
             authToken = event.token
-            if (contactId != null && contactId != controller2?.expiryTime) {
+            if (contactId != null && contactId != controller2?.sessionContactId) {
                 activationPrefs.clearUserDataCache()
             }
             controller2?.setDetailId(contactId)
@@ -221,7 +221,7 @@ class ActivationFragment : WizardStepFragment(), View.OnKeyListener {
         val activationMethod = activationPrefs.activationMethod
         showProgressDialog()
         val ruTask = RegisterUserTask(getName(), code, activationNumber, activationMethod, contactId, contact_group_id)
-        controller?.registerObserver(ruTask)
+        controller?.startTask(ruTask)
         AnalyticsHelper.logEvent(EventType.ACTIVATE)
     }
 

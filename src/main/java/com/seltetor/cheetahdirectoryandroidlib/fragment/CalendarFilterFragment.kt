@@ -124,7 +124,7 @@ internal class CalendarFilterFragment : BaseSwitchFilterFragment<CalendarMenuSta
                 return
             }
         }
-        getNavController()?.unregisterObserver(LoadFiltersEvent(name, appIds))
+        getNavController()?.startTaskAsync(LoadFiltersEvent(name, appIds))
     }
 
     override fun getState(): CalendarMenuState? {
@@ -140,7 +140,7 @@ internal class CalendarFilterFragment : BaseSwitchFilterFragment<CalendarMenuSta
         return state
     }
     override fun onRefresh() {
-        getNavController()?.unregisterObserver(LoadFiltersEvent(name, appIds))
+        getNavController()?.startTaskAsync(LoadFiltersEvent(name, appIds))
     }
 
     override fun onFilterChanged(index: Int, type: FilterType) {

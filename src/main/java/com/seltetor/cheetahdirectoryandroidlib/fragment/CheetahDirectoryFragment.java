@@ -37,7 +37,7 @@ public abstract class CheetahDirectoryFragment extends WizardStepFragment {
         }
         String result = getTokenProvider().getValue();
         DirectoryEvent directoryEvent = new DirectoryEvent(getName(), tokenValue, result);
-        controller.registerObserver(directoryEvent);
+        controller.startTask(directoryEvent);
 
         AnalyticsHelper.logEvent(getResultHandler());
     }

@@ -138,7 +138,7 @@ public class CommentsFragment extends ActionBarFragment<CommentsFragment.Comment
             // A fresh view requests comments only when both controller and app are set. The
             // progress bar stays until onTaskCompleted.
             updateListVisibility(ViewMode.ProgressBar);
-            controller.unregisterObserver(new CommentRequest(getName(), ResultType.GetComments, appId, app,
+            controller.startTaskAsync(new CommentRequest(getName(), ResultType.GetComments, appId, app,
                     userId, app.getGroupID(), contactId, token, fileBucketItemId));
         }
     }
@@ -198,7 +198,7 @@ public class CommentsFragment extends ActionBarFragment<CommentsFragment.Comment
             // The send button is hidden behind a progress bar until onTaskCompleted restores it.
             updateSendButton(ViewMode.ProgressBar);
             if (app != null) {
-                controller.unregisterObserver(new CommentRequest(getName(), ResultType.UploadComment, appId, app, userId,
+                controller.startTaskAsync(new CommentRequest(getName(), ResultType.UploadComment, appId, app, userId,
                         app.getGroupID(), contactId, token, fileBucketItemId, text));
             }
         } else if (v.getId() == backButton.getId()) {

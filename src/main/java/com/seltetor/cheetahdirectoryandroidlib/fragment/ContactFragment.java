@@ -754,7 +754,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
         //make the changes if attribute state was actually changed
         if (handleChange) {
             //save any portion that are already changed.
-            this.controller.registerObserver(this.favoriteController.createFavoriteAttributeTask(selection));
+            this.controller.startTask(this.favoriteController.createFavoriteAttributeTask(selection));
         }
 
         // Fresh flags for the next dialog. getCheckedItems hands out this array.
@@ -1065,7 +1065,7 @@ public class ContactFragment extends ContactActionFragment<ContactDialog> implem
                     initDialog();
                     favoriteChecked = isChecked;
                     checkPending = true;
-                    controller.registerObserver(this.favoriteController.createFavoriteContactTask(favoriteToggle.isChecked()));
+                    controller.startTask(this.favoriteController.createFavoriteContactTask(favoriteToggle.isChecked()));
                 } else {
                     favoriteToggle.toggle();
                     attributeHolder.create(getLifecycleActivity(), R.string.sync_err_contact_fav);

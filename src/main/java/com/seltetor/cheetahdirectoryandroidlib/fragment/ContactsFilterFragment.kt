@@ -62,7 +62,7 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
         } else {
             // Without cached lists, values are requested again through the screen under this
             // fragment's name and group.
-            getNavController()?.registerObserver(FilterEvent(name, groupId))
+            getNavController()?.startTask(FilterEvent(name, groupId))
         }
     }
 
@@ -85,7 +85,7 @@ class ContactsFilterFragment : BaseSwitchFilterFragment<ContactFilterState>() {
     }
 
     override fun onRefresh() {
-        getNavController()?.registerObserver(FilterEvent(name, groupId))
+        getNavController()?.startTask(FilterEvent(name, groupId))
     }
 
     override fun onFilterChanged(selection: Int, type: FilterType) {

@@ -131,7 +131,7 @@ open class ContactsPagingFragment : BaseCheetahFragment<FragmentState>(), Search
         emptyInfo = requireView().findViewById(R.id.empty_info)
         emptyPb = requireView().findViewById(R.id.loading_pbar)
         // Results are not used here
-        controller!!.expiryTime
+        controller!!.sessionContactId
         controller!!.token
         onDataReady()
         searchView = requireView().findViewById(R.id.searchbox)

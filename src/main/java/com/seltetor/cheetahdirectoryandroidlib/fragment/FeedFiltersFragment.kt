@@ -44,7 +44,7 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
 
         // If either list is missing, values are requested again through the screen.
         if (gv == null || tv == null) {
-            getNavController()?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
+            getNavController()?.startTaskAsync(FilterChangeEvent(name, appIds, filtered))
         } else {
             groupValues = gv
             typeValues = tv
@@ -70,7 +70,7 @@ class FeedFiltersFragment : BaseSwitchFilterFragment<FeedFilterState>() {
 
     override fun onRefresh() {
         filtered = false
-        getNavController()?.unregisterObserver(FilterChangeEvent(name, appIds, filtered))
+        getNavController()?.startTaskAsync(FilterChangeEvent(name, appIds, filtered))
     }
 
     override fun onFilterChanged(

@@ -109,7 +109,7 @@ class FilePickerFragment : BaseCheetahFragment<FragmentState>() {
         }
         view.requireViewById<View>(R.id.picker_progress).visibility = View.VISIBLE
         view.requireViewById<View>(R.id.picker_send).isEnabled = false
-        controller?.registerObserver(
+        controller?.startTask(
             FilestackUploadTask(getName(), ResultType.UploadItem, pageKey, text, action, selection, pageKey, item)
         )
     }

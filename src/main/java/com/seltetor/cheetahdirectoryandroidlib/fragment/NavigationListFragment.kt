@@ -135,7 +135,7 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
             )
 
             if (navController != null) {
-                navController!!.unregisterObserver(loader)
+                navController!!.startTaskAsync(loader)
             }
         }
     }
@@ -416,8 +416,8 @@ class NavigationListFragment : BaseNavFragment<ListViewState>() {
                         val bi = navController
                         val lt: String = name
                         val tokens = navController!!.token
-                        navController!!.registerObserver(
-                            BottomItemsLoader(fl, lt, bi!!.expiryTime, tokens)
+                        navController!!.startTask(
+                            BottomItemsLoader(fl, lt, bi!!.sessionContactId, tokens)
                         )
                     }
                 }

@@ -345,7 +345,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
             AppDetailsRequest task = new AppDetailsRequest(getName(), application,
                     application.getExtGroupID(), contactId, authToken);
 
-            controller.registerObserver(task);
+            controller.startTask(task);
         } else {
             String partialUrl = AppUtils.buildAppUrl(null, application, accountData.getExtUserIdForGroupId(application.getGroupId()),
                     application.getExtGroupID(), application.getTimestamp(), application.getViewer_hash());
@@ -837,7 +837,7 @@ public class ProfileFragment extends ContactActionFragment<ContactSelectionState
         } else {
             BaseTask task = new ProfileEditTask(getName(), presenter, contactId, authToken);
             initDialog(task.getResultCode());
-            controller.registerObserver(task);
+            controller.startTask(task);
         }
     }
 
