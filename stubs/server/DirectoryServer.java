@@ -433,7 +433,7 @@ public class DirectoryServer {
         }
     }
 
-    /** #1: issues a code for a known login and keeps it (see lastCode). */
+    /** Issues a code for a known login and keeps it (see lastCode). */
     private String auth(Element req, String root) {
         String login = field(req, "login");
         String code = data.issueCode(login);
@@ -444,7 +444,7 @@ public class DirectoryServer {
         return Out.reply(root, true, "A code was sent to " + DirectoryData.normLogin(login)).c(root).toString();
     }
 
-    /** #2: checks the code, then offers the accounts to pick from or activates one with a new token. */
+    /** Checks the code, then offers the accounts to pick from or activates one with a new token. */
     private String verify(Element req, String root, String base) {
         String login = field(req, "login"), code = field(req, "code");
         String contactId = field(req, "contactId"), groupId = field(req, "groupId");

@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** J8: the stand-in's popup alert is scheduled and shown over the navigation host; snooze and agree. */
+/** The stand-in's popup alert is scheduled and shown over the navigation host; snooze and agree. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class AlertPopupTest {

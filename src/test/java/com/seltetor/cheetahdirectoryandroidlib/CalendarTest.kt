@@ -26,7 +26,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 
-/** J15: the calendar lists the group's events; the filter panel's month picks the events of that month. */
+/** The calendar lists the group's events; the filter panel's month picks the events of that month. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class CalendarTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J13: a feed post's comments read from and posted to the stand-in, through CommentsHostActivity. */
+/** A feed post's comments read from and posted to the stand-in, through CommentsHostActivity. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class CommentsTest {

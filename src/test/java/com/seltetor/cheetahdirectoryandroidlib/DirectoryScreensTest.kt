@@ -46,7 +46,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** J6 navigation host, J9 contacts, J10 contact page, J11 my profile, J12 groups: signed in as Anna after activation. */
+/** The navigation host, contacts, contact page, my profile and groups: signed in as Anna after activation. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class DirectoryScreensTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J14: the activity feed lists the stand-in's posts; like and unlike reach the stand-in and show in the row. */
+/** The activity feed lists the stand-in's posts; like and unlike reach the stand-in and show in the row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class FeedTest {
@@ -123,7 +123,7 @@ class FeedTest {
         }
     }
 
-    /** J16: a file on the app's own server, new after a pull to refresh, opens in FileActivity. */
+    /** A file on the app's own server, new after a pull to refresh, opens in FileActivity. */
     @Test fun pullToRefreshBringsTheServersChange_fileOpensInTheFileViewer() {
         val nav = SignedIn.open().get()
         val list = openFeed(nav)

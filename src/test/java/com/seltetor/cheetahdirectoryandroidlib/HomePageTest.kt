@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import preferences.PreferencesManager
 import java.util.Date
 
-/** J7: the home page built from the stand-in's home-page JSON feeds, its tiles and its refresh rule. */
+/** The home page built from the stand-in's home-page JSON feeds, its tiles and its refresh rule. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class HomePageTest {

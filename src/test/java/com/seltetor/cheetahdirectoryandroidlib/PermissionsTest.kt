@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import permissions.ui.PermissionsDialogFragment
 
-/** J17: the permissions explainer: a row asks, a denial offers to ask again, a second denial only says denied. */
+/** The permissions explainer: a row asks, a denial offers to ask again, a second denial only says denied. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class PermissionsTest {

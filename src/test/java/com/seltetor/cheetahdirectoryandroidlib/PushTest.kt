@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowContentResolver
 import accounts.AccountProvider
 import com.seltetor.cheetahdirectoryandroidlib.sync.BaseSyncHelper
 
-/** J27: Firebase messaging through DCGCMService: the token reaches the stand-in, messages are shown or acted on. */
+/** Firebase messaging through DCGCMService: the token reaches the stand-in, messages are shown or acted on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class, PlayServicesShadow::class], instrumentedPackages = ["com.google.android.gms.common"])
 class PushTest {

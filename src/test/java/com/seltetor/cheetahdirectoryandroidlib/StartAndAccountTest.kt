@@ -25,7 +25,7 @@ import start.AppRun.launch
 import start.AppRun.waitFor
 import java.time.Duration
 
-/** J1-J5: the app started from its launcher against the stand-in server. */
+/** The app started from its launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class StartAndAccountTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** J26: a stale profile goes to the contact-update apps when navigation starts; J28: a regained connection starts the upload. */
+/** A stale profile goes to the contact-update apps when navigation starts; a regained connection starts the upload. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class SendUserDataTest {

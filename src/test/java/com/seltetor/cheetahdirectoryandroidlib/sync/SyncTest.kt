@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import preferences.PreferencesManager
 import java.util.Date
 
-/** J25: the sync activation requests runs through the manifest's sync adapter service into Room; its rules. */
+/** The sync activation requests runs through the manifest's sync adapter service into Room; its rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [SyncPendingShadow::class])
 class SyncTest {
