@@ -131,7 +131,7 @@ class AlertDialogFragment() : DialogFragment() {
         val alertId = arguments?.getString("key_alert_pk")
         return realm.where(AlertRM::class.java)
             .equalTo("pk", alertId, Case.INSENSITIVE)
-            .findFirst() as AlertRM?
+            .findFirst()
     }
 
     /**

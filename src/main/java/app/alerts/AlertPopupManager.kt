@@ -222,9 +222,9 @@ class AlertPopupManager {
          */
         fun markAgreed(alert: AlertRM) {
             val realm = Realm.getDefaultInstance()
-            val schedule =
+            val schedule: AlertScheduleRM? =
                 realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
-                    .findFirst() as AlertScheduleRM?
+                    .findFirst()
             if (schedule == null) {
                 realm.close()
                 return
@@ -242,9 +242,9 @@ class AlertPopupManager {
          */
         fun markSnoozed(alert: AlertRM) {
             val realm = Realm.getDefaultInstance()
-            val schedule =
+            val schedule: AlertScheduleRM? =
                 realm.where(AlertScheduleRM::class.java).equalTo("alert.pk", alert.pk)
-                    .findFirst() as AlertScheduleRM?
+                    .findFirst()
             if (schedule == null) {
                 realm.close()
                 return
