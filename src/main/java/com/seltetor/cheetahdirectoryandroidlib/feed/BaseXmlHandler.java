@@ -76,9 +76,10 @@ public abstract class BaseXmlHandler<T> extends DefaultHandler {
 
 
     protected boolean handleStartTag(String localName){
+        // Text between tags (indentation) is dropped, so a field's value holds only its own text.
+        textBuffer.setLength(0);
         if (localName.equalsIgnoreCase(this.itemTag)){
             currentItem = this.createItem();
-            textBuffer.setLength(0);
             return true;
         }
         return false;

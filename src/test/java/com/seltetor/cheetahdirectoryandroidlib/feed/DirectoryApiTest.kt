@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import preferences.PreferencesManager
 import server.DirectoryServer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.util.Date
 
 /** The directory XML API (DirectoryApi) against the stand-in server, and the failures the loader maps. */
@@ -99,6 +101,7 @@ class DirectoryApiTest {
     }
 
     @Test fun changesSync_writesServerEditIntoRoom_withoutFullReload() {
+        start.AppRun.freshProcess() // not an earlier test's database, which the sync filled
         val cid = activate()
         val token = PreferencesManager.getDecryptedApiToken()
         val since = Date(maxOf(System.currentTimeMillis(), started + 2000))
@@ -125,6 +128,22 @@ class DirectoryApiTest {
         assertEquals("Welcome aboard", club.greeting)
         assertTrue(club.tileItems.isNotEmpty())
         assertEquals(1, realm.where(UserDataRM::class.java).findAll().count { it.extGroupId == "RSC" })
+    }
+
+    @Test fun indentedReply_fieldsHoldOnlyTheirOwnText() {
+        val reply = "<r>\n  <validRequest>true</validRequest>\n  <favoriteId>12</favoriteId>\n  <exists>true</exists>\n</r>".toByteArray()
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        http.createContext("/") { ex -> ex.sendResponseHeaders(200, reply.size.toLong()); ex.responseBody.use { it.write(reply) } }
+        http.start()
+        try {
+            System.setProperty("members.baseUrl", "http://127.0.0.1:${http.address.port}/")
+            val added = DirectoryApi.addFavoriteDetailed(5L, "token", 6L, null, null, null).data
+            assertEquals(12L, added.first)
+            assertTrue(added.second)
+        } finally {
+            http.stop(0)
+            System.setProperty("members.baseUrl", server.baseUrl())
+        }
     }
 
     @Test fun failures_mapToErrorCodes() {
