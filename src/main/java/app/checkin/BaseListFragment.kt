@@ -253,6 +253,8 @@ abstract class BaseListFragment<FT : FragmentState2> : BaseRecyclerFragment<FT>(
     protected fun finishRefresh() {
         swipeRefresh?.isRefreshing = false
 
+        // Loading is over: an empty list now shows its text, not the progress bar.
+        showEmpty = true
         updateLoadingViews()
         // The controller keeps its refreshing indicator while a sync is still running.
         if (!SyncHelper.isSyncing(lifecycleActivity)) {

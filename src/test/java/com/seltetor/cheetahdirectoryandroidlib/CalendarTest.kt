@@ -10,6 +10,7 @@ import app.checkin.CalendarFragment
 import com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo.AppSubItem
 import com.seltetor.cheetahdirectoryandroidlib.fragment.AuthWebFragment
 import com.seltetor.cheetahdirectoryandroidlib.fragment.TaskListFragment
+import com.seltetor.cheetahdirectoryandroidlib.sync.SyncHelper
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -60,10 +61,10 @@ class CalendarTest {
         return adapter.currentList?.mapNotNull { it?.appSubItem?.name } ?: emptyList()
     }
 
-    private fun pickMonth(nav: NavigationActivity, label: String) {
+    private fun pickFilter(nav: NavigationActivity, label: String, filter: Int = R.id.filter_1) {
         val panel = nav.findViewById<View>(R.id.drawer)
-        SignedIn.waitUntil { panel.findViewById<TextView>(R.id.filter_1).text.isNotEmpty() }
-        panel.findViewById<View>(R.id.filter_1).performClick()
+        SignedIn.waitUntil { panel.findViewById<TextView>(filter).text.isNotEmpty() }
+        panel.findViewById<View>(filter).performClick()
         SignedIn.idle(300)
         val choices = (nav.supportFragmentManager.findFragmentByTag("bottom") as TaskListFragment)
             .requireView().findViewById<ListView>(R.id.task_list)
@@ -84,9 +85,17 @@ class CalendarTest {
         SignedIn.waitUntil { events(page).size == 3 }
         assertEquals(listOf("Season opening", "Work party", "Annual meeting"), events(page)) // by date, racing team's not
 
-        pickMonth(nav, label(month(2)))
+        pickFilter(nav, label(month(2)))
         SignedIn.waitUntil { events(page) == listOf("Annual meeting") }
-        pickMonth(nav, label(month(1)))
+        // None of that month's events is social: once a full sync ends, the empty list shows its text.
+        pickFilter(nav, "social", R.id.filter_2)
+        SignedIn.waitUntil { events(page).isEmpty() }
+        SyncHelper(nav).broadcastSyncFinished(nav, SyncHelper.SyncType.Everything, false, true)
+        SignedIn.idle(300)
+        assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.loading_pbar).visibility)
+        assertEquals(View.VISIBLE, page.requireView().findViewById<View>(R.id.empty_info).visibility)
+        pickFilter(nav, nav.getString(R.string.filter_all), R.id.filter_2)
+        pickFilter(nav, label(month(1)))
         SignedIn.waitUntil { events(page) == listOf("Season opening", "Work party") }
 
         // An event with a page opens it in the signed-in web view.
