@@ -164,6 +164,8 @@ public class SyncExecutor {
     private void markFavorites(List<Favorite> favorites) {
         ComplexContactDao listing = AppDatabase.shared().complexContactModel();
         if (favorites != null) {
+            // The favorite table holds this reply's favourites by now.
+            listing.clearRemovedFavorites();
             for (Favorite favorite : favorites) {
                 ComplexContact row = listing.getComplexContact(favorite.getFavoriteContactId());
                 if (row != null && !row.isFavorite()) {

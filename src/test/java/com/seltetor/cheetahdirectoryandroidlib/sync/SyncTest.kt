@@ -37,6 +37,8 @@ class SyncTest {
         AppDatabase.shared().openHelper.readableDatabase.query("SELECT count(*) FROM $table").use { it.moveToFirst(); it.getLong(0) }
     private val content = listOf("complex_contacts", "favorite", "feature", "new_spot", "app_sub_item", "check_in_items")
     private fun firstName(id: Long) = AppDatabase.shared().contactModel().getContact(id).firstName
+    private fun favourites(): List<Long> = AppDatabase.shared().openHelper.readableDatabase
+        .query("SELECT contactId FROM complex_contacts WHERE isFavorite = 1 ORDER BY contactId").use { c -> List(c.count) { c.moveToNext(); c.getLong(0) } }
     private fun errors() = shadowOf(app).broadcastIntents.filter { it.action!!.endsWith(".sync_error") }.map { it.getIntExtra("error_code", 0) }
     private fun network(up: Boolean) = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(
         ShadowNetworkInfo.newInstance(if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
@@ -56,15 +58,20 @@ class SyncTest {
 
     @Test fun periodicSyncSkipsWithinFiveMinutesOfTheLastThenTakesTheServersChanges() {
         Session.activate(server, "anna@example.org")
+        Thread.sleep(1000) // the changes call counts whole seconds: contacts loaded in the sync's second would come again
         SyncFramework.runRequested(app)
+        assertEquals(listOf(6L), favourites())
         server.edit("contact", "7", "firstName", "Cleo")
+        server.edit("favorite", "1", "contactId", "7") // Anna's favourite is now Chloe, not Ben
         SyncFramework.runPeriodic(app)
         assertEquals("Chloe", firstName(7))
         PreferencesManager().setLastPeriodicFinishTime(Date(System.currentTimeMillis() - 16 * 60_000L))
         records.SyncRecords.recordStart(System.currentTimeMillis() - 16 * 60_000L)
         SyncFramework.runPeriodic(app)
         assertEquals("Cleo", firstName(7))
+        assertEquals(listOf(7L), favourites())
         server.edit("contact", "7", "firstName", "Chloe")
+        server.edit("favorite", "1", "contactId", "6")
     }
 
     @Test fun offlineSyncReportsNoConnection_maintenanceReportsItsCode() {

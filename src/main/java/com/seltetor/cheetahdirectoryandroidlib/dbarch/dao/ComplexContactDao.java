@@ -668,6 +668,12 @@ public abstract class ComplexContactDao implements IRemovable {
     public abstract void removeAllData();
 
     /**
+     * Unmarks the favourites that the favorite table no longer holds.
+     */
+    @Query("UPDATE complex_contacts SET isFavorite = 0 WHERE isFavorite = 1 AND contactId NOT IN (SELECT favoriteContactId FROM favorite)")
+    public abstract void clearRemovedFavorites();
+
+    /**
      * Shared filter for the alphabetical list and letter stats queries. A group, position type or
      * position group id of -1 or below turns that filter off. An id above -1 must appear wrapped
      * as 'i<id>i' in the stored list, so the pattern for 5 is '%i5i%': it matches "i5i,i15i" only

@@ -34,6 +34,8 @@ public final class ComplexContactDao_Impl extends ComplexContactDao {
 
   private final SharedSQLiteStatement __preparedStmtOfRemoveAllData;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearRemovedFavorites;
+
   private final SharedSQLiteStatement __preparedStmtOfInsertPositionAttrs;
 
   private final SharedSQLiteStatement __preparedStmtOfInsertGroupAttrs;
@@ -199,6 +201,13 @@ public final class ComplexContactDao_Impl extends ComplexContactDao {
         return _query;
       }
     };
+    this.__preparedStmtOfClearRemovedFavorites = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE complex_contacts SET isFavorite = 0 WHERE isFavorite = 1 AND contactId NOT IN (SELECT favoriteContactId FROM favorite)";
+        return _query;
+      }
+    };
     this.__preparedStmtOfInsertPositionAttrs = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -312,6 +321,20 @@ public final class ComplexContactDao_Impl extends ComplexContactDao {
     } finally {
       __db.endTransaction();
       __preparedStmtOfRemoveAllData.release(_stmt);
+    }
+  }
+
+  @Override
+  public void clearRemovedFavorites() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearRemovedFavorites.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearRemovedFavorites.release(_stmt);
     }
   }
 
