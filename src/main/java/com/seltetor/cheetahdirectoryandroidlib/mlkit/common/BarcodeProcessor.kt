@@ -3,6 +3,7 @@ package com.seltetor.cheetahdirectoryandroidlib.mlkit.common
 import android.app.Activity
 import app.barcode.BarcodeListener
 import camera.FrameMetadata
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.ml.vision.FirebaseVision
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
 import com.google.firebase.ml.vision.common.FirebaseVisionImageMetadata
@@ -27,12 +28,13 @@ class BarcodeProcessor(private val activity: Activity, private val overlay: Grap
             .setFormat(FirebaseVisionImageMetadata.IMAGE_FORMAT_NV21)
             .setRotation(frameMetadata.rotation)
             .build()
-        detector.detectInImage(FirebaseVisionImage.fromByteBuffer(data, metadata))
+        // Waits for the detection, so the preview drops the frames that arrive meanwhile.
+        Tasks.await(detector.detectInImage(FirebaseVisionImage.fromByteBuffer(data, metadata))
             .addOnSuccessListener(activity) { barcodes ->
                 graphicOverlay.clear()
                 barcodeListener?.onSuccess(barcodes)
             }
-            .addOnFailureListener(activity) { e -> barcodeListener?.onFailure(e) }
+            .addOnFailureListener(activity) { e -> barcodeListener?.onFailure(e) })
     }
 
     override fun stop() {
