@@ -2,11 +2,13 @@ package com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo;
 
 import androidx.room.Entity;
 
+import java.io.Serializable;
+
 /**
  * A kind of contact attribute a group defines, e.g. category 'email', name 'work' (table attributetype).
  */
 @Entity(tableName = "attributetype", primaryKeys = {"attributeTypeId"})
-public class AttributeType {
+public class AttributeType implements Serializable {
     private long attributeTypeId = -1;
     private Long groupId;
     private String name;

@@ -2,11 +2,13 @@ package com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo;
 
 import androidx.room.Entity;
 
+import java.io.Serializable;
+
 /**
  * A contact photo (table photo).
  */
 @Entity(tableName = "photo", primaryKeys = {"photoId"})
-public class Photo {
+public class Photo implements Serializable {
     private long photoId = -1;
     private long contactId;
     private String uploadDateTime;

@@ -2,11 +2,13 @@ package com.seltetor.cheetahdirectoryandroidlib.dbarch.pojo;
 
 import androidx.room.Entity;
 
+import java.io.Serializable;
+
 /**
  * A position a contact holds (table position).
  */
 @Entity(tableName = "position", primaryKeys = {"positionId"})
-public class Position {
+public class Position implements Serializable {
     private long positionId = -1;
     private Long contactId;
     private long positionTypeId;
