@@ -80,18 +80,22 @@ public abstract class CheckInItemDao implements IRemovable {
      * Paged list of the user's slots by day: a header row (ord_type "A") before each day's slots. A
      * slot whose check-in needs a beacon and runs automatically is left out (see loadHiddenLimitOne).
      */
+    @Query("SELECT r.main_date, r.utc_date, r.non_null_date, r.ord_type, ci.* FROM (SELECT ci.registrationId AS rid, ci.applicationId AS aid, ci.is_admin AS adm, IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date, IFNULL(ci.date_inst_utc, ci.check_in_time_utc) AS utc_date, IFNULL(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), '') AS non_null_date, 'B' AS ord_type FROM check_in_items ci WHERE ci.is_admin = 0 AND NOT (ci.automatic_beacon = 1 AND ci.require_check_in_beacon = 1) UNION ALL SELECT NULL, NULL, NULL, IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date, MIN(IFNULL(ci.date_inst_utc, ci.check_in_time_utc)), IFNULL(MIN(IFNULL(ci.date_inst_utc, ci.check_in_time_utc)), ''), 'A' FROM check_in_items ci WHERE ci.is_admin = 0 AND NOT (ci.automatic_beacon = 1 AND ci.require_check_in_beacon = 1) GROUP BY main_date) r LEFT JOIN check_in_items ci ON ci.registrationId = r.rid AND ci.applicationId = r.aid AND ci.is_admin = r.adm ORDER BY r.main_date, r.ord_type, r.non_null_date, r.rid")
     public abstract DataSource.Factory<Integer, CheckInItem.WithCalPagingInfo> getAllItemsByDate();
 
     /**
      * Rows per day of getAllItemsByDate, the header included, in list order.
      */
+    @Query("SELECT main_date, count(*) AS rowcount FROM (SELECT IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date FROM check_in_items ci WHERE ci.is_admin = 0 AND NOT (ci.automatic_beacon = 1 AND ci.require_check_in_beacon = 1) UNION ALL SELECT DISTINCT IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date FROM check_in_items ci WHERE ci.is_admin = 0 AND NOT (ci.automatic_beacon = 1 AND ci.require_check_in_beacon = 1)) GROUP BY main_date ORDER BY main_date")
     public abstract LiveData<List<CalendarStats>> getCalendarStats();
 
     /**
      * The admin list: every admin copy of a slot, by day.
      */
+    @Query("SELECT r.main_date, r.utc_date, r.non_null_date, r.ord_type, ci.* FROM (SELECT ci.registrationId AS rid, ci.applicationId AS aid, ci.is_admin AS adm, IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date, IFNULL(ci.date_inst_utc, ci.check_in_time_utc) AS utc_date, IFNULL(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), '') AS non_null_date, 'B' AS ord_type FROM check_in_items ci WHERE ci.is_admin = 1 UNION ALL SELECT NULL, NULL, NULL, IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date, MIN(IFNULL(ci.date_inst_utc, ci.check_in_time_utc)), IFNULL(MIN(IFNULL(ci.date_inst_utc, ci.check_in_time_utc)), ''), 'A' FROM check_in_items ci WHERE ci.is_admin = 1 GROUP BY main_date) r LEFT JOIN check_in_items ci ON ci.registrationId = r.rid AND ci.applicationId = r.aid AND ci.is_admin = r.adm ORDER BY r.main_date, r.ord_type, r.non_null_date, r.rid")
     public abstract DataSource.Factory<Integer, CheckInItem.WithCalPagingInfo> getAllAdminItemsByDate();
 
+    @Query("SELECT main_date, count(*) AS rowcount FROM (SELECT IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date FROM check_in_items ci WHERE ci.is_admin = 1 UNION ALL SELECT DISTINCT IFNULL(date(IFNULL(ci.date_inst_utc, ci.check_in_time_utc), 'localtime'), '') AS main_date FROM check_in_items ci WHERE ci.is_admin = 1) GROUP BY main_date ORDER BY main_date")
     public abstract LiveData<List<CalendarStats>> getCalendarAdminStats();
 
     /**
