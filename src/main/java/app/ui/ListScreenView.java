@@ -28,7 +28,7 @@ public interface ListScreenView extends BaseScreenView {
     void addSelectionListener(FragmentHostCallbacks selectionListener);
     void removeSelectionListener(FragmentHostCallbacks selectionListener);
     void updateItem(int position, FilterType updateType);
-    void bindModel(TaskCallbacks model);
+    void unbindModel(TaskCallbacks model);
     void setModel(TaskCallbacks value);
     void scrollToTop();
 }

@@ -54,7 +54,7 @@ abstract class NavControllerFragment<T : FragmentState>: Fragment(), TaskCallbac
 
     override fun onDetach() {
         super.onDetach()
-        navController?.bindModel(this)
+        navController?.unbindModel(this)
     }
 
 

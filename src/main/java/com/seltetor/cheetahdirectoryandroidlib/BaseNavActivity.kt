@@ -466,7 +466,7 @@ abstract class BaseNavActivity<AT : CountHandler, FT : FragmentState> : BasePerm
         mDrawerLayout?.setShouldSlide(page?.usesRightMenu() ?: false)
     }
 
-    override fun bindModel(host: TaskCallbacks?) {
+    override fun unbindModel(host: TaskCallbacks?) {
         if (mFragmentHost === host)
             mFragmentHost = null
     }
