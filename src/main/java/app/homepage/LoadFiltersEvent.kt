@@ -12,7 +12,7 @@ import java.util.Locale
  * Loads the choices of the calendar filter panel from the stored events of the given calendar
  * applications: one date entry per month that has events (value = first day of the month,
  * "yyyy-MM-01", so consecutive values bound a month) and the event categories. Both lists start
- * with "All" (value null).
+ * with "All", which the filter panel sends as no filter.
  */
 class LoadFiltersEvent(receiver: String?, private val appIds: LongArray?) : BaseTask(receiver ?: "") {
 
